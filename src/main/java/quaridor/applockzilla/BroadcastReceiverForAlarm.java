@@ -136,7 +136,7 @@ public class BroadcastReceiverForAlarm extends BroadcastReceiver {
 					.setContentIntent(pIntent).setAutoCancel(true);
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(NOTIFICATIO_ID, mBuilder.build());
+			notificationManager.notify(NOTIFICATIO_ID, mBuilder.getNotification());
 		}
 	}
 

@@ -325,7 +325,7 @@ public class ProfileListAdapter extends BaseAdapter {
                             NotificationManager notificationManager = (NotificationManager) context
                                     .getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.notify(11,
-                                    mBuilder.build());
+                                    mBuilder.getNotification());
                         }
                     } else {
                         // Enabling does not touch the CURRENTLY_ENABLED_PROFILE keys here; only

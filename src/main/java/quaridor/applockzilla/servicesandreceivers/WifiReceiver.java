@@ -359,7 +359,7 @@ public class WifiReceiver extends BroadcastReceiver
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		notificationManager.notify(NOTIFICATIO_ID, mBuilder.build());
+		notificationManager.notify(NOTIFICATIO_ID, mBuilder.getNotification());
 	}
 
 }

@@ -1,0 +1,7 @@
+package quaridor.applockzilla.gallery;
+
+/**
+ * One image of an IImageList.
+ */
+public interface IImage {
+}
