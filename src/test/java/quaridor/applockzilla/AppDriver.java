@@ -1,0 +1,117 @@
+package quaridor.applockzilla;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Method;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Drives the app under Robolectric as the system does: the launcher's intent, then each activity
+ * the app starts, built from the very intent the app sent.
+ */
+public final class AppDriver {
+	private AppDriver() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Opens the app from its launcher entry. */
+	public static Activity launch() {
+		return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+	}
+
+	/** Creates, starts and resumes the activity that the intent names. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T activity = Robolectric.buildActivity(c, intent).setup().get();
+			idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The next activity that the app asked to start from this activity or any other context. */
+	public static Intent nextStarted(Activity from) {
+		Intent intent = from == null ? null : shadowOf(from).getNextStartedActivity();
+		return intent != null ? intent : shadowOf(app()).getNextStartedActivity();
+	}
+
+	/** Starts the next activity the app asked for, failing if it asked for none. */
+	public static <T extends Activity> T follow(Activity from) {
+		Intent intent = nextStarted(from);
+		assertNotNull("the app started no activity", intent);
+		return start(intent);
+	}
+
+	/** Runs each service that the app asked to start, as the system would, and returns how many. */
+	@SuppressWarnings("unchecked")
+	public static int runServices() {
+		int n = 0;
+		for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; n++) {
+			try {
+				Class<? extends Service> c = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+				if (IntentService.class.isAssignableFrom(c)) {
+					// onHandleIntent runs here, on this thread, rather than on the service's worker.
+					Service service = Robolectric.buildService(c, intent).create().get();
+					Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+					handle.setAccessible(true);
+					handle.invoke(service, intent);
+				} else {
+					Robolectric.buildService(c, intent).create().startCommand(0, n);
+				}
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			idle();
+		}
+		return n;
+	}
+
+	public static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The visible text of a screen, in view order. */
+	public static String text(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString().trim();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append(" | ");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+}
