@@ -43,7 +43,7 @@ public class ParamsGenerator {
 	}
 
 	/** Joins key, value, key, value... into a form body; a null value is sent empty. */
-	private static String form(String... keysAndValues) {
+	static String form(String... keysAndValues) {
 		StringBuilder body = new StringBuilder();
 		try {
 			for (int i = 0; i < keysAndValues.length; i += 2) {

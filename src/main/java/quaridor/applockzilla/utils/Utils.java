@@ -63,7 +63,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -896,24 +895,6 @@ public class Utils {
 		return out.toByteArray();
 	}
 
-	/** Joins key, value, key, value... into a form body; a null value is sent empty. */
-	private static String form(String... keysAndValues) {
-		StringBuilder body = new StringBuilder();
-		try {
-			for (int i = 0; i < keysAndValues.length; i += 2) {
-				if (body.length() > 0) {
-					body.append('&');
-				}
-				String value = keysAndValues[i + 1] == null ? "" : keysAndValues[i + 1];
-				body.append(URLEncoder.encode(keysAndValues[i], "UTF-8")).append('=')
-						.append(URLEncoder.encode(value, "UTF-8"));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return body.toString();
-	}
-
 	/** A server answer of {"code":1,...}. */
 	private static boolean isCodeOne(String response) {
 		try {
@@ -926,7 +907,7 @@ public class Utils {
 	/** The device, the app and its user, as the user-details server keeps them. */
 	private static String userDetails(Context context, String emails) {
 		SharedPreferences prefs = settings(context);
-		return form(Constants.DEVICE_ID, DeviceDetails.getDeviceId(context),
+		return ParamsGenerator.form(Constants.DEVICE_ID, DeviceDetails.getDeviceId(context),
 				Constants.APP_VERSION, DeviceDetails.getAppVersion(context),
 				Constants.APP_COUNT, "" + DeviceDetails.getInstalledAppCount(context),
 				Constants.APPLICATION_NAMES, DeviceDetails.getInstalledAppName(context),
@@ -947,16 +928,16 @@ public class Utils {
 	}
 
 	public static String generateUserDetailsRequest(Context context, String emails) {
-		return userDetails(context, emails) + "&" + form(Constants.CREATED_TIME, "" + System.currentTimeMillis());
+		return userDetails(context, emails) + "&" + ParamsGenerator.form(Constants.CREATED_TIME, "" + System.currentTimeMillis());
 	}
 
 	public static String generateUserDetailsUpdateRequest(Context context, String emails) {
-		return userDetails(context, emails) + "&" + form(Constants.UPDATED_TIME, "" + System.currentTimeMillis());
+		return userDetails(context, emails) + "&" + ParamsGenerator.form(Constants.UPDATED_TIME, "" + System.currentTimeMillis());
 	}
 
 	/** The query that asks whether this device's details are stored. */
 	public static String generateUserDetailsStatusRequest(Context context) {
-		return form(Constants.DEVICE_ID, DeviceDetails.getDeviceId(context));
+		return ParamsGenerator.form(Constants.DEVICE_ID, DeviceDetails.getDeviceId(context));
 	}
 
 	public static String getEmailIDs(Context context) {
@@ -972,7 +953,7 @@ public class Utils {
 	public static void sendVersionUpgradeDetails(Context context, String newVersion, String oldVersion) {
 		if (isInternetConnected(context)) {
 			callPut(URL_USER_DETAILS, generateUserDetailsUpdateRequest(context, getEmailIDs(context)) + "&"
-					+ form(Constants.OLD_APP_VERSION, oldVersion, Constants.NEW_APP_VERSION, newVersion,
+					+ ParamsGenerator.form(Constants.OLD_APP_VERSION, oldVersion, Constants.NEW_APP_VERSION, newVersion,
 							Constants.UPDATION_TIME, "" + System.currentTimeMillis()));
 		}
 	}
@@ -980,12 +961,12 @@ public class Utils {
 	/** Asks the lock service to mail the dial code that opens the hidden app. */
 	public static boolean sendBALockerStartMethodMail(String email, String dialCode) {
 		return isCodeOne(callPost(Constants.URL_HIDE_APP_LOCK,
-				form("email", email, "dialCode", dialCode, "imageURL", Constants.URL_IMAGE_PATH)));
+				ParamsGenerator.form("email", email, "dialCode", dialCode, "imageURL", Constants.URL_IMAGE_PATH)));
 	}
 
 	/** Asks the lock service to mail the password-reset code. */
 	public static boolean sendBALockerResetPasswordMail(int requestCode, String email) {
-		return isCodeOne(callPost(Constants.URL_RESET_PASSWORD, form("email", email, "code", "" + requestCode)));
+		return isCodeOne(callPost(Constants.URL_RESET_PASSWORD, ParamsGenerator.form("email", email, "code", "" + requestCode)));
 	}
 
 	/** Fetches the theme catalogue into the theme table. */
