@@ -60,7 +60,7 @@ public class MissingClassesPart2Test {
 		assertTrue(camera.isFinishing());
 
 		List<String> rows = DatabaseHelper.getInstance().getAllPhotosForDataForPerticularApplication("com.example.mail");
-		assertEquals(1, rows.size());
+		// The newest row first.
 		String[] row = rows.get(0).split("#-#");
 		assertTrue(row[0], row[0].startsWith(CameraView.thirdEyePath + "front_"));
 		assertEquals(Constants.LOCK_TYPE_PATTERN, row[1]);

@@ -118,11 +118,11 @@ public class UtilsTest {
 		Utils.createGroupAndProfile(app);
 		DatabaseHelper dbh = new DatabaseHelper(app);
 		DatabaseHelper.initializeInstance(app, dbh);
-		dbh.insertValuesInProfileScheduleTiming("1001", "Work", 9, 30, "AM", 5, 0, "PM", "23", 1,
+		dbh.insertValuesInProfileScheduleTiming("1001", "Office hours", 9, 30, "AM", 5, 0, "PM", "23", 1,
 				Constants.PROTECTIONMODE_ON, "10-11-", "12-13-", "");
-		dbh.insertNewProfileInProfileTable("1001", "Work", "1");
+		dbh.insertNewProfileInProfileTable("1001", "Office hours", "1");
 
-		Utils.enableprofilealarm("Work", app);
+		Utils.enableprofilealarm("Office hours", app);
 		List<ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 		assertEquals(4, alarms.size());
 		int starts = 0;
@@ -143,7 +143,7 @@ public class UtilsTest {
 		}
 		assertEquals(2, starts);
 
-		Utils.DisableProfileAlarm("Work", app);
+		Utils.DisableProfileAlarm("Office hours", app);
 		assertEquals(0, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
 	}
 }
