@@ -1,0 +1,170 @@
+package quaridor.applockzilla;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import servers.StandInServers;
+
+/** The app from its launcher, as a user opens it the first time and later. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private StandInServers servers;
+
+	@Before
+	public void setUp() throws Exception {
+		servers = StandInServers.start();
+		// The app list loads on an AsyncTask: run its background work in place.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void tearDown() {
+		servers.stop();
+	}
+
+	/** Taps the digits on the keypad of a password screen. */
+	private static void type(Activity screen, String digits) {
+		int[] keys = { R.id.but_zero, R.id.but_one, R.id.but_two, R.id.but_three, R.id.but_four, R.id.but_five,
+				R.id.but_six, R.id.but_seven, R.id.but_eight, R.id.but_nine };
+		for (char c : digits.toCharArray()) {
+			AppDriver.click(screen, keys[c - '0']);
+		}
+	}
+
+	/** Installs apps with a launcher activity each, as the app list finds them. */
+	private static void install(String... packages) {
+		for (String p : packages) {
+			ComponentName c = new ComponentName(p, p + ".Main");
+			shadowOf(AppDriver.app().getPackageManager()).addActivityIfNotPresent(c);
+			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+			filter.addCategory(Intent.CATEGORY_LAUNCHER);
+			shadowOf(AppDriver.app().getPackageManager()).addIntentFilterForActivity(c, filter);
+		}
+	}
+
+	/** The splash screen as the launcher opens it, then the main screen by its own intent. */
+	private static FragmentContainerActivity openMainScreen() {
+		AppDriver.launch();
+		AppDriver.runServices();
+		return AppDriver.start(new Intent(AppDriver.app(), FragmentContainerActivity.class));
+	}
+
+	private static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AppDriver.idle();
+	}
+
+	@Test
+	public void firstOpenSetsThePasswordThenRecoveryThenOpensTheMainScreen() {
+		Activity splash = AppDriver.launch();
+		AppDriver.runServices();
+		Activity set = AppDriver.follow(splash);
+		assertTrue(set instanceof LockScreenActivitySetPassword);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		type(set, "12");
+		AppDriver.click(set, R.id.okButton);
+		assertEquals(set.getString(R.string.minimun_4_digit_required), ShadowToast.getTextOfLatestToast());
+		assertNull(AppDriver.nextStarted(set));
+		type(set, "34");
+		AppDriver.click(set, R.id.okButton);
+		Activity confirm = AppDriver.follow(set);
+		assertTrue(confirm instanceof LockScreenActivityConfirmPassword);
+		type(confirm, "4321");
+		AppDriver.click(confirm, R.id.okButton);
+		assertEquals(confirm.getString(R.string.password_not_match), ShadowToast.getTextOfLatestToast());
+		assertNull(AppDriver.nextStarted(confirm));
+		type(confirm, "1234");
+		AppDriver.click(confirm, R.id.okButton);
+		Activity recovery = AppDriver.follow(confirm);
+		assertTrue(recovery instanceof ForgotPasswordTypeSelectionActivity);
+		AppDriver.click(recovery, R.id.saveButton);
+		assertTrue(AppDriver.follow(recovery) instanceof FragmentContainerActivity);
+	}
+
+	@Test
+	public void mainScreenListsTheAppsInSectionsAndItsMenuOpensEachScreen() {
+		install("com.android.vending", "com.example.notes");
+		FragmentContainerActivity main = openMainScreen();
+		assertEquals("Recommended (1) | com.android.vending.Main | Prevent installing and uninstalling apps | "
+				+ "General (1) | com.example.notes.Main |", AppDriver.text(main.findViewById(R.id.applicationListView)));
+
+		ViewGroup menu = (ViewGroup) main.findViewById(R.id.appListLayout).getParent();
+		Class<?>[] screens = { AppListActivity.class, GroupListActivity.class, IndividualPasswordListActivity.class,
+				ProfileListActivity.class, PhotoVoltMainActivity.class, ThemeActivity.class, RemoteControl.class,
+				SwitchLockActivity.class, ThirdEyeActivity.class, AppSettingsActivity.class, FAQActivity.class,
+				FeedbackActivity.class, AboutUsActivity.class };
+		assertEquals(1 + screens.length, menu.getChildCount());
+		for (int i = 0; i < screens.length; i++) {
+			main.getSlidingMenu().showMenu();
+			AppDriver.idle();
+			ViewGroup entry = (ViewGroup) menu.getChildAt(i + 1);
+			assertTrue(AppDriver.text(entry) + " is not shown", entry.getChildAt(1).getWidth() > 0);
+			entry.performClick();
+			AppDriver.idle();
+			assertEquals(screens[i], FragmentContainerActivity.mContent.getClass());
+			assertTrue(screens[i].getSimpleName(), FragmentContainerActivity.mContent.isVisible());
+		}
+
+		back(main);
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+		back(main);
+		assertEquals(main.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		back(main);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void laterOpenAsksForTheStoredPasswordOnTheLockScreen() {
+		// The state that the first open leaves: password 1234, lock type password.
+		firstOpenSetsThePasswordThenRecoveryThenOpensTheMainScreen();
+		Activity lock = AppDriver.follow(AppDriver.launch());
+		assertTrue(lock instanceof LockScreenActivityConfirmPassword);
+		type(lock, "1243");
+		AppDriver.click(lock, R.id.okButton);
+		assertEquals(lock.getString(R.string.wrong_passcode), ShadowToast.getTextOfLatestToast());
+		assertNull(AppDriver.nextStarted(lock));
+		type(lock, "1234");
+		assertTrue(AppDriver.follow(lock) instanceof FragmentContainerActivity);
+	}
+
+	@Test
+	@Config(qualifiers = "fr")
+	public void theChosenLanguageIsAppliedAtStartAndTheUserDetailsReachTheServer() {
+		FragmentContainerActivity main = openMainScreen();
+		assertEquals("fr", Locale.getDefault().getLanguage());
+		assertFalse(servers.userDetails.isEmpty());
+
+		AppDriver.click(main, R.id.settingsLayout);
+		AppDriver.click(main, R.id.multiLangLayout);
+		// English, the second entry of lang_array
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menuListView)).performItemClick(null, 1, 1);
+
+		AppDriver.launch();
+		assertEquals("en", Locale.getDefault().getLanguage());
+		assertEquals("en", AppDriver.app().getResources().getConfiguration().locale.getLanguage());
+	}
+}
