@@ -54,6 +54,14 @@ public class StartTest {
 		}
 	}
 
+	/** Types the digits and OK on a password screen, which refuses them with the message. */
+	private static void refused(Activity screen, String digits, int message) {
+		type(screen, digits);
+		AppDriver.click(screen, R.id.okButton);
+		assertEquals(screen.getString(message), ShadowToast.getTextOfLatestToast());
+		assertNull(AppDriver.nextStarted(screen));
+	}
+
 	/** Installs apps with a launcher activity each, as the app list finds them. */
 	private static void install(String... packages) {
 		for (String p : packages) {
@@ -84,18 +92,12 @@ public class StartTest {
 		Activity set = AppDriver.follow(splash);
 		assertTrue(set instanceof LockScreenActivitySetPassword);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
-		type(set, "12");
-		AppDriver.click(set, R.id.okButton);
-		assertEquals(set.getString(R.string.minimun_4_digit_required), ShadowToast.getTextOfLatestToast());
-		assertNull(AppDriver.nextStarted(set));
+		refused(set, "12", R.string.minimun_4_digit_required);
 		type(set, "34");
 		AppDriver.click(set, R.id.okButton);
 		Activity confirm = AppDriver.follow(set);
 		assertTrue(confirm instanceof LockScreenActivityConfirmPassword);
-		type(confirm, "4321");
-		AppDriver.click(confirm, R.id.okButton);
-		assertEquals(confirm.getString(R.string.password_not_match), ShadowToast.getTextOfLatestToast());
-		assertNull(AppDriver.nextStarted(confirm));
+		refused(confirm, "4321", R.string.password_not_match);
 		type(confirm, "1234");
 		AppDriver.click(confirm, R.id.okButton);
 		Activity recovery = AppDriver.follow(confirm);
@@ -143,10 +145,7 @@ public class StartTest {
 		firstOpenSetsThePasswordThenRecoveryThenOpensTheMainScreen();
 		Activity lock = AppDriver.follow(AppDriver.launch());
 		assertTrue(lock instanceof LockScreenActivityConfirmPassword);
-		type(lock, "1243");
-		AppDriver.click(lock, R.id.okButton);
-		assertEquals(lock.getString(R.string.wrong_passcode), ShadowToast.getTextOfLatestToast());
-		assertNull(AppDriver.nextStarted(lock));
+		refused(lock, "1243", R.string.wrong_passcode);
 		type(lock, "1234");
 		assertTrue(AppDriver.follow(lock) instanceof FragmentContainerActivity);
 	}
