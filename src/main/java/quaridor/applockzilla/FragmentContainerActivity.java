@@ -429,6 +429,8 @@ public class FragmentContainerActivity extends BaseActivity {
 			startActivityForResult(uninstallIntent, 1217);
 			}break;
 		default:
+			// A fragment's own request (index << 16 | code) goes back to that fragment.
+			super.onActivityResult(requestCode, resultCode, data);
 			break;
 		}
 	}
