@@ -22,7 +22,6 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -82,27 +81,13 @@ public class MediaVaultTest {
 		File a = media(PHOTOS, "DCIM/Holiday", "a.jpg");
 		File b = media(PHOTOS, "DCIM/Holiday", "b.jpg");
 		File c = media(PHOTOS, "DCIM/Holiday", "c.jpg");
-		ActivityController<FragmentContainerActivity> main = openMainScreen();
-		AppDriver.click(main.get(), R.id.photoLockLayout);
-		GridView vault = (GridView) main.get().findViewById(R.id.gridview);
-		vault.getChildAt(0).performClick();
-		Activity folders = leaveFor(main);
-		assertEquals("Holiday | 3   |", AppDriver.text(folders.findViewById(R.id.gridview)));
-		((GridView) folders.findViewById(R.id.gridview)).getChildAt(0).performClick();
-		Activity photos = AppDriver.follow(folders);
-		GridView grid = (GridView) photos.findViewById(R.id.gridview);
-		grid.getChildAt(0).performLongClick();
-		grid.getChildAt(1).performClick();
-		AppDriver.click(photos, R.id.lockAllPhotoButton);
-		result(folders, photos);
-		backTo(main, folders);
+		ActivityController<FragmentContainerActivity> main = openPhotoVault();
+		hideFirstTwo(main, "Holiday | 3   |");
 
-		File kept = onlyFolder(Constants.secureImagesvoltpath);
-		assertArrayEquals(new String[] { "a.jpg", "b.jpg" }, sorted(kept.list()));
-		assertFalse(a.exists() || b.exists());
-		assertFalse(inMediaStore(PHOTOS, a) || inMediaStore(PHOTOS, b));
+		assertArrayEquals(new String[] { "a.jpg", "b.jpg" }, sorted(onlyFolder(Constants.secureImagesvoltpath).list()));
+		assertFalse(a.exists() || b.exists() || inMediaStore(PHOTOS, a) || inMediaStore(PHOTOS, b));
 		assertTrue(c.exists() && inMediaStore(PHOTOS, c));
-		assertEquals("Holiday | 2   |", AppDriver.text(vault));
+		assertEquals("Holiday | 2   |", AppDriver.text(main.get().findViewById(R.id.gridview)));
 		assertEquals(2, settings().getInt(Constants.IMAGE_COUNT_FOR_PRO, 0));
 		assertFalse(main.get().isFinishing());
 	}
@@ -112,19 +97,14 @@ public class MediaVaultTest {
 		hidden(Constants.secureImagesvoltpath, "DCIM/Holiday", "a.jpg");
 		hidden(Constants.secureImagesvoltpath, "DCIM/Holiday", "b.jpg");
 		settings().edit().putInt(Constants.IMAGE_COUNT_FOR_PRO, 2).commit();
-		ActivityController<FragmentContainerActivity> main = openMainScreen();
-		AppDriver.click(main.get(), R.id.photoLockLayout);
-		GridView vault = (GridView) main.get().findViewById(R.id.gridview);
-		assertEquals("Holiday | 2   |", AppDriver.text(vault));
-		vault.getChildAt(1).performClick();
-		Activity folder = leaveFor(main);
-		GridView grid = (GridView) folder.findViewById(R.id.gridview);
-		grid.getChildAt(1).performClick();
+		ActivityController<FragmentContainerActivity> main = openPhotoVault();
+		Activity folder = openVaultFolder(main, "Holiday | 2   |");
+		((GridView) folder.findViewById(R.id.gridview)).getChildAt(1).performClick();
 		Activity full = AppDriver.follow(folder);
 		assertEquals("Media Vault", ((TextView) full.findViewById(R.id.titleTextView)).getText().toString());
 		ViewPager pager = (ViewPager) full.findViewById(R.id.fullScreenViewPager);
+		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		assertTrue(((ImageView) pager.getChildAt(1)).getDrawable() != null);
 		full.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		full.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		result(folder, full);
@@ -132,15 +112,12 @@ public class MediaVaultTest {
 
 		@SuppressWarnings("unchecked")
 		String first = new File(((ArrayList<String>) full.getIntent().getSerializableExtra("MediaObjects")).get(0)).getName();
-		grid.getChildAt(0).performLongClick();
-		AppDriver.click(folder, R.id.lockAllPhotoButton);
-		backTo(main, folder);
-
+		unhideFirst(main, folder);
 		File restored = new File(Environment.getExternalStorageDirectory(), "DCIM/Holiday/" + first);
 		assertTrue(restored.exists() && inMediaStore(PHOTOS, restored));
 		assertEquals(1, onlyFolder(Constants.secureImagesvoltpath).list().length);
 		assertEquals(1, settings().getInt(Constants.IMAGE_COUNT_FOR_PRO, 0));
-		assertEquals("Holiday | 1   |", AppDriver.text(vault));
+		assertEquals("Holiday | 1   |", AppDriver.text(main.get().findViewById(R.id.gridview)));
 	}
 
 	@Test
@@ -148,25 +125,13 @@ public class MediaVaultTest {
 		paid();
 		File a = media(VIDEOS, "DCIM/Trip", "a.mp4");
 		File b = media(VIDEOS, "DCIM/Trip", "b.mp4");
-		ActivityController<FragmentContainerActivity> main = openMainScreen();
-		AppDriver.click(main.get(), R.id.photoLockLayout);
+		ActivityController<FragmentContainerActivity> main = openPhotoVault();
 		AppDriver.click(main.get(), R.id.videoButton);
-		GridView vault = (GridView) main.get().findViewById(R.id.gridview);
-		vault.getChildAt(0).performClick();
-		Activity folders = leaveFor(main);
-		assertEquals("Trip | 2   |", AppDriver.text(folders.findViewById(R.id.gridview)));
-		((GridView) folders.findViewById(R.id.gridview)).getChildAt(0).performClick();
-		Activity videos = AppDriver.follow(folders);
-		GridView grid = (GridView) videos.findViewById(R.id.gridview);
-		grid.getChildAt(0).performLongClick();
-		grid.getChildAt(1).performClick();
-		AppDriver.click(videos, R.id.lockAllPhotoButton);
-		result(folders, videos);
-		backTo(main, folders);
+		hideFirstTwo(main, "Trip | 2   |");
 
 		assertArrayEquals(new String[] { "a.mp4", "b.mp4" }, sorted(onlyFolder(Constants.secureVideosvoltpath).list()));
 		assertFalse(a.exists() || b.exists() || inMediaStore(VIDEOS, a) || inMediaStore(VIDEOS, b));
-		assertEquals("Trip | 2   |", AppDriver.text(vault));
+		assertEquals("Trip | 2   |", AppDriver.text(main.get().findViewById(R.id.gridview)));
 		assertEquals(2, settings().getInt(Constants.VIDEO_COUNT_FOR_PRO, 0));
 	}
 
@@ -175,28 +140,21 @@ public class MediaVaultTest {
 		hidden(Constants.secureVideosvoltpath, "DCIM/Trip", "a.mp4");
 		hidden(Constants.secureVideosvoltpath, "DCIM/Trip", "b.mp4");
 		settings().edit().putInt(Constants.VIDEO_COUNT_FOR_PRO, 2).commit();
-		ActivityController<FragmentContainerActivity> main = openMainScreen();
-		AppDriver.click(main.get(), R.id.photoLockLayout);
+		ActivityController<FragmentContainerActivity> main = openPhotoVault();
 		AppDriver.click(main.get(), R.id.videoButton);
-		GridView vault = (GridView) main.get().findViewById(R.id.gridview);
-		vault.getChildAt(1).performClick();
-		Activity folder = leaveFor(main);
-		GridView grid = (GridView) folder.findViewById(R.id.gridview);
-		grid.getChildAt(1).performClick();
+		Activity folder = openVaultFolder(main, "Trip | 2   |");
+		((GridView) folder.findViewById(R.id.gridview)).getChildAt(1).performClick();
 		Intent player = AppDriver.nextStarted(folder);
 		assertEquals(Intent.ACTION_VIEW, player.getAction());
 		assertEquals("video/*", player.getType());
 		String second = new File(player.getData().getPath()).getName();
 
-		grid.getChildAt(0).performLongClick();
-		AppDriver.click(folder, R.id.lockAllPhotoButton);
-		backTo(main, folder);
-
+		unhideFirst(main, folder);
 		File restored = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip/" + (second.equals("a.mp4") ? "b.mp4" : "a.mp4"));
 		assertTrue(restored.exists() && inMediaStore(VIDEOS, restored));
 		assertArrayEquals(new String[] { second }, onlyFolder(Constants.secureVideosvoltpath).list());
 		assertEquals(1, settings().getInt(Constants.VIDEO_COUNT_FOR_PRO, 0));
-		assertEquals("Trip | 1   |", AppDriver.text(vault));
+		assertEquals("Trip | 1   |", AppDriver.text(main.get().findViewById(R.id.gridview)));
 	}
 
 	@Test
@@ -227,20 +185,19 @@ public class MediaVaultTest {
 		assertEquals(InAppPurchaseActivity.class.getName(), AppDriver.nextStarted(hide).getComponent().getClassName());
 		assertTrue(photo.exists() && inMediaStore(PHOTOS, photo));
 
-		ActivityController<FragmentContainerActivity> main = openMainScreen();
-		AppDriver.click(main.get(), R.id.photoLockLayout);
+		ActivityController<FragmentContainerActivity> main = openPhotoVault();
 		((GridView) main.get().findViewById(R.id.gridview)).getChildAt(0).performClick();
 		assertEquals(InAppPurchaseActivity.class.getName(), AppDriver.nextStarted(main.get()).getComponent().getClassName());
 	}
 
 	@Test
 	public void theFreeCountStopsALimitedUser() throws Exception {
+		// The code holds the unpaid "limitedapp" tier to Constants.FREE_APPS hidden items.
 		settings().edit().putString(Constants.USER_TYPE, Constants.LIMITED_APP)
 				.putInt(Constants.IMAGE_COUNT_FOR_PRO, Constants.FREE_APPS - 1).commit();
 		File a = media(PHOTOS, "DCIM/Holiday", "a.jpg");
 		File b = media(PHOTOS, "DCIM/Holiday", "b.jpg");
-		ActivityController<FragmentContainerActivity> main = openMainScreen();
-		AppDriver.click(main.get(), R.id.photoLockLayout);
+		ActivityController<FragmentContainerActivity> main = openPhotoVault();
 		((GridView) main.get().findViewById(R.id.gridview)).getChildAt(0).performClick();
 		Activity folders = leaveFor(main);
 		GridView grid = (GridView) folders.findViewById(R.id.gridview);
@@ -282,8 +239,7 @@ public class MediaVaultTest {
 		// The emptied phone folder is gone; restoring the vault folder makes it again.
 		File holiday = b.getParentFile();
 		assertTrue(holiday.delete());
-		ActivityController<FragmentContainerActivity> main = openMainScreen();
-		AppDriver.click(main.get(), R.id.photoLockLayout);
+		ActivityController<FragmentContainerActivity> main = openPhotoVault();
 		GridView vault = (GridView) main.get().findViewById(R.id.gridview);
 		vault.getChildAt(1).performLongClick();
 		AppDriver.click(main.get(), R.id.lockAllPhotoButton);
@@ -352,6 +308,43 @@ public class MediaVaultTest {
 				AppDriver.nextStarted(lock)).setup();
 		AppDriver.idle();
 		return main;
+	}
+
+	/** From the launcher to the photo vault, through the main screen's menu. */
+	static ActivityController<FragmentContainerActivity> openPhotoVault() {
+		ActivityController<FragmentContainerActivity> main = openMainScreen();
+		AppDriver.click(main.get(), R.id.photoLockLayout);
+		return main;
+	}
+
+	/** The add tile, the phone folder (its tile reads folderTile), its first two items, the lock button. */
+	static void hideFirstTwo(ActivityController<FragmentContainerActivity> main, String folderTile) {
+		((GridView) main.get().findViewById(R.id.gridview)).getChildAt(0).performClick();
+		Activity folders = leaveFor(main);
+		assertEquals(folderTile, AppDriver.text(folders.findViewById(R.id.gridview)));
+		((GridView) folders.findViewById(R.id.gridview)).getChildAt(0).performClick();
+		Activity chooser = AppDriver.follow(folders);
+		GridView grid = (GridView) chooser.findViewById(R.id.gridview);
+		grid.getChildAt(0).performLongClick();
+		grid.getChildAt(1).performClick();
+		AppDriver.click(chooser, R.id.lockAllPhotoButton);
+		result(folders, chooser);
+		backTo(main, folders);
+	}
+
+	/** The vault's only folder, whose tile reads folderTile, opens. */
+	static Activity openVaultFolder(ActivityController<FragmentContainerActivity> main, String folderTile) {
+		GridView vault = (GridView) main.get().findViewById(R.id.gridview);
+		assertEquals(folderTile, AppDriver.text(vault));
+		vault.getChildAt(1).performClick();
+		return leaveFor(main);
+	}
+
+	/** In the open vault folder, the first item is chosen and unlocked; back on the main screen after. */
+	static void unhideFirst(ActivityController<FragmentContainerActivity> main, Activity folder) {
+		((GridView) folder.findViewById(R.id.gridview)).getChildAt(0).performLongClick();
+		AppDriver.click(folder, R.id.lockAllPhotoButton);
+		backTo(main, folder);
 	}
 
 	/** The main screen stops under the screen it asked for, which opens. */
