@@ -204,10 +204,9 @@ public class LockServiceTest {
 	}
 
 	@Test
-	public void protectionOffStopsTheServiceAndBootStartsItAgain() throws Exception {
-		// Notification and start at boot on, as the settings screen stores them.
-		settings().edit().putBoolean(Constants.SETTINGS_NOTIFICATION_ENABLED, true)
-				.putBoolean(Constants.SETTINGS_START_PROTECTION_REBOOT, true).commit();
+	public void theMainSwitchTurnsProtectionOffAndOn() throws Exception {
+		// The status notification on, as the settings screen stores it.
+		settings().edit().putBoolean(Constants.SETTINGS_NOTIFICATION_ENABLED, true).commit();
 		FragmentContainerActivity main = lockMail(false);
 		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		ServiceController<LockService> service = startService();
@@ -223,14 +222,28 @@ public class LockServiceTest {
 		service.destroy();
 		assertNull(lastServiceStart());
 
-		AppDriver.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		AppDriver.idle();
+		AppDriver.click(main, R.id.serviceCheckboxButton);
 		assertTrue(settings().getBoolean(Constants.SETTINGS_SERVICE_ENABLED, false));
-		LockService again = startService().get();
 		assertEquals("Protection is on",
 				shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
 		foreground("com.example.mail");
-		assertNotNull(tick(again));
+		assertNotNull(tick(startService().get()));
+	}
+
+	@Test
+	public void bootStartsProtectionWhenSetTo() throws Exception {
+		// Start protection at boot, as the settings screen stores it; protection then turned off.
+		settings().edit().putBoolean(Constants.SETTINGS_START_PROTECTION_REBOOT, true).commit();
+		FragmentContainerActivity main = lockMail(false);
+		AppDriver.click(main, R.id.serviceCheckboxButton);
+		lastServiceStart();
+
+		AppDriver.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		AppDriver.idle();
+		assertTrue(settings().getBoolean(Constants.SETTINGS_SERVICE_ENABLED, false));
+		LockService service = startService().get();
+		foreground("com.example.mail");
+		assertNotNull(tick(service));
 	}
 
 	@Test
