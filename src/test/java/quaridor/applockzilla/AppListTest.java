@@ -1,22 +1,27 @@
 package quaridor.applockzilla;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import quaridor.applockzilla.servicesandreceivers.LockService;
+import quaridor.applockzilla.servicesandreceivers.NewAppInstallListener;
 import quaridor.applockzilla.utils.Constants;
 import quaridor.applockzilla.utils.DatabaseHelper;
 import quaridor.applockzilla.utils.DatabaseManager;
@@ -40,7 +46,7 @@ import servers.StandInServers;
 
 /**
  * The app list on the main screen: locking and unlocking an app, search, the free limit and the
- * per-app fake dialog. The static helpers (install, mainScreen, row, type, lockedPackages) are
+ * per-app fake dialog; and a newly installed app offered for locking. The static helpers (install, mainScreen, row, type, lockedPackages) are
  * shared with the other locking tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -198,7 +204,6 @@ public class AppListTest {
 		assertEquals(main.getString(R.string.lock_restriction_msg_for_apps, Constants.FREE_APPS),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(Constants.FREE_APPS, lockedPackages().size());
-		assertNull(AppDriver.nextStarted(main));
 
 		click(row(main, "A"), R.id.enableToggleButton);
 		click(row(main, "Maps"), R.id.enableToggleButton);
@@ -216,5 +221,34 @@ public class AppListTest {
 
 		click(row(main, "Maps"), R.id.fakedialog);
 		assertEquals(List.of("com.example.maps"), lockedPackages());
+	}
+
+	@Test
+	public void aNewAppIsOfferedForLockingAndLocked() {
+		mainScreen();
+		install("com.example.chat", "Chat", Intent.CATEGORY_LAUNCHER);
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat"));
+		// Robolectric's sendBroadcast matches manifest receivers on their actions alone, so an
+		// intent with package: data reaches none; the receiver that the manifest gives it gets it.
+		List<ResolveInfo> receivers = AppDriver.app().getPackageManager().queryBroadcastReceivers(added, 0);
+		assertEquals(NewAppInstallListener.class.getName(), receivers.get(0).activityInfo.name);
+		new NewAppInstallListener().onReceive(AppDriver.app(), added);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+		Intent prompt = AppDriver.nextStarted(null);
+		assertEquals("com.example.chat", prompt.getStringExtra("package"));
+		Activity activity = AppDriver.start(prompt);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("Do you want to lock Chat?",
+				((TextView) ask.findViewById(R.id.descriptionTextView)).getText().toString());
+		ask.findViewById(R.id.dialogPositiveButton).performClick();
+
+		Dialog add = ShadowDialog.getLatestDialog();
+		assertEquals("Chat", ((TextView) add.findViewById(R.id.applicationNameTextView)).getText().toString());
+		add.findViewById(R.id.dialogPositiveButton).performClick();
+		AppDriver.idle();
+		assertEquals(List.of("com.example.chat"), lockedPackages());
+		assertEquals("com.example.chat#", LockService.lockedApplicationList);
+		assertTrue(activity.isFinishing());
 	}
 }

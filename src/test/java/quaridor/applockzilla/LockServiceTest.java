@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import quaridor.applockzilla.servicesandreceivers.AppLockWidgetProvider;
 import quaridor.applockzilla.servicesandreceivers.LockService;
 import quaridor.applockzilla.utils.Constants;
 import servers.StandInServers;
@@ -37,7 +41,8 @@ import servers.StandInServers;
 /**
  * Protection and the lock service: a locked app brought to the foreground gets its lock screen or
  * fake dialog, the relock window, the locked list the service builds, and the service coming back
- * after boot, on screen on and after it is destroyed.
+ * after boot, on screen on and after it is destroyed; protection turned off and on from the main
+ * switch and from the home-screen widget.
  *
  * The service polls the foreground app from a java.util.Timer every 500 ms; tick() runs the
  * method that timer runs, on the test thread, so that each poll happens exactly when the test says.
@@ -68,7 +73,7 @@ public class LockServiceTest {
 		FragmentContainerActivity main = AppListTest.mainScreen();
 		if (fakeDialog) {
 			AppListTest.click(AppListTest.row(main, "Mail"), R.id.fakedialog);
-			org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
 		} else {
 			AppListTest.click(AppListTest.row(main, "Mail"), R.id.enableToggleButton);
 		}
@@ -76,7 +81,7 @@ public class LockServiceTest {
 		return main;
 	}
 
-	/** The last LockService start the app asked for, and of the others none. */
+	/** Takes every service start the app asked for and returns the last one of the lock service. */
 	static Intent lastServiceStart() {
 		Intent last = null;
 		for (Intent i; (i = shadowOf(AppDriver.app()).getNextStartedService()) != null;) {
@@ -182,7 +187,7 @@ public class LockServiceTest {
 	@Test
 	public void theLockedListTakesTheActiveProfileIntoAccount() throws Exception {
 		// A locked "com.example.mail" does not lock "com.example.mai".
-		AppListTest.install("com.example.mai", "Mai", android.content.Intent.CATEGORY_LAUNCHER);
+		AppListTest.install("com.example.mai", "Mai", Intent.CATEGORY_LAUNCHER);
 		lockMail(false);
 		// An active Group Unlock time profile with Mail, as the profile screens store it.
 		settings().edit().putBoolean(Constants.IS_PROFILE_ENABLE, true)
@@ -269,6 +274,46 @@ public class LockServiceTest {
 			shown = shadowOf(AppDriver.app()).getNextStartedActivity();
 		}
 		service.destroy();
+		assertNotNull("no poll after screen on", shown);
 		assertEquals(LockScreenActivity.class.getName(), shown.getComponent().getClassName());
+	}
+
+	static View widgetButton(AppWidgetManager manager, int id) {
+		return shadowOf(manager).getViewFor(id).findViewById(R.id.widgetButton);
+	}
+
+	static int background(View button) {
+		return shadowOf(button.getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void theWidgetButtonTurnsProtectionOffWithThePasscodeAndOnAgain() {
+		AppListTest.mainScreen();
+		AppWidgetManager manager = AppWidgetManager.getInstance(AppDriver.app());
+		int id = shadowOf(manager).createWidget(AppLockWidgetProvider.class, R.layout.widget_layout);
+		assertEquals(R.drawable.on_button, background(widgetButton(manager, id)));
+		lastServiceStart();
+
+		widgetButton(manager, id).performClick();
+		AppDriver.idle();
+		Activity lock = AppDriver.follow(null);
+		assertEquals(LockScreenActivityWidget.class, lock.getClass());
+		AppListTest.type(lock, "9999");
+		assertEquals(lock.getString(R.string.wrong_passcode), ShadowToast.getTextOfLatestToast());
+		assertTrue(settings().getBoolean(Constants.SETTINGS_SERVICE_ENABLED, false));
+		AppListTest.type(lock, "1234");
+		assertFalse(settings().getBoolean(Constants.SETTINGS_SERVICE_ENABLED, true));
+		assertTrue(lastServiceStart().getBooleanExtra(LockService.EXTRA_SHOULD_STOP, false));
+
+		// The widget's next update shows protection off.
+		AppDriver.app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
+		AppDriver.idle();
+		assertEquals(R.drawable.off_button, background(widgetButton(manager, id)));
+
+		widgetButton(manager, id).performClick();
+		AppDriver.idle();
+		assertTrue(settings().getBoolean(Constants.SETTINGS_SERVICE_ENABLED, false));
+		startService();
 	}
 }
