@@ -1329,7 +1329,7 @@ public class AppSettingsActivity extends Fragment {
 	}
 
 	private void setPrefAndCheckBox(String prefName, Button button) {
-		Boolean flag = sharedPrefSettings.getBoolean(prefName, false);
+		Boolean flag = sharedPrefSettings.getBoolean(prefName, true);
 
 		Drawable checkboxImage;
 
