@@ -85,7 +85,7 @@ public class JSONParser {
 						String dateParts[] = dateString.split("/");
 						Calendar masterexpireDate = Calendar.getInstance();
 						masterexpireDate.set(Calendar.YEAR, new Integer(dateParts[2]));
-						masterexpireDate.set(Calendar.MONTH, new Integer(dateParts[1]));
+						masterexpireDate.set(Calendar.MONTH, new Integer(dateParts[1]) - 1);
 						masterexpireDate.set(Calendar.DAY_OF_MONTH, new Integer(dateParts[0]));
 						// Moves the cutoff to the end of that day, so the promo is valid through
 						// the whole day.
