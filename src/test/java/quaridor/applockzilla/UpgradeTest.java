@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import quaridor.applockzilla.utils.JSONParser;
@@ -128,5 +130,21 @@ public class UpgradeTest {
 		JSONParser.storePromoCode(AppDriver.app(), promoAnswer(daysFromNow(365), 0, 10, 30));
 		AppDriver.click(main, R.id.applicationIconLayout);
 		assertEquals(HideIconSettingActivity.class.getName(), AppDriver.nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void aPromoUserSeesTheCodeInSettingsAndMayRevokeIt() throws Exception {
+		JSONParser.storePromoCode(AppDriver.app(), promoAnswer(daysFromNow(365), 0, 10, 30));
+		FragmentContainerActivity main = AppSettingsTest.openMenu(R.id.settingsLayout);
+		assertEquals(main.getString(R.string.promocode), AppSettingsTest.text(main, R.id.upgradetoproTitleTextView));
+
+		AppDriver.click(main, R.id.upgradetoproLayout);
+		assertEquals("SPRING", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.nameValueTextView)).getText().toString());
+		AppSettingsTest.clickInDialog(R.id.dialogNegativeButton);
+		AppSettingsTest.clickInDialog(R.id.dialogPositiveButton);
+
+		assertEquals("unlimitedapp", prefs().getString("userType", null));
+		assertEquals("", prefs().getString("promoCode", null));
+		assertEquals(main.getString(R.string.unlimited_app), AppSettingsTest.text(main, R.id.upgradetoproTitleTextView));
 	}
 }
