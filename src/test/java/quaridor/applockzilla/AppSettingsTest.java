@@ -26,9 +26,9 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,17 +44,23 @@ public class AppSettingsTest {
 	static final int[] DIGITS = { R.id.but_zero, R.id.but_one, R.id.but_two, R.id.but_three, R.id.but_four,
 			R.id.but_five, R.id.but_six, R.id.but_seven, R.id.but_eight, R.id.but_nine };
 
-	StandInServers servers;
+	/** The server stand-ins, started before each test and stopped after. */
+	static class Servers extends ExternalResource {
+		StandInServers stub;
 
-	@Before
-	public void startServers() throws Exception {
-		servers = StandInServers.start();
+		@Override
+		protected void before() throws Throwable {
+			stub = StandInServers.start();
+		}
+
+		@Override
+		protected void after() {
+			stub.stop();
+		}
 	}
 
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
+	@Rule
+	public final Servers servers = new Servers();
 
 	static void type(Activity lockScreen, String digits) {
 		for (char c : digits.toCharArray()) {

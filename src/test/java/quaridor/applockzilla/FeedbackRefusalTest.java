@@ -9,28 +9,16 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import servers.StandInServers;
-
 /** Feedback from the menu: what it refuses to send, and the category picked reaching the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackRefusalTest {
-	StandInServers servers;
-
-	@Before
-	public void startServers() throws Exception {
-		servers = StandInServers.start();
-	}
-
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
+	@Rule
+	public final AppSettingsTest.Servers servers = new AppSettingsTest.Servers();
 
 	static String error(FragmentContainerActivity main, int id) {
 		CharSequence error = ((TextView) main.findViewById(id)).getError();
@@ -59,7 +47,7 @@ public class FeedbackRefusalTest {
 		assertEquals(main.getString(R.string.enter_email_add), error(main, R.id.fdbck_email));
 
 		Thread.sleep(300);
-		assertTrue(servers.feedback.isEmpty());
+		assertTrue(servers.stub.feedback.isEmpty());
 	}
 
 	@Test
@@ -73,10 +61,10 @@ public class FeedbackRefusalTest {
 		AppDriver.click(main, R.id.dialogPositiveButton);
 		assertNull(error(main, R.id.fdbck_email));
 
-		for (long end = System.currentTimeMillis() + 10000; servers.feedback.isEmpty()
+		for (long end = System.currentTimeMillis() + 10000; servers.stub.feedback.isEmpty()
 				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
 		}
-		Map<String, String> kept = servers.feedback.get(0);
+		Map<String, String> kept = servers.stub.feedback.get(0);
 		assertEquals("Report a Problem", kept.get("title"));
 		assertEquals("Crash", kept.get("subject"));
 		assertEquals("5", kept.get("ratings"));

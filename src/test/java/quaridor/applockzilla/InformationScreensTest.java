@@ -8,29 +8,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import quaridor.applockzilla.utils.Constants;
-import servers.StandInServers;
 
 /** FAQ, About us, Meet the team and Support, from the menu of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationScreensTest {
-	StandInServers servers;
-
-	@Before
-	public void startServers() throws Exception {
-		servers = StandInServers.start();
-	}
-
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
+	@Rule
+	public final AppSettingsTest.Servers servers = new AppSettingsTest.Servers();
 
 	/** The text of the row at position of a list, as its adapter shows it. */
 	static String row(Activity activity, int list, int position) {

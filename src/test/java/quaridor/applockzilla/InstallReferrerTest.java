@@ -6,30 +6,27 @@ import android.content.Intent;
 
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import servers.StandInServers;
-
 /** The install referrer that the store broadcasts, sent as the user's source at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerTest {
+	@Rule
+	public final AppSettingsTest.Servers servers = new AppSettingsTest.Servers();
+
 	@Test
-	public void theInstallReferrerReachesTheUserDetailsServerAtStart() throws Exception {
-		StandInServers servers = StandInServers.start();
-		try {
-			AppDriver.app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
-					.putExtra("referrer", "utm_source=spring_campaign"));
-			AppDriver.idle();
+	public void theInstallReferrerReachesTheUserDetailsServerAtStart() {
+		AppDriver.app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+				.putExtra("referrer", "utm_source=spring_campaign"));
+		AppDriver.idle();
 
-			AppDriver.launch();
-			AppDriver.runServices();
+		AppDriver.launch();
+		AppDriver.runServices();
 
-			Map<String, String> details = servers.userDetails.values().iterator().next();
-			assertEquals("utm_source=spring_campaign", details.get("referralSource"));
-		} finally {
-			servers.stop();
-		}
+		Map<String, String> details = servers.stub.userDetails.values().iterator().next();
+		assertEquals("utm_source=spring_campaign", details.get("referralSource"));
 	}
 }

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import quaridor.applockzilla.utils.JSONParser;
-import servers.StandInServers;
 
 /** The upgrade screen with the billing stand-in answering unpaid, promo codes, and the gates to it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
-	StandInServers servers;
-
-	@Before
-	public void startServers() throws Exception {
-		servers = StandInServers.start();
-	}
-
-	@After
-	public void stopServers() {
-		servers.stop();
-	}
+	@Rule
+	public final AppSettingsTest.Servers servers = new AppSettingsTest.Servers();
 
 	static SharedPreferences prefs() {
 		return AppSettingsTest.prefs();
