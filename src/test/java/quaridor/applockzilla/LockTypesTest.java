@@ -28,8 +28,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.Calendar;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,21 +129,12 @@ public class LockTypesTest {
 		assertEquals(Utils.convetToMD5("1234"), settings().getString(Constants.SETTINGS_PASSWORD, ""));
 		countWrongAttempts();
 
-		LockScreenActivityConfirmPassword self = openApp();
-		keys(self, "9999");
-		AppDriver.click(self, R.id.okButton);
-		assertEquals(self.getString(R.string.wrong_passcode), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, self.passwordEnterCount);
-		keys(self, "1234");
-		assertStarted(self, FragmentContainerActivity.class);
-
-		LockScreenActivity other = lockedApp(Constants.LOCK_TYPE_PASSWORD);
-		assertShowsMail(other);
-		keys(other, "9999");
-		AppDriver.click(other, R.id.okButton);
-		assertEquals(1, other.passwordEnterCount);
-		keys(other, "1234");
-		assertLetThrough(other);
+		unlockTheAppAndMail(Constants.LOCK_TYPE_PASSWORD, LockScreenActivityConfirmPassword.class,
+				LockScreenActivity.class, lock -> {
+					keys(lock, "9999");
+					AppDriver.click(lock, R.id.okButton);
+					assertEquals(lock.getString(R.string.wrong_passcode), ShadowToast.getTextOfLatestToast());
+				}, lock -> keys(lock, "1234"));
 	}
 
 	@Test
@@ -157,16 +148,11 @@ public class LockTypesTest {
 		dialog.findViewById(R.id.dialogPositiveButton).performClick();
 		assertEquals(Constants.LOCK_TYPE_TIMEPIN, settings().getString(Constants.LOCK_TYPE, ""));
 
-		LockScreenActivityConfirmPassword self = openApp();
-		keys(self, "9999");
-		AppDriver.click(self, R.id.okButton);
-		assertEquals(1, self.passwordEnterCount);
-		keys(self, time(Calendar.HOUR_OF_DAY, 0, true));
-		assertStarted(self, FragmentContainerActivity.class);
-
-		LockScreenActivity other = lockedApp(Constants.LOCK_TYPE_TIMEPIN);
-		keys(other, time(Calendar.HOUR_OF_DAY, 0, true));
-		assertLetThrough(other);
+		unlockTheAppAndMail(Constants.LOCK_TYPE_TIMEPIN, LockScreenActivityConfirmPassword.class,
+				LockScreenActivity.class, lock -> {
+					keys(lock, "9999");
+					AppDriver.click(lock, R.id.okButton);
+				}, lock -> keys(lock, time(Calendar.HOUR_OF_DAY, 0, true)));
 	}
 
 	@Test
@@ -208,18 +194,8 @@ public class LockTypesTest {
 		AppDriver.click(set, R.id.pattern_cancel);
 		assertEquals(Constants.LOCK_TYPE_PATTERN, settings().getString(Constants.LOCK_TYPE, ""));
 
-		PatternLockActivity self = openApp();
-		draw(self, 7, 8, 9, 6);
-		assertEquals(1, self.passwordEnterCount);
-		draw(self, 1, 3, 9, 8);
-		assertStarted(self, FragmentContainerActivity.class);
-
-		PatternLockActivityForOtherApplications other = lockedApp(Constants.LOCK_TYPE_PATTERN);
-		assertShowsMail(other);
-		draw(other, 7, 8, 9, 6);
-		assertEquals(1, other.passwordEnterCount);
-		draw(other, 1, 3, 9, 8);
-		assertLetThrough(other);
+		unlockTheAppAndMail(Constants.LOCK_TYPE_PATTERN, PatternLockActivity.class,
+				PatternLockActivityForOtherApplications.class, lock -> draw(lock, 7, 8, 9, 6), lock -> draw(lock, 1, 3, 9, 8));
 	}
 
 	@Test
@@ -242,18 +218,9 @@ public class LockTypesTest {
 		AppDriver.click(set, R.id.doneButton);
 		assertEquals(Constants.LOCK_TYPE_GESTURE, settings().getString(Constants.LOCK_TYPE, ""));
 
-		GestureRecognizeActivity self = openApp();
-		gesture(self, R.id.gestures, V);
-		assertEquals(1, self.passwordEnterCount);
-		gesture(self, R.id.gestures, Z);
-		assertStarted(self, FragmentContainerActivity.class);
-
-		GestureRecognizeActivityForOtherApplications other = lockedApp(Constants.LOCK_TYPE_GESTURE);
-		assertShowsMail(other);
-		gesture(other, R.id.gestures, V);
-		assertEquals(1, other.passwordEnterCount);
-		gesture(other, R.id.gestures, Z);
-		assertLetThrough(other);
+		unlockTheAppAndMail(Constants.LOCK_TYPE_GESTURE, GestureRecognizeActivity.class,
+				GestureRecognizeActivityForOtherApplications.class, lock -> gesture(lock, R.id.gestures, V),
+				lock -> gesture(lock, R.id.gestures, Z));
 	}
 
 	@Test
@@ -270,20 +237,11 @@ public class LockTypesTest {
 		AppDriver.click(set, R.id.pattern_cancel);
 		assertEquals(Constants.LOCK_TYPE_RHYTHM, settings().getString(Constants.LOCK_TYPE, ""));
 
-		RhythmLockActivity self = openApp();
-		rhythm(self, 300, 200, 900, 200, 300);
-		AppDriver.click(self, R.id.pattern_cancel);
-		assertEquals(1, self.passwordEnterCount);
-		rhythm(self, 300, 200, 600, 200, 300);
-		assertStarted(self, FragmentContainerActivity.class);
-
-		RhythmLockActivityForOtherApplications other = lockedApp(Constants.LOCK_TYPE_RHYTHM);
-		assertShowsMail(other);
-		rhythm(other, 300, 200, 900, 200, 300);
-		AppDriver.click(other, R.id.pattern_cancel);
-		assertEquals(1, other.passwordEnterCount);
-		rhythm(other, 300, 200, 600, 200, 300);
-		assertLetThrough(other);
+		unlockTheAppAndMail(Constants.LOCK_TYPE_RHYTHM, RhythmLockActivity.class,
+				RhythmLockActivityForOtherApplications.class, lock -> {
+					rhythm(lock, 300, 200, 900, 200, 300);
+					AppDriver.click(lock, R.id.pattern_cancel);
+				}, lock -> rhythm(lock, 300, 200, 600, 200, 300));
 	}
 
 	@Test
@@ -320,24 +278,16 @@ public class LockTypesTest {
 		assertFalse(settings().getBoolean(Constants.TAP_VISIBLE_SETTING, true));
 
 		TapLockActivity self = openApp();
-		View first = self.findViewById(R.id.firstLayout);
 		long now = SystemClock.uptimeMillis();
-		first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		self.findViewById(R.id.firstLayout).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		ViewGroup pad = self.findViewById(R.id.rhythmLinearLayout);
 		assertEquals(View.GONE, pad.getChildAt(pad.getChildCount() - 1).getVisibility());
-		taps(self, "4444");
-		AppDriver.click(self, R.id.pattern_ok);
-		assertEquals(1, self.passwordEnterCount);
-		taps(self, "1324");
-		assertStarted(self, FragmentContainerActivity.class);
 
-		TapLockActivityForOtherApplications other = lockedApp(Constants.LOCK_TYPE_TAP);
-		assertShowsMail(other);
-		taps(other, "4444");
-		AppDriver.click(other, R.id.pattern_ok);
-		assertEquals(1, other.passwordEnterCount);
-		taps(other, "1324");
-		assertLetThrough(other);
+		unlockTheAppAndMail(Constants.LOCK_TYPE_TAP, TapLockActivity.class, TapLockActivityForOtherApplications.class,
+				lock -> {
+					taps(lock, "4444");
+					AppDriver.click(lock, R.id.pattern_ok);
+				}, lock -> taps(lock, "1324"));
 	}
 
 	@Test
@@ -354,20 +304,12 @@ public class LockTypesTest {
 		dialog.findViewById(R.id.dialogPositiveButton).performClick();
 		assertEquals(Constants.LOCK_TYPE_CALC, settings().getString(Constants.LOCK_TYPE, ""));
 
-		CalculatorLockActivity self = openApp();
-		TextView display = self.findViewById(R.id.txt);
-		calc(self, "1000+200=");
-		assertEquals("1200", display.getText().toString());
-		calc(self, "=");
-		assertEquals(1, self.passwordEnterCount);
-		calc(self, "1000+234=");
-		assertStarted(self, FragmentContainerActivity.class);
-
-		CalculatorLockActivityForOtherApplications other = lockedApp(Constants.LOCK_TYPE_CALC);
-		calc(other, "1200=");
-		assertEquals(1, other.passwordEnterCount);
-		calc(other, "617*2=");
-		assertLetThrough(other);
+		unlockTheAppAndMail(Constants.LOCK_TYPE_CALC, CalculatorLockActivity.class,
+				CalculatorLockActivityForOtherApplications.class, lock -> {
+					calc(lock, "1000+200=");
+					assertEquals("1200", ((TextView) lock.findViewById(R.id.txt)).getText().toString());
+					calc(lock, "=");
+				}, lock -> calc(lock, "1000+234="));
 	}
 
 	@Test
@@ -548,9 +490,39 @@ public class LockTypesTest {
 		return (T) AppDriver.follow(null);
 	}
 
-	private static void assertShowsMail(Activity lock) {
-		assertEquals("Mail", ((TextView) lock.findViewById(R.id.applicationNameTextView)).getText().toString());
-		assertNotNull(((ImageView) lock.findViewById(R.id.applicationIconImageView)).getDrawable());
+	/**
+	 * Opens the app from its launcher, then Mail while locked: on each lock screen the wrong input
+	 * is refused and counted, and the right one opens the main screen or lets Mail through. Each
+	 * lock screen but the calculator, which passes for one, shows Mail's name and icon.
+	 */
+	private static void unlockTheAppAndMail(String lockType, Class<? extends Activity> selfScreen,
+			Class<? extends Activity> otherScreen, Consumer<Activity> wrong, Consumer<Activity> right) {
+		Activity self = openApp();
+		assertEquals(selfScreen, self.getClass());
+		wrong.accept(self);
+		assertEquals(1, wrongAttempts(self));
+		right.accept(self);
+		assertStarted(self, FragmentContainerActivity.class);
+
+		Activity other = lockedApp(lockType);
+		assertEquals(otherScreen, other.getClass());
+		if (!Constants.LOCK_TYPE_CALC.equals(lockType)) {
+			assertEquals("Mail", ((TextView) other.findViewById(R.id.applicationNameTextView)).getText().toString());
+			assertNotNull(((ImageView) other.findViewById(R.id.applicationIconImageView)).getDrawable());
+		}
+		wrong.accept(other);
+		assertEquals(1, wrongAttempts(other));
+		right.accept(other);
+		assertLetThrough(other);
+	}
+
+	/** Each lock screen's public passwordEnterCount. */
+	private static int wrongAttempts(Activity lock) {
+		try {
+			return lock.getClass().getField("passwordEnterCount").getInt(lock);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The lock screen closed and Mail came back to the front. */
