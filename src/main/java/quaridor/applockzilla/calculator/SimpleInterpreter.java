@@ -8,8 +8,8 @@ import java.util.regex.Pattern;
 
 public class SimpleInterpreter {
 	 
-	/* supported operators, in order of priority */
-	private static String[] operators = new String[] { "^", "*", "/", "+", "-" };
+	/* supported operators, in order of priority; those of one priority go left to right */
+	private static String[][] operators = new String[][] { { "^" }, { "*", "/" }, { "+", "-" } };
 
 	 /**
 	 * interpret your input.
@@ -50,20 +50,33 @@ public class SimpleInterpreter {
 	 */
 	private static String evaluateOperators(List list) throws ParseException {
 
-		for (String op : operators) {
-			int index = list.indexOf(op);
+		for (String[] ops : operators) {
+			int index = indexOfAny(list, ops);
 			while (index >= 0) {
+				String op = list.get(index).toString();
 				int partialEvaluation = evaluate(op, list.get(index - 1).toString(), list.get(index + 1).toString());
 				list.remove(index + 1);
 				list.remove(index - 1);
 				list.set(index - 1, Integer.toString(partialEvaluation));
-				index = list.indexOf(op);
+				index = indexOfAny(list, ops);
 			}
 		}
 		if (list.size() > 1) {
 			throw new ParseException("", 0);
 		}
 		return list.get(0).toString();
+	}
+
+	/** the index of the first of these operators in the list, or -1 */
+	private static int indexOfAny(List list, String[] ops) {
+		for (int i = 0; i < list.size(); i++) {
+			for (String op : ops) {
+				if (op.equals(list.get(i))) {
+					return i;
+				}
+			}
+		}
+		return -1;
 	}
 
 	/**

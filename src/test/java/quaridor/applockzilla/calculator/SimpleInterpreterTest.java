@@ -16,6 +16,8 @@ public class SimpleInterpreterTest {
 		assertEquals("20", SimpleInterpreter.interpretate("(2+3)*4"));
 		assertEquals("-12", SimpleInterpreter.interpretate("(6+6)*(3*(2+(5-7)))-50/4"));
 		assertEquals("9", SimpleInterpreter.interpretate("3^2"));
+		assertEquals("9", SimpleInterpreter.interpretate("8-2+3"));
+		assertEquals("8", SimpleInterpreter.interpretate("8/2*2"));
 	}
 
 	@Test
