@@ -3,9 +3,10 @@
  * (api.vendor.example/userdetails/rest.json), the feedback server
  * (api.feedback-service.example/applocker/userfeedback/rest.json) and the lock service
  * (www.lockservice.example: v1/sendResetPassword, v1/sendStartMethod, v1/sendThirdEyeNotification,
- * v1/upload, v1/themes, v1/checkPromoCode, hideappicon.png). One HTTP server on 127.0.0.1 serves
- * all their paths, keeps what it is sent and answers from it. start() points the app at it through
- * the system property "applockzilla.server". The promo-code check always refuses.
+ * v1/upload, v1/themes, v1/checkPromoCode, hideappicon.png), and the theme pictures that the
+ * catalogue links to (whatever files are put in "files", at their path). One HTTP server on
+ * 127.0.0.1 serves all their paths, keeps what it is sent and answers from it. start() points the
+ * app at it through the system property "applockzilla.server". The promo-code check always refuses.
  */
 package servers;
 
@@ -41,6 +42,8 @@ public class StandInServers {
 	public final List<Map<String, String>> uploads = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** The theme catalogue that v1/themes serves; whoever runs the server fills it. */
 	public final List<Map<String, String>> themes = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/** Files served at their path, such as the theme pictures the catalogue links to. */
+	public final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
 
 	private final HttpServer server;
 
@@ -81,6 +84,10 @@ public class StandInServers {
 
 		if (path.equals("/hideappicon.png")) {
 			send(ex, 200, "image/png", png());
+			return;
+		}
+		if (files.containsKey(path)) {
+			send(ex, 200, "application/octet-stream", files.get(path));
 			return;
 		}
 		JSONObject answer = new JSONObject();
