@@ -39,7 +39,7 @@ public class CameraView extends Activity {
 	 * which is where it is saved.
 	 */
 	public static final String thirdEyePath = Environment.getExternalStorageDirectory()
-			+ "/.Secured/.SystemData/.ThirdEye/";
+			+ "/.Secured/.SystemData/.PasswordImages/";
 
 	String applicationName, lockType, timestamp, frontPath;
 	int frontCameraId = -1, backCameraId = -1;
