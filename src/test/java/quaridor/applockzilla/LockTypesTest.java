@@ -346,14 +346,14 @@ public class LockTypesTest {
 
 	/* ---------------- The user's input ---------------- */
 
-	private static void keys(Activity lock, String digits) {
+	static void keys(Activity lock, String digits) {
 		for (char c : digits.toCharArray()) {
 			AppDriver.click(lock, DIGITS[c - '0']);
 		}
 	}
 
 	/** Draws over the grid's cells, numbered 1 to 9 row by row, with one finger. */
-	private static void draw(Activity lock, int... cells) {
+	static void draw(Activity lock, int... cells) {
 		LockPatternView grid = lock.findViewById(R.id.pattern);
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= cells.length; i++) {
@@ -366,11 +366,11 @@ public class LockTypesTest {
 	}
 
 	/** A Z across the overlay, and a V: two gestures that do not match. */
-	private static final float[] Z = { 0.2f, 0.2f, 0.5f, 0.2f, 0.8f, 0.2f, 0.5f, 0.5f, 0.2f, 0.8f, 0.5f, 0.8f, 0.8f, 0.8f };
-	private static final float[] V = { 0.2f, 0.2f, 0.35f, 0.5f, 0.5f, 0.8f, 0.65f, 0.5f, 0.8f, 0.2f };
+	static final float[] Z = { 0.2f, 0.2f, 0.5f, 0.2f, 0.8f, 0.2f, 0.5f, 0.5f, 0.2f, 0.8f, 0.5f, 0.8f, 0.8f, 0.8f };
+	static final float[] V = { 0.2f, 0.2f, 0.35f, 0.5f, 0.5f, 0.8f, 0.65f, 0.5f, 0.8f, 0.2f };
 
 	/** One stroke through the points (x, y pairs as fractions of the overlay), then the fade-out. */
-	private static void gesture(Activity lock, int overlayId, float... points) {
+	static void gesture(Activity lock, int overlayId, float... points) {
 		GestureOverlayView overlay = lock.findViewById(overlayId);
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < points.length; i += 2) {
@@ -386,7 +386,7 @@ public class LockTypesTest {
 	 * Presses the rhythm pad for the times at even places, pausing for those between. The clock
 	 * moves on without running the screen's looping hold animation.
 	 */
-	private static void rhythm(Activity lock, long... times) {
+	static void rhythm(Activity lock, long... times) {
 		View pad = lock.findViewById(R.id.rhythmLinearLayout);
 		for (int i = 0; i < times.length; i += 2) {
 			long t = SystemClock.uptimeMillis();
@@ -399,7 +399,7 @@ public class LockTypesTest {
 	}
 
 	/** Taps the tap lock's four fields, numbered 1 to 4. */
-	private static void taps(Activity lock, String fields) {
+	static void taps(Activity lock, String fields) {
 		int[] ids = { R.id.firstLayout, R.id.secondLayout, R.id.thirdLayout, R.id.fourthLayout };
 		for (char c : fields.toCharArray()) {
 			AppDriver.click(lock, ids[c - '1']);
@@ -407,7 +407,7 @@ public class LockTypesTest {
 	}
 
 	/** Presses the calculator's keys; C is its clear key. */
-	private static void calc(Activity lock, String keys) {
+	static void calc(Activity lock, String keys) {
 		int[] digits = { R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5,
 				R.id.button6, R.id.button7, R.id.button8, R.id.button9 };
 		for (char c : keys.toCharArray()) {
@@ -433,7 +433,7 @@ public class LockTypesTest {
 
 	/* ---------------- The app's screens ---------------- */
 
-	private static SharedPreferences settings() {
+	static SharedPreferences settings() {
 		return AppDriver.app().getSharedPreferences(Constants.SHARED_PREF_SETTINGS, 0);
 	}
 
@@ -448,7 +448,7 @@ public class LockTypesTest {
 	}
 
 	/** Wrong attempts are counted for the third eye, which needs it on and a camera. */
-	private static void countWrongAttempts() {
+	static void countWrongAttempts() {
 		settings().edit().putBoolean(Constants.SETTING_IS_WATCH_LOG_SERVICE_ENABLE, true).commit();
 		shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 	}
@@ -476,7 +476,7 @@ public class LockTypesTest {
 	 * the app's name and its icon as a Base64 PNG.
 	 */
 	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T lockedApp(String lockType) {
+	static <T extends Activity> T lockedApp(String lockType) {
 		ComponentName inbox = new ComponentName(MAIL, MAIL + ".Inbox");
 		shadowOf(AppDriver.app().getPackageManager()).addActivityIfNotPresent(inbox);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -517,7 +517,7 @@ public class LockTypesTest {
 	}
 
 	/** Each lock screen's public passwordEnterCount. */
-	private static int wrongAttempts(Activity lock) {
+	static int wrongAttempts(Activity lock) {
 		try {
 			return lock.getClass().getField("passwordEnterCount").getInt(lock);
 		} catch (ReflectiveOperationException e) {
@@ -561,7 +561,7 @@ public class LockTypesTest {
 		}
 	}
 
-	private static void drain() {
+	static void drain() {
 		while (AppDriver.nextStarted(null) != null) {
 		}
 	}
