@@ -113,7 +113,7 @@ public class ProfileTimeSchedulingActivity extends Activity {
 	public String selecteddays = "";
 	SharedPreferences sharedPrefSettings;
 
-	String ProtectionMode = "",profileprename;
+	String ProtectionMode = "",profileprename = "";
 	String wifiHotspotLocation = "";
 	public String timestamp;
 	/**
