@@ -71,8 +71,8 @@ public class BroadcastReceiverForAlarm extends BroadcastReceiver {
 				// is a no-op.
 				boolean isTimeProfileenable = sharedPrefSettings.getBoolean(Constants.IS_PROFILE_ENABLE, false);
 				if (isTimeProfileenable) {
-					// The stop toast appears only when the alarm's time is still in the future.
-					if (time > System.currentTimeMillis()) {
+					// The stop toast appears once the alarm's time has come.
+					if (time <= System.currentTimeMillis()) {
 						// show toast
 						Toast.makeText(context, "'" + profilename + "' profile stop", Toast.LENGTH_LONG).show();
 					}
@@ -125,11 +125,11 @@ public class BroadcastReceiverForAlarm extends BroadcastReceiver {
 	}
 
 	/**
-	 * Posts only when the alarm's time is in the future. A fixed id means each new notification
+	 * Posts once the alarm's time has come. A fixed id means each new notification
 	 * replaces the previous one.
 	 */
 	public void shownotification(Context context, String contenttext) {
-		if (time > System.currentTimeMillis()) {
+		if (time <= System.currentTimeMillis()) {
 			PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
 			android.support.v4.app.NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 					.setSmallIcon(R.drawable.icon).setContentTitle("AppLockZilla").setContentText(contenttext)
@@ -175,7 +175,7 @@ public class BroadcastReceiverForAlarm extends BroadcastReceiver {
 
 		boolean serviceEnabled = sharedPrefSettings.getBoolean(Constants.SETTINGS_SERVICE_ENABLED, false);
 
-		// The "enabled" notification needs both the service setting on and a future alarm time.
+		// The "enabled" notification needs both the service setting on and a due alarm time.
 		if (serviceEnabled)
 			shownotification(context, "Profile \"" + profilename + "\" enabled");
 		// Runs after all the preference writes above.
