@@ -94,7 +94,7 @@ public class MissingClassesPart1Test {
 	}
 
 	/** Taps the label that lies steps away from the middle one of a slider strip. */
-	private static void tapBeside(ViewGroup strip, int steps) {
+	static void tapBeside(ViewGroup strip, int steps) {
 		View label = strip.getChildAt(strip.getChildCount() / 2 + steps);
 		float x = (label.getLeft() + label.getRight()) / 2f;
 		stripEvent(strip, MotionEvent.ACTION_DOWN, x);
