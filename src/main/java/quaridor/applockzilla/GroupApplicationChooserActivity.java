@@ -283,12 +283,14 @@ public class GroupApplicationChooserActivity extends Activity {
 				} else {
 					DatabaseHelper dbh = new DatabaseHelper(getContext());
 					int howManyAppselected = dbh.howmanyApplicationSelectedForCreateProfile(GroupListAdapter.editGroupID);
-					// In edit mode the selection is already stored, so confirming only finishes.
-					// The result is RESULT_CANCELED, not RESULT_OK.
+					// In edit mode the selection is already stored, so confirming clears the edit
+					// id, as the other exits do, and finishes. The result is RESULT_CANCELED, not
+					// RESULT_OK.
 					if (howManyAppselected > 0) {
 						Utils.showToast(getContext(), getString(R.string.group_update_done));
 
 						isNavigated = true;
+						GroupListAdapter.editGroupID = null;
 						Intent intent = new Intent();
 						setResult(RESULT_CANCELED, intent);
 						finish();

@@ -135,7 +135,11 @@ public class AppListTest {
 
 	/** The app list's row of the app with this label. */
 	static View row(Activity main, String label) {
-		ListView list = (ListView) main.findViewById(R.id.applicationListView);
+		return row((ListView) main.findViewById(R.id.applicationListView), label);
+	}
+
+	/** The row of the app with this label in an app list (also one in a dialog). */
+	static View row(ListView list, String label) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.labelTextView);
 			if (name != null && label.equals(name.getText().toString())) {

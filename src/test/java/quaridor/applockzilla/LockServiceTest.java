@@ -51,7 +51,7 @@ import servers.StandInServers;
 @Config(qualifiers = "h1200dp")
 public class LockServiceTest {
 	StandInServers servers;
-	long lastUsed = 1;
+	static long lastUsed = 1;
 
 	@Before
 	public void setUp() throws Exception {
@@ -101,7 +101,7 @@ public class LockServiceTest {
 	}
 
 	/** Makes the package the most recently used one, as the usage-stats manager reports it. */
-	void foreground(String packageName) {
+	static void foreground(String packageName) {
 		UsageStatsManager usage = (UsageStatsManager) AppDriver.app().getSystemService(Context.USAGE_STATS_SERVICE);
 		shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_BEST,
 				ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName).setFirstTimeStamp(0)

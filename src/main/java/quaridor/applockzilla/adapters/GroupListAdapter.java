@@ -198,6 +198,27 @@ public class GroupListAdapter extends BaseAdapter {
 		});
 
 		convertView.setOnLongClickListener(onGoalLongClickListener1);
+
+		// The On/Off button locks the whole group: its apps replace the locked table and it is
+		// kept as the selected group. Off empties the locked table again.
+		refreshProfileString();
+		viewHolder.enableGroupButton.setBackgroundResource(group.equals(profilestring) ? R.drawable.on_button : R.drawable.off_button);
+		viewHolder.enableGroupButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				refreshProfileString();
+				if (group.equals(profilestring)) {
+					sharedPrefSettings.edit().putString(Constants.SELECTED_APP_PROFILE, "").commit();
+					DatabaseManager.clearLockedApplicationTable(context);
+					Utils.setCurrentLockedApplicationList(context);
+				} else {
+					sharedPrefSettings.edit().putString(Constants.SELECTED_APP_PROFILE, group).commit();
+					new InsertAppinLOckTableTask().execute(dbh.getGroupIDfronGroupName(group));
+				}
+				notifyDataSetChanged();
+			}
+		});
 		
 		// This must come after the default click listener so that, in delete mode, it replaces it.
 		if (GroupListActivity.deletemode) {
@@ -238,6 +259,7 @@ public class GroupListAdapter extends BaseAdapter {
 		protected void onPostExecute(android.R.integer result) {
 
 			super.onPostExecute(result);
+			Utils.setCurrentLockedApplicationList(context);
 
 			Utils.showToast(context,
 					context.getString(R.string.profile_set_done));
