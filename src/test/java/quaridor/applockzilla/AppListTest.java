@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import quaridor.applockzilla.adapters.ApplicationListAdapter;
 import quaridor.applockzilla.servicesandreceivers.LockService;
 import quaridor.applockzilla.servicesandreceivers.NewAppInstallListener;
 import quaridor.applockzilla.utils.Constants;
@@ -76,6 +77,10 @@ public class AppListTest {
 		LockService.lastRunningPackageName = "";
 		LockService.lockedApplicationList = "";
 		LockService.lockedApplicationwithfakedialog = "";
+		// Nor is a group or individual-lock screen in front, as the screens a test leaves finished
+		// never pause.
+		ApplicationListAdapter.isGroupcreateActivityInFront = false;
+		AddNewIndividualPasswordActivity.addMoreAppsInMultiplePassword = false;
 		install("com.example.home", "Home", Intent.CATEGORY_HOME);
 		for (int i = 0; i < apps.length; i += 2) {
 			install(apps[i], apps[i + 1], Intent.CATEGORY_LAUNCHER);

@@ -52,10 +52,19 @@ public class GroupListTest {
 		return main;
 	}
 
-	static String groups(ActivityController<FragmentContainerActivity> main) {
+	/** A running lock service; the screens started on the way in are not its own. */
+	static LockService service() {
+		LockService service = Robolectric.buildService(LockService.class).create().get();
+		shadowOf(AppDriver.app()).clearNextStartedActivities();
+		return service;
+	}
+
+	/** The text of the screen shown on the main screen. */
+	static String content(ActivityController<FragmentContainerActivity> main) {
 		return AppDriver.text(main.get().findViewById(R.id.content_frame));
 	}
 
+	/** The list of the screen shown on the main screen (groups or individual locks). */
 	static ListView list(ActivityController<FragmentContainerActivity> main) {
 		return (ListView) main.get().findViewById(R.id.listView1);
 	}
@@ -84,13 +93,11 @@ public class GroupListTest {
 	@Test
 	public void aGroupIsCreatedAndLockedAndUnlockedFromTheList() throws Exception {
 		ActivityController<FragmentContainerActivity> main = groupList();
-		assertEquals("App Groups | No groups yet. Tap + to create one. |", groups(main));
-		LockService service = Robolectric.buildService(LockService.class).create().get();
-		// The screens started on the way in are not the service's.
-		shadowOf(AppDriver.app()).clearNextStartedActivities();
+		assertEquals("App Groups | No groups yet. Tap + to create one. |", content(main));
+		LockService service = service();
 
 		createGroup(main, "Work", "Mail", "Maps");
-		assertEquals("App Groups 1 | Work | 2 applications | On/Off |", groups(main));
+		assertEquals("App Groups 1 | Work | 2 applications | On/Off |", content(main));
 
 		AppListTest.click(list(main).getChildAt(0), R.id.ProfileselectButton);
 		assertEquals(List.of("com.example.mail", "com.example.maps"), AppListTest.lockedPackages());
@@ -120,13 +127,13 @@ public class GroupListTest {
 		MediaVaultTest.backTo(main, editor);
 		// The next + makes a new group, not another edit of this one.
 		createGroup(main, "Social", "Chat");
-		assertEquals("App Groups 2 | Office | 1 application | On/Off | Social | 1 application | On/Off |", groups(main));
+		assertEquals("App Groups 2 | Office | 1 application | On/Off | Social | 1 application | On/Off |", content(main));
 
 		list(main).getChildAt(0).performLongClick();
 		AppDriver.click(main.get(), R.id.deleteProfileButton);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
 		AppDriver.idle();
-		assertEquals("App Groups 1 | Social | 1 application | On/Off |", groups(main));
+		assertEquals("App Groups 1 | Social | 1 application | On/Off |", content(main));
 	}
 
 	@Test
