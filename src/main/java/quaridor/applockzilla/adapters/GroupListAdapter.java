@@ -240,8 +240,8 @@ public class GroupListAdapter extends BaseAdapter {
 
 	/**
 	 * Clears the locked-application table before inserting the profile's apps from arg0[0], so the
-	 * table ends up with only that profile. Called with no argument, arg0[0] throws. A toast
-	 * follows on completion.
+	 * table ends up with only that profile. Called with no argument, arg0[0] throws. On completion
+	 * the lock service's lists are rebuilt and a toast follows.
 	 */
 	private class InsertAppinLOckTableTask extends AsyncTask<String, Void, android.R.integer> {
 
