@@ -198,6 +198,27 @@ public class GroupListAdapter extends BaseAdapter {
 		});
 
 		convertView.setOnLongClickListener(onGoalLongClickListener1);
+
+		// The On/Off button locks the whole group: its apps replace the locked table and it is
+		// kept as the selected group. Off empties the locked table again.
+		refreshProfileString();
+		viewHolder.enableGroupButton.setBackgroundResource(group.equals(profilestring) ? R.drawable.on_button : R.drawable.off_button);
+		viewHolder.enableGroupButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				refreshProfileString();
+				if (group.equals(profilestring)) {
+					sharedPrefSettings.edit().putString(Constants.SELECTED_APP_PROFILE, "").commit();
+					DatabaseManager.clearLockedApplicationTable(context);
+					Utils.setCurrentLockedApplicationList(context);
+				} else {
+					sharedPrefSettings.edit().putString(Constants.SELECTED_APP_PROFILE, group).commit();
+					new InsertAppinLOckTableTask().execute(dbh.getGroupIDfronGroupName(group));
+				}
+				notifyDataSetChanged();
+			}
+		});
 		
 		// This must come after the default click listener so that, in delete mode, it replaces it.
 		if (GroupListActivity.deletemode) {
@@ -219,8 +240,8 @@ public class GroupListAdapter extends BaseAdapter {
 
 	/**
 	 * Clears the locked-application table before inserting the profile's apps from arg0[0], so the
-	 * table ends up with only that profile. Called with no argument, arg0[0] throws. A toast
-	 * follows on completion.
+	 * table ends up with only that profile. Called with no argument, arg0[0] throws. On completion
+	 * the lock service's lists are rebuilt and a toast follows.
 	 */
 	private class InsertAppinLOckTableTask extends AsyncTask<String, Void, android.R.integer> {
 
@@ -238,6 +259,7 @@ public class GroupListAdapter extends BaseAdapter {
 		protected void onPostExecute(android.R.integer result) {
 
 			super.onPostExecute(result);
+			Utils.setCurrentLockedApplicationList(context);
 
 			Utils.showToast(context,
 					context.getString(R.string.profile_set_done));
