@@ -29,6 +29,7 @@ import servers.StandInServers;
 public class RemoteControlTest {
 	private final SharedPreferences settings = AppDriver.app().getSharedPreferences(Constants.SHARED_PREF_SETTINGS, Context.MODE_PRIVATE);
 
+	private static final String NOTES = "com.example.notes";
 	private StandInServers servers;
 
 	@Before
@@ -44,7 +45,8 @@ public class RemoteControlTest {
 	}
 
 	@Test
-	public void textsWithTheSetKeywordsLockAllAppsAndUnlock() {
+	public void textsWithTheSetKeywordsLockAllAppsAndUnlock() throws Exception {
+		DeviceAdminTest.phoneWith(NOTES);
 		Activity main = unlock();
 		AppDriver.click(main, R.id.remoteLayout);
 		AppDriver.click(main, R.id.remoteEnableLayout);
@@ -65,11 +67,25 @@ public class RemoteControlTest {
 		assertFalse(settings.getBoolean(Constants.SETTINGS_SERVICE_ENABLED, true));
 		sms("shut");
 		assertTrue(settings.getBoolean(Constants.SETTINGS_SERVICE_ENABLED, false));
-		assertTrue(settings.getBoolean(Constants.SETTING_REMOTE_IS_ENABLED_LOCK_ALL_APP, false));
+		// An app that nobody locked now opens behind the lock screen.
+		assertEquals(NOTES, DeviceAdminTest.lockedOnOpening(NOTES).getStringExtra(LockScreenActivityConfirmPassword.BlockedPackageName));
 
 		AppDriver.click(main, R.id.remoteEnableLayout);
 		sms("Open");
 		assertTrue(settings.getBoolean(Constants.SETTINGS_SERVICE_ENABLED, false));
+	}
+
+	@Test
+	public void onlyAWholeKeywordCountsAndTheDefaultsAreLockAndUnlock() {
+		settings.edit().putBoolean(Constants.SETTING_REMOTE_CONTROL_ENABLE, true).commit();
+		sms("lock it");
+		assertFalse(settings.getBoolean(Constants.SETTINGS_SERVICE_ENABLED, false));
+		sms("LOCK");
+		assertTrue(settings.getBoolean(Constants.SETTINGS_SERVICE_ENABLED, false));
+		// The default command locks the selected apps only.
+		assertFalse(settings.getBoolean(Constants.SETTING_REMOTE_IS_ENABLED_LOCK_ALL_APP, false));
+		sms("Unlock");
+		assertFalse(settings.getBoolean(Constants.SETTINGS_SERVICE_ENABLED, true));
 	}
 
 	/** Opens the app from its launcher and types the password on its lock screen. */
