@@ -2,11 +2,9 @@ package quaridor.applockzilla;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.app.usage.UsageStatsManager;
@@ -18,8 +16,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +51,7 @@ public class DeviceAdminTest {
 				.putString(Constants.SETTINGS_PASSWORD, Utils.convetToMD5("1234"))
 				.putString(Constants.FORGOT_PASSWORD_RECOVERY_TYPE, Constants.FORGOT_PASSWORD_RECOVERY_TYPE_QUESTION_ANSWER)
 				.putString(Constants.RECOVERY_QUESTION, "First pet?").putString(Constants.RECOVERY_ANSWER, "Rex").commit();
-		// The app's companion package is installed.
+		// The phone has Settings and the app's companion package.
 		phoneWith(SETTINGS, "quaridor.applockzilla.SystemProtection");
 	}
 
@@ -133,10 +129,10 @@ public class DeviceAdminTest {
 		ServiceController<LockService> service = Robolectric.buildService(LockService.class).create().startCommand(0, 1);
 		try {
 			use(HOME);
-			await(() -> HOME.equals(LockService.lastRunningPackageName));
+			ServersTest.await(() -> HOME.equals(LockService.lastRunningPackageName));
 			use(packageName);
 			Intent[] started = new Intent[1];
-			await(() -> (started[0] = AppDriver.nextStarted(null)) != null);
+			ServersTest.await(() -> (started[0] = AppDriver.nextStarted(null)) != null);
 			return started[0];
 		} finally {
 			service.withIntent(new Intent().putExtra(LockService.EXTRA_SHOULD_STOP, true)).startCommand(0, 2);
@@ -157,13 +153,5 @@ public class DeviceAdminTest {
 		info.applicationInfo.packageName = packageName;
 		info.applicationInfo.name = packageName;
 		shadowOf(AppDriver.app().getPackageManager()).installPackage(info);
-	}
-
-	/** Idles the main thread until the condition holds, while the lock service's timer runs. */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			AppDriver.idle();
-		}
 	}
 }

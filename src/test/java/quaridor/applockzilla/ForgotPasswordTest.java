@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,9 +78,7 @@ public class ForgotPasswordTest {
 
 	@Test
 	public void aResetAskedThroughTheRemoteServiceRefusesAWrongCode() throws Exception {
-		settings.edit().putString(Constants.SETTINGS_APPLICATION_TYPE, Constants.SETTINGS_APPLICATION_TYPE_REGULAR)
-				.putString(Constants.SETTINGS_PASSWORD, Utils.convetToMD5("1234"))
-				.putString(Constants.FORGOT_PASSWORD_RECOVERY_TYPE, Constants.FORGOT_PASSWORD_RECOVERY_TYPE_EMAIL)
+		settings.edit().putString(Constants.FORGOT_PASSWORD_RECOVERY_TYPE, Constants.FORGOT_PASSWORD_RECOVERY_TYPE_EMAIL)
 				.putString(Constants.RECOVERY_EMAIL, "owner@example.com").commit();
 		// A lock screen of another package asks the app's exported service for the reset.
 		Robolectric.buildService(RemoteService.class, new Intent().putExtra("forgotPassword", true)).create().startCommand(0, 1);
@@ -90,7 +86,7 @@ public class ForgotPasswordTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.requestCodeButton).performClick();
 		EditText code = (EditText) dialog.findViewById(R.id.requestCodeEditText);
-		await(() -> code.getVisibility() == View.VISIBLE);
+		ServersTest.await(() -> code.getVisibility() == View.VISIBLE);
 		int sent = Integer.parseInt(servers.mails.get(0).get("code"));
 
 		code.setText("");
@@ -117,13 +113,5 @@ public class ForgotPasswordTest {
 		}
 		AppDriver.click(screen, R.id.okButton);
 		return screen;
-	}
-
-	/** Idles the main thread until the condition holds, while the app's worker threads run. */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			AppDriver.idle();
-		}
 	}
 }

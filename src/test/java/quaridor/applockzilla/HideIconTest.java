@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import quaridor.applockzilla.utils.Constants;
@@ -56,12 +53,12 @@ public class HideIconTest {
 		AppDriver.click(main, R.id.applicationIconLayout);
 		Activity hide = AppDriver.follow(main);
 		AppDriver.click(hide, R.id.dialPadValue);
-		enter("*#4321#*");
+		RemoteControlTest.enter("*#4321#*");
 		AppDriver.click(hide, R.id.hideIconCheckboxButton);
 		assertNull(AppDriver.app().getPackageManager().getLaunchIntentForPackage(AppDriver.app().getPackageName()));
 
 		AppDriver.click(hide, R.id.emailButton);
-		enter("owner@example.com");
+		RemoteControlTest.enter("owner@example.com");
 		assertEquals(hide.getString(R.string.sent_mail_done), ShadowToast.getTextOfLatestToast());
 		Map<String, String> mail = servers.mails.get(0);
 		assertEquals("sendStartMethod", mail.get("kind"));
@@ -71,9 +68,8 @@ public class HideIconTest {
 
 		// Dialling the code cancels the call and opens the app's lock screen.
 		assertNull(dial("*#4321#*"));
-		Intent lock = AppDriver.nextStarted(hide);
-		assertEquals(LockScreenActivityConfirmPassword.class.getName(), lock.getComponent().getClassName());
-		assertEquals(Constants.PASSWORD_SCREEN_TYPE_PROTECT_SELF_APPLICATION, lock.getStringExtra(Constants.PASSWORD_SCREEN_TYPE));
+		Activity lock = RemoteControlTest.enterPassword(AppDriver.follow(hide));
+		assertEquals(FragmentContainerActivity.class.getName(), AppDriver.nextStarted(lock).getComponent().getClassName());
 	}
 
 	@Test
@@ -88,22 +84,15 @@ public class HideIconTest {
 
 		// Codes that the dialler keeps for itself are refused.
 		AppDriver.click(hide, R.id.dialPadValue);
-		enter("*#*#4321#*#*");
+		RemoteControlTest.enter("*#*#4321#*#*");
 		assertEquals(hide.getString(R.string.enter_valid_dialpad_number), ShadowToast.getTextOfLatestToast());
-		enter("*#06#");
+		RemoteControlTest.enter("*#06#");
 		assertEquals(hide.getString(R.string.enter_valid_dialpad_number), ShadowToast.getTextOfLatestToast());
-		enter("*#4321#*");
+		RemoteControlTest.enter("*#4321#*");
 		// Once a code is set, the secret code and other numbers no longer open the app.
 		secretCode("123123");
 		assertEquals("5550100", dial("5550100"));
 		assertNull(AppDriver.nextStarted(hide));
-	}
-
-	private static void enter(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.profilename)).setText(text);
-		dialog.findViewById(R.id.dialogPositiveButton).performClick();
-		AppDriver.idle();
 	}
 
 	/**

@@ -92,14 +92,19 @@ public class RemoteControlTest {
 	static Activity unlock() {
 		Activity splash = AppDriver.launch();
 		AppDriver.runServices();
-		Activity lock = AppDriver.follow(splash);
+		return AppDriver.follow(enterPassword(AppDriver.follow(splash)));
+	}
+
+	/** Types the password 1234 on the app's lock screen; returns the screen. */
+	static Activity enterPassword(Activity lock) {
 		for (int id : new int[] { R.id.but_one, R.id.but_two, R.id.but_three, R.id.but_four }) {
 			AppDriver.click(lock, id);
 		}
-		return AppDriver.follow(lock);
+		return lock;
 	}
 
-	private static void enter(String text) {
+	/** Types the text into the latest dialog's field and presses its OK. */
+	static void enter(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.profilename)).setText(text);
 		dialog.findViewById(R.id.dialogPositiveButton).performClick();

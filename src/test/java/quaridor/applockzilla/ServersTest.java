@@ -106,7 +106,7 @@ public class ServersTest {
 	}
 
 	/** Idles the main thread until the condition holds, while the app's worker threads run. */
-	private static void await(Callable<Boolean> condition) throws Exception {
+	static void await(Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			AppDriver.idle();
