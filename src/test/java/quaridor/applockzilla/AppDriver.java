@@ -13,9 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -61,6 +64,8 @@ public final class AppDriver {
 		return start(intent);
 	}
 
+	private static final Map<Class<?>, ServiceController<? extends Service>> RUNNING = new HashMap<Class<?>, ServiceController<? extends Service>>();
+
 	/** Runs each service that the app asked to start, as the system would, and returns how many. */
 	@SuppressWarnings("unchecked")
 	public static int runServices() {
@@ -75,7 +80,14 @@ public final class AppDriver {
 					handle.setAccessible(true);
 					handle.invoke(service, intent);
 				} else {
-					Robolectric.buildService(c, intent).create().startCommand(0, n);
+					// A service already running gets the new start, as on a device.
+					ServiceController<? extends Service> running = RUNNING.get(c);
+					if (running == null || running.get().getApplication() != app()) {
+						running = Robolectric.buildService(c, intent);
+						RUNNING.put(c, running);
+						running.create();
+					}
+					running.withIntent(intent).startCommand(0, n);
 				}
 			} catch (Exception e) {
 				throw new AssertionError(e);
