@@ -122,8 +122,10 @@ public class ThemesTest {
 		catalogue("Ocean", "quaridor.applockzilla.theme.ocean", png(3, 2, Color.BLUE));
 		FragmentContainerActivity main = openThemes();
 		final GridView grid = (GridView) main.findViewById(R.id.gridview);
+		// A cell bound while the picture is still downloading decodes an empty file first.
 		waitFor(() -> grid.getChildCount() == 1
-				&& ((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null);
+				&& ((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable()).getBitmap() != null);
 		View cell = grid.getChildAt(0);
 		assertEquals("Ocean |", AppDriver.text(cell));
 		Bitmap picture = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.imageView)).getDrawable()).getBitmap();

@@ -68,9 +68,10 @@ public class UpgradeTest {
 	public void aPromoCodeTheServerRefusesChangesNothing() throws Exception {
 		InAppPurchaseActivity upgrade = openUpgradeFromSettings();
 		((EditText) upgrade.findViewById(R.id.promoCodeEditText)).setText("SPRING");
+		int toasts = ShadowToast.shownToastCount();
 		AppDriver.click(upgrade, R.id.applyPromoCodeButton);
 
-		for (long end = System.currentTimeMillis() + 10000; ShadowToast.getTextOfLatestToast() == null
+		for (long end = System.currentTimeMillis() + 10000; ShadowToast.shownToastCount() == toasts
 				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
 			AppDriver.idle();
 		}
