@@ -755,9 +755,7 @@ public class ProfileTimeSchedulingActivity extends Activity {
 
 										String conflicteddays = dbh
 												.checkWifiProfileConflicts(
-														ProfilenameEdittext
-																.getText()
-																.toString(),
+														profileprename,
 														wifiHotspotLocation,
 														selecteddays);
 
