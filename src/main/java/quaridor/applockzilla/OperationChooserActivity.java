@@ -65,7 +65,7 @@ public class OperationChooserActivity extends Activity {
             stoptime = extras.getString("stoptime");
             profilename = extras.getString("profilename");
             selecteddays = extras.getString("selecteddays");
-            wifiHotspotLocation = extras.getString("wifiHotSpotName");
+            wifiHotspotLocation = extras.getString("wifiSSID");
             profileType = extras.getString("profileType");
 
         }
