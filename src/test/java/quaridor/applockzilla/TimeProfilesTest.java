@@ -181,6 +181,28 @@ public class TimeProfilesTest {
 		return shadowOf(shadowOf(manager).getNotification(11)).getContentText().toString();
 	}
 
+	/** A group "Work" with Maps, stored as the group screens store one. */
+	static DatabaseHelper workGroup(Context context) {
+		DatabaseHelper dbh = new DatabaseHelper(context);
+		DatabaseHelper.initializeInstance(context, dbh);
+		dbh.insertNewGroupinGroupTable("7001", "Work", "disable");
+		DatabaseManager.insertNewApplicationinGroupTable(context,
+				new MyApplicationInfo("Maps", "com.example.maps.Main", "com.example.maps", "1.0", null, true, false, false), "7001");
+		return dbh;
+	}
+
+	/** On a group and app chooser: the first group, and Mail added from the apps dialog. */
+	static void chooseGroupAndMail(Activity chooser) {
+		AppDriver.click(chooser, R.id.choosegroupLayout);
+		AppSettingsTest.pickInDialog(R.id.listView1, 0);
+		AppDriver.click(chooser, R.id.addmoreapplicationLayout);
+		Dialog apps = ShadowDialog.getLatestDialog();
+		AppListTest.click(AppListTest.row((ListView) apps.findViewById(R.id.applicationListView), "Mail"),
+				R.id.appSelectionCheckbox);
+		apps.findViewById(R.id.buttondone).performClick();
+		AppDriver.idle();
+	}
+
 	@Test
 	public void aFreeUserIsSentToThePurchaseScreen() {
 		FragmentContainerActivity main = profileList("");
@@ -191,12 +213,7 @@ public class TimeProfilesTest {
 	@Test
 	public void aGroupUnlockProfileIsCreatedWithItsGroupAndAnApp() {
 		FragmentContainerActivity main = profileList();
-		// A group "Work" with Maps, stored as the group screens store one.
-		DatabaseHelper dbh = new DatabaseHelper(main);
-		DatabaseHelper.initializeInstance(main, dbh);
-		dbh.insertNewGroupinGroupTable("7001", "Work", "disable");
-		DatabaseManager.insertNewApplicationinGroupTable(main,
-				new MyApplicationInfo("Maps", "com.example.maps.Main", "com.example.maps", "1.0", null, true, false, false), "7001");
+		DatabaseHelper dbh = workGroup(main);
 
 		AppDriver.click(main, R.id.imageButton1);
 		ProfileTimeSchedulingActivity form = AppDriver.follow(main);
@@ -219,14 +236,7 @@ public class TimeProfilesTest {
 
 		AddmoregroupandApplicationinProfile more = AppDriver.follow(form);
 		AppDriver.click(more, R.id.groupCheckboxButton);
-		AppDriver.click(more, R.id.choosegroupLayout);
-		AppSettingsTest.pickInDialog(R.id.listView1, 0);
-		AppDriver.click(more, R.id.addmoreapplicationLayout);
-		Dialog apps = ShadowDialog.getLatestDialog();
-		AppListTest.click(AppListTest.row((ListView) apps.findViewById(R.id.applicationListView), "Mail"),
-				R.id.appSelectionCheckbox);
-		apps.findViewById(R.id.buttondone).performClick();
-		AppDriver.idle();
+		chooseGroupAndMail(more);
 		assertEquals("Mail", AppSettingsTest.text(more, R.id.addmoreappDescriptionTextView));
 		AppDriver.click(more, R.id.NextButton);
 
