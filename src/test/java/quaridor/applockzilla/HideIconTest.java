@@ -1,5 +1,6 @@
 package quaridor.applockzilla;
 
+import billing.TestBilling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -46,8 +47,8 @@ public class HideIconTest {
 
 	@Test
 	public void theHiddenAppOpensByDiallingItsCodeWhichIsMailed() {
-		// Hiding the icon is for paid users: the tier the purchase screen stores.
-		settings.edit().putString(Constants.USER_TYPE, Constants.USER_TYPE_PRO_INAPP).commit();
+		// Hiding the icon is for paid users: Pro bought on the purchase screen.
+		TestBilling.buyPro();
 		Activity main = RemoteControlTest.unlock();
 		AppDriver.click(main, R.id.settingsLayout);
 		AppDriver.click(main, R.id.applicationIconLayout);

@@ -1,5 +1,6 @@
 package quaridor.applockzilla;
 
+import billing.TestBilling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,20 +66,20 @@ public class LocationProfilesTest {
 		return (WifiManager) AppDriver.app().getSystemService(Context.WIFI_SERVICE);
 	}
 
-	/** The first run with the tier stored and Home and Office saved, then Profiles, Location. */
-	static FragmentContainerActivity locationList(String userType) {
+	/** The first run (as a paid user, or not) with Home and Office saved, then Profiles, Location. */
+	static FragmentContainerActivity locationList(boolean paid) {
 		for (String ssid : new String[] { "Office", "Home" }) {
 			WifiConfiguration config = new WifiConfiguration();
 			config.SSID = "\"" + ssid + "\"";
 			wifi().addNetwork(config);
 		}
-		FragmentContainerActivity main = TimeProfilesTest.profileList(userType);
+		FragmentContainerActivity main = TimeProfilesTest.profileList(paid);
 		AppDriver.click(main, R.id.LocationButton);
 		return main;
 	}
 
 	static FragmentContainerActivity locationList() {
-		return locationList(Constants.USER_TYPE_PRO_INAPP);
+		return locationList(true);
 	}
 
 	/** The + button's form, in Wi-Fi mode, with a name, a saved network, a days preset and a mode. */
@@ -138,7 +139,7 @@ public class LocationProfilesTest {
 
 	@Test
 	public void aFreeUserIsSentToThePurchaseScreen() {
-		FragmentContainerActivity main = locationList("");
+		FragmentContainerActivity main = locationList(false);
 		AppDriver.click(main, R.id.addProfileButton);
 		assertEquals(InAppPurchaseActivity.class.getName(), AppDriver.nextStarted(main).getComponent().getClassName());
 	}

@@ -1,5 +1,6 @@
 package quaridor.applockzilla;
 
+import billing.TestBilling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -105,7 +106,7 @@ public class LockTypesTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.Normallinearlayout).performClick();
 		assertStarted(list, InAppPurchaseActivity.class);
 
-		settings().edit().putString(Constants.USER_TYPE, Constants.USER_TYPE_PRO_INAPP).commit();
+		TestBilling.buyPro();
 		choose(list, 4);
 		assertStarted(list, TapLockActivity.class);
 		choose(list, 5);
@@ -227,7 +228,7 @@ public class LockTypesTest {
 	public void rhythmIsTappedTwiceThenUnlocksTheAppAndALockedApp() {
 		firstRun();
 		countWrongAttempts();
-		settings().edit().putString(Constants.USER_TYPE, Constants.USER_TYPE_PRO_INAPP).commit();
+		TestBilling.buyPro();
 		Activity list = lockTypeList();
 		choose(list, 5);
 		RhythmLockActivity set = AppDriver.follow(list);
@@ -263,7 +264,7 @@ public class LockTypesTest {
 	public void tapIsEnteredTwiceThenUnlocksTheAppHidingTapsAndALockedApp() {
 		firstRun();
 		countWrongAttempts();
-		settings().edit().putString(Constants.USER_TYPE, Constants.USER_TYPE_PRO_INAPP).commit();
+		TestBilling.buyPro();
 		Activity list = lockTypeList();
 		choose(list, 4);
 		TapLockActivity set = AppDriver.follow(list);
@@ -315,7 +316,7 @@ public class LockTypesTest {
 	@Test
 	public void calculatorEquationIsSetOnItsKeysAndARangeTakesAnySumWithin() {
 		firstRun();
-		settings().edit().putString(Constants.USER_TYPE, Constants.USER_TYPE_PRO_INAPP).commit();
+		TestBilling.buyPro();
 		Activity list = lockTypeList();
 		choose(list, 6);
 		ShadowDialog.getLatestDialog().findViewById(R.id.Normallinearlayout).performClick();

@@ -1,5 +1,6 @@
 package quaridor.applockzilla;
 
+import billing.TestBilling;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -283,9 +284,9 @@ public class MediaVaultTest {
 		return AppDriver.app().getSharedPreferences(Constants.SHARED_PREF_SETTINGS, Context.MODE_PRIVATE);
 	}
 
-	/** The tier that InAppPurchaseActivity stores after a paid purchase. */
+	/** Pro bought on the purchase screen. */
 	static void paid() {
-		settings().edit().putString(Constants.USER_TYPE, Constants.USER_TYPE_PRO_INAPP).commit();
+		TestBilling.buyPro();
 	}
 
 	static DatabaseHelper database() {

@@ -1,5 +1,6 @@
 package quaridor.applockzilla;
 
+import billing.TestBilling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,21 +69,23 @@ public class TimeProfilesTest {
 	}
 
 	/**
-	 * The first run with the given tier stored, then Profiles from the menu, used by touch as a
+	 * The first run, as a user who bought Pro or not, then Profiles from the menu, used by touch as a
 	 * user does (in touch mode a list selects no row, whose selection would select its buttons).
 	 */
-	static FragmentContainerActivity profileList(String userType) {
+	static FragmentContainerActivity profileList(boolean paid) {
 		AppListTest.setUpDevice("com.example.mail", "Mail", "com.example.maps", "Maps");
-		LockServiceTest.settings().edit().putString(Constants.USER_TYPE, userType).commit();
+		if (paid) {
+			TestBilling.buyPro();
+		}
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		FragmentContainerActivity main = AppListTest.mainScreen();
 		AppDriver.click(main, R.id.profilesLayout);
 		return main;
 	}
 
-	/** As a paid user, the tier that the purchase screen stores. */
+	/** As a user who bought Pro on the purchase screen. */
 	static FragmentContainerActivity profileList() {
-		return profileList(Constants.USER_TYPE_PRO_INAPP);
+		return profileList(true);
 	}
 
 	/** The + button's form with a name, a days preset and a protection mode; times as they open. */
@@ -205,7 +208,7 @@ public class TimeProfilesTest {
 
 	@Test
 	public void aFreeUserIsSentToThePurchaseScreen() {
-		FragmentContainerActivity main = profileList("");
+		FragmentContainerActivity main = profileList(false);
 		AppDriver.click(main, R.id.imageButton1);
 		assertEquals(InAppPurchaseActivity.class.getName(), AppDriver.nextStarted(main).getComponent().getClassName());
 	}
