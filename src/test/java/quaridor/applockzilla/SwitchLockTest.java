@@ -66,10 +66,14 @@ public class SwitchLockTest {
 		AppDriver.idle();
 	}
 
-	static void mobileDataTurnedOn() {
+	static void mobileDataActive() {
 		ConnectivityManager connectivity = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	static void mobileDataTurnedOn() {
+		mobileDataActive();
 		AppDriver.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppDriver.idle();
 	}
@@ -131,6 +135,21 @@ public class SwitchLockTest {
 		mobileDataTurnedOn();
 		AppListTest.type(passcodeScreen("Mobile data"), "1234");
 		mobileDataTurnedOn();
+		assertNull(AppDriver.nextStarted(null));
+		mobileDataTurnedOn();
+		passcodeScreen("Mobile data");
+	}
+
+	/** On mobile data, a Wi-Fi change asks for Wi-Fi alone, once; only a connectivity change asks for mobile data. */
+	@Test
+	public void wifiTurnedOnOverMobileDataAsksOnlyForWifi() {
+		AppDriver.click(lock(R.id.wifilockrelativelayout), R.id.datalockrelativelayout);
+		mobileDataActive();
+		wifiTurnedOn();
+		AppListTest.type(passcodeScreen("Wi-Fi"), "1234");
+		assertNull(AppDriver.nextStarted(null));
+		wifiTurnedOn();
+		assertTrue(wifi().isWifiEnabled());
 		assertNull(AppDriver.nextStarted(null));
 		mobileDataTurnedOn();
 		passcodeScreen("Mobile data");

@@ -39,11 +39,11 @@ public class BroadcastReceiverforWifiBluetoothData extends BroadcastReceiver {
 		Log.d("FGFGFFG", "onReceive");
 		ConnectivityManager conMan = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// The mobile-data check runs for every action this receiver gets. It depends only on
-		// whether the active network is mobile, not on the intent.
+		// mobile data lock condition: only a connectivity change whose active network is mobile
 		NetworkInfo netInfo = conMan.getActiveNetworkInfo();
 		Log.d("FGFGFFG", String.valueOf(netInfo));
-		if (netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
+				&& netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 			Boolean isdatalockenable = sharedPrefSettings.getBoolean(
 					Constants.IS_DATA_LOCK_ENABLED, false);
 			if (isdatalockenable == true) {
