@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 public class LockScreenActivityWidget extends Activity {
 
@@ -76,6 +77,11 @@ public class LockScreenActivityWidget extends Activity {
 		});
         
     	
+    	//set title text view
+    	TextView txtTitle = (TextView)findViewById(R.id.titleTextView);
+    	Utils.setFontStyleWhitneySemiBold(getContext(), txtTitle, -1);
+        txtTitle.setText(R.string.password_description_enter_unlock_password);
+
     	//set edit text for password
         enteredPasswordEditText = (EditText)findViewById(R.id.enteredPasswordEditText);
     }

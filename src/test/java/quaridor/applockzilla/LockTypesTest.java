@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,6 +18,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.gesture.GestureOverlayView;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Base64;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +56,7 @@ import quaridor.applockzilla.pattern.PatternLockActivity;
 import quaridor.applockzilla.pattern.PatternLockActivityForOtherApplications;
 import quaridor.applockzilla.rhythm.RhythmLockActivity;
 import quaridor.applockzilla.rhythm.RhythmLockActivityForOtherApplications;
+import quaridor.applockzilla.servicesandreceivers.AppLockWidgetProvider;
 import quaridor.applockzilla.utils.Constants;
 import quaridor.applockzilla.utils.Utils;
 import servers.StandInServers;
@@ -111,6 +116,53 @@ public class LockTypesTest {
 		assertStarted(list, TapLockActivity.class);
 		choose(list, 5);
 		assertStarted(list, RhythmLockActivity.class);
+	}
+
+	/**
+	 * What a user reads as screens open: the widget's and rhythm screens' headings, the upgrade
+	 * dialog's texts whole, and the pattern header's white on a dark band.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void screensOpenWithAHeadingThatReadsWhole() {
+		firstRun();
+		AppWidgetManager manager = AppWidgetManager.getInstance(AppDriver.app());
+		int widget = shadowOf(manager).createWidget(AppLockWidgetProvider.class, R.layout.widget_layout);
+		// the first tap turns protection on, the second asks for the passcode
+		LockServiceTest.widgetButton(manager, widget).performClick();
+		LockServiceTest.widgetButton(manager, widget).performClick();
+		AppDriver.idle();
+		assertHeading(R.string.password_description_enter_unlock_password, AppDriver.follow(null));
+
+		Activity list = lockTypeList();
+		choose(list, 5);
+		Activity upgrade = AppDriver.follow(list);
+		// no word is broken across lines, a one-line field shows its hint whole, and no text is cut below
+		for (int id : new int[] { R.id.titleTextView, R.id.descriptionTextView, R.id.purchaseButton,
+				R.id.applyPromoCodeButton, R.id.promoCodeEditText }) {
+			TextView view = upgrade.findViewById(id);
+			String shown = (view.getText().length() > 0 ? view.getText() : view.getHint()).toString();
+			for (String word : view.getMaxLines() == 1 ? new String[] { shown } : shown.split(" ")) {
+				assertTrue(word, view.getPaint().measureText(word) <= view.getWidth() - view.getTotalPaddingLeft()
+						- view.getTotalPaddingRight());
+			}
+			assertTrue(shown, view.getLayout().getHeight() <= view.getHeight() - view.getTotalPaddingTop()
+					- view.getTotalPaddingBottom());
+		}
+		TestBilling.buyPro();
+		choose(list, 5);
+		assertHeading(R.string.enter_rhythm, AppDriver.follow(list));
+		assertHeading(R.string.enter_rhythm, lockedApp(Constants.LOCK_TYPE_RHYTHM));
+
+		choose(list, 1);
+		TextView header = AppDriver.<Activity>follow(list).findViewById(R.id.pattern_header);
+		assertEquals(Color.WHITE, header.getCurrentTextColor());
+		// contrast of white on the band at least 4.5 to 1
+		assertTrue(1.05 / (Color.luminance(((ColorDrawable) header.getBackground()).getColor()) + 0.05) >= 4.5);
+	}
+
+	private static void assertHeading(int text, Activity screen) {
+		assertEquals(screen.getString(text), ((TextView) screen.findViewById(R.id.titleTextView)).getText().toString());
 	}
 
 	@Test
