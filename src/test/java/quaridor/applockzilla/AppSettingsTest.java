@@ -158,8 +158,7 @@ public class AppSettingsTest {
 	 * the receiver: it gets the intent from here.
 	 */
 	private Intent installed(String packageName) {
-		while (AppDriver.nextStarted(null) != null) {
-		}
+		LockTypesTest.drain();
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		shadowOf(AppDriver.app().getPackageManager()).installPackage(info);

@@ -61,9 +61,7 @@ public class FeedbackRefusalTest {
 		AppDriver.click(main, R.id.dialogPositiveButton);
 		assertNull(error(main, R.id.fdbck_email));
 
-		for (long end = System.currentTimeMillis() + 10000; servers.stub.feedback.isEmpty()
-				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
-		}
+		ServersTest.await(() -> !servers.stub.feedback.isEmpty());
 		Map<String, String> kept = servers.stub.feedback.get(0);
 		assertEquals("Report a Problem", kept.get("title"));
 		assertEquals("Crash", kept.get("subject"));

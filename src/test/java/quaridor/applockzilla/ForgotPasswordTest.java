@@ -106,11 +106,7 @@ public class ForgotPasswordTest {
 
 	/** Types the digits and OK on a password screen; returns the screen. */
 	private static Activity type(Activity screen, String digits) {
-		int[] ids = { R.id.but_zero, R.id.but_one, R.id.but_two, R.id.but_three, R.id.but_four, R.id.but_five,
-				R.id.but_six, R.id.but_seven, R.id.but_eight, R.id.but_nine };
-		for (char c : digits.toCharArray()) {
-			AppDriver.click(screen, ids[c - '0']);
-		}
+		AppSettingsTest.type(screen, digits);
 		AppDriver.click(screen, R.id.okButton);
 		return screen;
 	}

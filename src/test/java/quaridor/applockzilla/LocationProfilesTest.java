@@ -170,8 +170,8 @@ public class LocationProfilesTest {
 				+ " | Add | Selected Apps (2) | Mail | Version | 1.0 | Maps | Version | 1.0 | Back | Save |",
 				AppDriver.text(more.findViewById(android.R.id.content)));
 		AppDriver.click(more, R.id.NextButton);
-		TimeProfilesTest.returnResult(more, form);
-		TimeProfilesTest.returnResult(form, main);
+		MediaVaultTest.result(form, more);
+		MediaVaultTest.result(main, form);
 		TimeProfilesTest.showAgain(main);
 
 		assertEquals("Office days | Group Lock | Office | Sun Mon Tue Wed Thu Fri Sat | On/Off |",

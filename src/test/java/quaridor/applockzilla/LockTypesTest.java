@@ -71,8 +71,6 @@ import servers.StandInServers;
 @Config(instrumentedPackages = "quaridor.applockzilla.rhythm")
 public class LockTypesTest {
 	private static final String MAIL = "com.example.mail";
-	private static final int[] DIGITS = { R.id.but_zero, R.id.but_one, R.id.but_two, R.id.but_three, R.id.but_four,
-			R.id.but_five, R.id.but_six, R.id.but_seven, R.id.but_eight, R.id.but_nine };
 
 	private StandInServers servers;
 
@@ -168,26 +166,26 @@ public class LockTypesTest {
 	@Test
 	public void passcodeIsSetOnTheKeypadsThenUnlocksTheAppAndALockedApp() {
 		Activity set = AppDriver.follow(AppDriver.launch());
-		keys(set, "123");
+		AppSettingsTest.type(set, "123");
 		AppDriver.click(set, R.id.okButton);
 		assertEquals(set.getString(R.string.minimun_4_digit_required), ShadowToast.getTextOfLatestToast());
-		keys(set, "4");
+		AppSettingsTest.type(set, "4");
 		AppDriver.click(set, R.id.okButton);
 		Activity confirm = AppDriver.follow(set);
-		keys(confirm, "1243");
+		AppSettingsTest.type(confirm, "1243");
 		AppDriver.click(confirm, R.id.okButton);
 		assertEquals(confirm.getString(R.string.password_not_match), ShadowToast.getTextOfLatestToast());
-		keys(confirm, "1234");
+		AppSettingsTest.type(confirm, "1234");
 		AppDriver.click(confirm, R.id.okButton);
 		assertEquals(Utils.convetToMD5("1234"), settings().getString(Constants.SETTINGS_PASSWORD, ""));
 		countWrongAttempts();
 
 		unlockTheAppAndMail(Constants.LOCK_TYPE_PASSWORD, LockScreenActivityConfirmPassword.class,
 				LockScreenActivity.class, lock -> {
-					keys(lock, "9999");
+					AppSettingsTest.type(lock, "9999");
 					AppDriver.click(lock, R.id.okButton);
 					assertEquals(lock.getString(R.string.wrong_passcode), ShadowToast.getTextOfLatestToast());
-				}, lock -> keys(lock, "1234"));
+				}, lock -> AppSettingsTest.type(lock, "1234"));
 	}
 
 	@Test
@@ -203,9 +201,9 @@ public class LockTypesTest {
 
 		unlockTheAppAndMail(Constants.LOCK_TYPE_TIMEPIN, LockScreenActivityConfirmPassword.class,
 				LockScreenActivity.class, lock -> {
-					keys(lock, "9999");
+					AppSettingsTest.type(lock, "9999");
 					AppDriver.click(lock, R.id.okButton);
-				}, lock -> keys(lock, time(Calendar.HOUR_OF_DAY, 0, true)));
+				}, lock -> AppSettingsTest.type(lock, time(Calendar.HOUR_OF_DAY, 0, true)));
 	}
 
 	@Test
@@ -214,18 +212,18 @@ public class LockTypesTest {
 		Settings.System.putString(AppDriver.app().getContentResolver(), Settings.System.TIME_12_24, "12");
 		settings().edit().putString(Constants.SETTING_TIMEPIN_TYPE, Constants.SETTING_TIMEPIN_NORMAL).commit();
 		LockScreenActivity normal = lockedApp(Constants.LOCK_TYPE_TIMEPIN);
-		keys(normal, "9999");
+		AppSettingsTest.type(normal, "9999");
 		AppDriver.click(normal, R.id.okButton);
 		assertFalse(normal.isFinishing());
-		keys(normal, time(Calendar.HOUR, 0, false));
+		AppSettingsTest.type(normal, time(Calendar.HOUR, 0, false));
 		assertLetThrough(normal);
 
 		settings().edit().putString(Constants.SETTING_TIMEPIN_TYPE, Constants.SETTING_TIMEPIN_CUSTOM)
 				.putInt(Constants.SETTING_TIMEPIN_CUSTOM_VALUE, -25).commit();
 		LockScreenActivity shifted = lockedApp(Constants.LOCK_TYPE_TIMEPIN);
-		keys(shifted, time(Calendar.HOUR, 0, false));
+		AppSettingsTest.type(shifted, time(Calendar.HOUR, 0, false));
 		AppDriver.click(shifted, R.id.okButton);
-		keys(shifted, time(Calendar.HOUR, -25, false));
+		AppSettingsTest.type(shifted, time(Calendar.HOUR, -25, false));
 		assertLetThrough(shifted);
 	}
 
@@ -399,12 +397,6 @@ public class LockTypesTest {
 
 	/* ---------------- The user's input ---------------- */
 
-	static void keys(Activity lock, String digits) {
-		for (char c : digits.toCharArray()) {
-			AppDriver.click(lock, DIGITS[c - '0']);
-		}
-	}
-
 	/** Draws over the grid's cells, numbered 1 to 9 row by row, with one finger. */
 	static void draw(Activity lock, int... cells) {
 		LockPatternView grid = lock.findViewById(R.id.pattern);
@@ -493,10 +485,10 @@ public class LockTypesTest {
 	/** The first run from the launcher: passcode 1234 set and confirmed. */
 	private static void firstRun() {
 		Activity set = AppDriver.follow(AppDriver.launch());
-		keys(set, "1234");
+		AppSettingsTest.type(set, "1234");
 		AppDriver.click(set, R.id.okButton);
 		Activity confirm = AppDriver.follow(set);
-		keys(confirm, "1234");
+		AppSettingsTest.type(confirm, "1234");
 		AppDriver.click(confirm, R.id.okButton);
 	}
 

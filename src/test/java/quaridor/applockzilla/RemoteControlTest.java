@@ -97,9 +97,7 @@ public class RemoteControlTest {
 
 	/** Types the password 1234 on the app's lock screen; returns the screen. */
 	static Activity enterPassword(Activity lock) {
-		for (int id : new int[] { R.id.but_one, R.id.but_two, R.id.but_three, R.id.but_four }) {
-			AppDriver.click(lock, id);
-		}
+		AppSettingsTest.type(lock, "1234");
 		return lock;
 	}
 

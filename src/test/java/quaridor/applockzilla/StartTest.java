@@ -45,18 +45,9 @@ public class StartTest {
 		servers.stop();
 	}
 
-	/** Taps the digits on the keypad of a password screen. */
-	private static void type(Activity screen, String digits) {
-		int[] keys = { R.id.but_zero, R.id.but_one, R.id.but_two, R.id.but_three, R.id.but_four, R.id.but_five,
-				R.id.but_six, R.id.but_seven, R.id.but_eight, R.id.but_nine };
-		for (char c : digits.toCharArray()) {
-			AppDriver.click(screen, keys[c - '0']);
-		}
-	}
-
 	/** Types the digits and OK on a password screen, which refuses them with the message. */
 	private static void refused(Activity screen, String digits, int message) {
-		type(screen, digits);
+		AppSettingsTest.type(screen, digits);
 		AppDriver.click(screen, R.id.okButton);
 		assertEquals(screen.getString(message), ShadowToast.getTextOfLatestToast());
 		assertNull(AppDriver.nextStarted(screen));
@@ -74,7 +65,7 @@ public class StartTest {
 	}
 
 	/** The splash screen as the launcher opens it, then the main screen by its own intent. */
-	private static FragmentContainerActivity openMainScreen() {
+	static FragmentContainerActivity openMainScreen() {
 		AppDriver.launch();
 		AppDriver.runServices();
 		return AppDriver.start(new Intent(AppDriver.app(), FragmentContainerActivity.class));
@@ -93,12 +84,12 @@ public class StartTest {
 		assertTrue(set instanceof LockScreenActivitySetPassword);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
 		refused(set, "12", R.string.minimun_4_digit_required);
-		type(set, "34");
+		AppSettingsTest.type(set, "34");
 		AppDriver.click(set, R.id.okButton);
 		Activity confirm = AppDriver.follow(set);
 		assertTrue(confirm instanceof LockScreenActivityConfirmPassword);
 		refused(confirm, "4321", R.string.password_not_match);
-		type(confirm, "1234");
+		AppSettingsTest.type(confirm, "1234");
 		AppDriver.click(confirm, R.id.okButton);
 		Activity recovery = AppDriver.follow(confirm);
 		assertTrue(recovery instanceof ForgotPasswordTypeSelectionActivity);
@@ -146,7 +137,7 @@ public class StartTest {
 		Activity lock = AppDriver.follow(AppDriver.launch());
 		assertTrue(lock instanceof LockScreenActivityConfirmPassword);
 		refused(lock, "1243", R.string.wrong_passcode);
-		type(lock, "1234");
+		AppSettingsTest.type(lock, "1234");
 		assertTrue(AppDriver.follow(lock) instanceof FragmentContainerActivity);
 	}
 

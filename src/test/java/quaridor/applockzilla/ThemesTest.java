@@ -30,7 +30,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,20 +98,9 @@ public class ThemesTest {
 		servers.files.put("/themes/mdpi/" + name + ".png", picture);
 	}
 
-	/** Runs the main looper until the condition holds; the theme screens fetch on threads of their own. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			AppDriver.idle();
-		}
-		assertTrue("timed out", condition.getAsBoolean());
-	}
-
 	/** The splash screen as the launcher opens it, then the main screen and its Themes entry. */
 	private static FragmentContainerActivity openThemes() {
-		AppDriver.launch();
-		AppDriver.runServices();
-		FragmentContainerActivity main = AppDriver.start(new Intent(AppDriver.app(), FragmentContainerActivity.class));
+		FragmentContainerActivity main = StartTest.openMainScreen();
 		AppDriver.click(main, R.id.themeLayout);
 		return main;
 	}
@@ -123,7 +111,7 @@ public class ThemesTest {
 		FragmentContainerActivity main = openThemes();
 		final GridView grid = (GridView) main.findViewById(R.id.gridview);
 		// A cell bound while the picture is still downloading decodes an empty file first.
-		waitFor(() -> grid.getChildCount() == 1
+		ServersTest.await(() -> grid.getChildCount() == 1
 				&& ((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable()).getBitmap() != null);
 		View cell = grid.getChildAt(0);
@@ -182,12 +170,12 @@ public class ThemesTest {
 		install("quaridor.applockzilla.theme.forest", "2.0");
 		FragmentContainerActivity main = openThemes();
 		final GridView featured = (GridView) main.findViewById(R.id.gridview);
-		waitFor(() -> featured.getChildCount() == 1);
+		ServersTest.await(() -> featured.getChildCount() == 1);
 		assertEquals("Desert |", AppDriver.text(featured));
 
 		AppDriver.click(main, R.id.installedButton);
 		final GridView installed = (GridView) main.findViewById(R.id.gridview);
-		waitFor(() -> installed.getCount() == 2);
+		ServersTest.await(() -> installed.getCount() == 2);
 		assertEquals("Default |", AppDriver.text(cell(installed, 0)));
 		assertTrue(checked(installed, 0));
 		assertEquals("Forest |", AppDriver.text(cell(installed, 1)));
@@ -203,7 +191,7 @@ public class ThemesTest {
 		AppDriver.click(main, R.id.featuredButton);
 		AppDriver.click(main, R.id.installedButton);
 		final GridView again = (GridView) main.findViewById(R.id.gridview);
-		waitFor(() -> again.getCount() == 2);
+		ServersTest.await(() -> again.getCount() == 2);
 		assertTrue(checked(again, 1));
 		assertFalse(checked(again, 0));
 		cell(again, 0).performClick();
@@ -273,7 +261,7 @@ public class ThemesTest {
 		AppDriver.click(main, R.id.installedButton);
 		AppDriver.click(main, R.id.featuredButton);
 		final View noThemes = main.findViewById(R.id.noThemes);
-		waitFor(() -> noThemes.getVisibility() == View.VISIBLE);
+		ServersTest.await(() -> noThemes.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, main.findViewById(R.id.gridview).getVisibility());
 	}
 
@@ -284,7 +272,7 @@ public class ThemesTest {
 		FragmentContainerActivity main = openThemes();
 		// Featured lists none, as the catalogue's only theme is installed.
 		final View noThemes = main.findViewById(R.id.noThemes);
-		waitFor(() -> noThemes.getVisibility() == View.VISIBLE);
+		ServersTest.await(() -> noThemes.getVisibility() == View.VISIBLE);
 		AppDriver.click(main, R.id.installedButton);
 		cell((GridView) main.findViewById(R.id.gridview), 1).performClick();
 		ThemeDetailsActivity details = AppDriver.follow(main);

@@ -111,17 +111,11 @@ public class TimeProfilesTest {
 		AppDriver.click(summary, R.id.buttonOK);
 		Activity from = summary;
 		for (Activity to : openers) {
-			returnResult(from, to);
+			MediaVaultTest.result(to, from);
 			from = to;
 		}
-		returnResult(from, main);
+		MediaVaultTest.result(main, from);
 		showAgain(main);
-	}
-
-	static void returnResult(Activity from, Activity to) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		AppDriver.idle();
 	}
 
 	/** The main screen hidden behind the profile screens, then shown again when they close. */

@@ -71,10 +71,7 @@ public class UpgradeTest {
 		int toasts = ShadowToast.shownToastCount();
 		AppDriver.click(upgrade, R.id.applyPromoCodeButton);
 
-		for (long end = System.currentTimeMillis() + 10000; ShadowToast.shownToastCount() == toasts
-				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
-			AppDriver.idle();
-		}
+		ServersTest.await(() -> ShadowToast.shownToastCount() != toasts);
 		assertEquals(upgrade.getString(R.string.iap_promo_invalid), ShadowToast.getTextOfLatestToast());
 		assertFalse(prefs().contains("userType"));
 		assertFalse(prefs().contains("promoCode"));
