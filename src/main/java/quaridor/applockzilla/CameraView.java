@@ -17,8 +17,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Base64;
 
-import org.json.JSONObject;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
@@ -44,8 +42,8 @@ public class CameraView extends Activity {
 	String applicationName, lockType, timestamp, frontPath;
 	int frontCameraId = -1, backCameraId = -1;
 	SurfaceTexture surfaceTexture = new SurfaceTexture(0);
-	/** Base64 JPEG of each saved photo by file name, for the upload. */
-	Map<String, String> savedPhotos = new LinkedHashMap<String, String>();
+	/** JPEG of each saved photo by file name, for the upload. */
+	Map<String, byte[]> savedPhotos = new LinkedHashMap<String, byte[]>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +120,7 @@ public class CameraView extends Activity {
 			FileOutputStream out = new FileOutputStream(file);
 			out.write(data);
 			out.close();
-			savedPhotos.put(file.getName(), Base64.encodeToString(data, Base64.NO_WRAP));
+			savedPhotos.put(file.getName(), data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -162,17 +160,15 @@ public class CameraView extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			for (Map.Entry<String, String> photo : savedPhotos.entrySet()) {
+			for (Map.Entry<String, byte[]> photo : savedPhotos.entrySet()) {
 				Utils.callPost(Constants.URL_IMAGE_UPLOAD, ParamsGenerator.generateImageUploadRequest(
-						email, timestamp, photo.getKey(), photo.getValue()));
+						email, timestamp, photo.getKey(), Base64.encodeToString(photo.getValue(), Base64.NO_WRAP)));
 			}
 			String response = Utils.callPost(Constants.URL_SENDD_THIRDEYE_MAIL, ParamsGenerator
 					.generateThirdEyeRequest(email, frontPath, lockType, timestamp, applicationName));
-			try {
-				if (new JSONObject(response).optInt("code") == 1) {
-					DatabaseManager.updateMailSentThirdEyeTable(context, timestamp);
-				}
-			} catch (Exception e) {
+			if (Utils.isCodeOne(response)) {
+				DatabaseManager.updateMailSentThirdEyeTable(context, timestamp);
+			} else {
 				Debugger.logD("third eye mail not sent: " + response);
 			}
 			return null;

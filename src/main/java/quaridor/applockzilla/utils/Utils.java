@@ -896,7 +896,7 @@ public class Utils {
 	}
 
 	/** A server answer of {"code":1,...}. */
-	private static boolean isCodeOne(String response) {
+	public static boolean isCodeOne(String response) {
 		try {
 			return new JSONObject(response).optInt("code") == 1;
 		} catch (Exception e) {
