@@ -1,6 +1,7 @@
 package quaridor.applockzilla;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import quaridor.applockzilla.utils.Utils;
+
 /**
  * Drives the app under Robolectric as the system does: the launcher's intent, then each activity
  * the app starts, built from the very intent the app sent.
@@ -31,6 +34,18 @@ public final class AppDriver {
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * The app's first start hashes its stored passwords on a thread of its own, the pattern's last.
+	 * A test that stores a password waits for that thread first, or it may write the hash of ""
+	 * over the password.
+	 */
+	public static void awaitPasswordMigration() {
+		for (long end = System.currentTimeMillis() + 10000; !Utils.isValidMD5(Utils.getPref(app(), "patter_lock", ""));) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.yield();
+		}
 	}
 
 	/** Opens the app from its launcher entry. */

@@ -36,6 +36,7 @@ public class HideIconTest {
 	@Before
 	public void setUp() throws Exception {
 		servers = StandInServers.start();
+		AppDriver.awaitPasswordMigration();
 		settings.edit().putString(Constants.SETTINGS_APPLICATION_TYPE, Constants.SETTINGS_APPLICATION_TYPE_REGULAR)
 				.putString(Constants.SETTINGS_PASSWORD, Utils.convetToMD5("1234")).commit();
 	}

@@ -297,6 +297,7 @@ public class MediaVaultTest {
 
 	/** From the launcher to the main screen, as a user who set the passcode 1234 opens the app. */
 	static ActivityController<FragmentContainerActivity> openMainScreen() {
+		AppDriver.awaitPasswordMigration();
 		settings().edit().putString(Constants.SETTINGS_PASSWORD, Utils.convetToMD5("1234"))
 				.putString(Constants.SETTINGS_APPLICATION_TYPE, Constants.SETTINGS_APPLICATION_TYPE_REGULAR).commit();
 		Activity splash = AppDriver.launch();

@@ -83,6 +83,7 @@ public class ServersTest {
 
 	@Test
 	public void aForgottenPasswordMailsTheCodeThatOpensTheReset() throws Exception {
+		AppDriver.awaitPasswordMigration();
 		settings.edit().putString(Constants.SETTINGS_APPLICATION_TYPE, Constants.SETTINGS_APPLICATION_TYPE_REGULAR)
 				.putString(Constants.SETTINGS_PASSWORD, Utils.convetToMD5("1234"))
 				.putString(Constants.FORGOT_PASSWORD_RECOVERY_TYPE, Constants.FORGOT_PASSWORD_RECOVERY_TYPE_EMAIL)

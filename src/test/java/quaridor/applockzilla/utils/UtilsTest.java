@@ -102,6 +102,7 @@ public class UtilsTest {
 		}
 
 		// The password screen opens from the intent it is sent, asking for the stored password.
+		AppDriver.awaitPasswordMigration();
 		settings.edit().putString(Constants.LOCK_TYPE, Constants.LOCK_TYPE_PASSWORD)
 				.putString(Constants.SETTINGS_PASSWORD, Utils.convetToMD5("1234")).commit();
 		Utils.launchLockActivityBeforeSelfApplication(app);
