@@ -297,7 +297,7 @@ public class LockServiceTest {
 		widgetButton(manager, id).performClick();
 		AppDriver.idle();
 		Activity lock = AppDriver.follow(null);
-		assertEquals(LockScreenActivityWidget.class, lock.getClass());
+		assertEquals(LockScreenActivityConfirmPassword.class, lock.getClass());
 		AppListTest.type(lock, "9999");
 		assertEquals(lock.getString(R.string.wrong_passcode), ShadowToast.getTextOfLatestToast());
 		assertTrue(settings().getBoolean(Constants.SETTINGS_SERVICE_ENABLED, false));

@@ -126,11 +126,7 @@ public class LockTypesTest {
 		firstRun();
 		AppWidgetManager manager = AppWidgetManager.getInstance(AppDriver.app());
 		int widget = shadowOf(manager).createWidget(AppLockWidgetProvider.class, R.layout.widget_layout);
-		// the first tap turns protection on, the second asks for the passcode
-		LockServiceTest.widgetButton(manager, widget).performClick();
-		LockServiceTest.widgetButton(manager, widget).performClick();
-		AppDriver.idle();
-		assertHeading(R.string.password_description_enter_unlock_password, AppDriver.follow(null));
+		assertHeading(R.string.password_description_enter_unlock_password, tapTheWidgetTwice(manager, widget));
 
 		Activity list = lockTypeList();
 		choose(list, 5);
@@ -157,6 +153,14 @@ public class LockTypesTest {
 		assertEquals(Color.WHITE, header.getCurrentTextColor());
 		// contrast of white on the band at least 4.5 to 1
 		assertTrue(1.05 / (Color.luminance(((ColorDrawable) header.getBackground()).getColor()) + 0.05) >= 4.5);
+	}
+
+	/** The widget's first tap turns protection on, the second opens the unlock screen. */
+	private static <T extends Activity> T tapTheWidgetTwice(AppWidgetManager manager, int widget) {
+		LockServiceTest.widgetButton(manager, widget).performClick();
+		LockServiceTest.widgetButton(manager, widget).performClick();
+		AppDriver.idle();
+		return AppDriver.follow(null);
 	}
 
 	private static void assertHeading(int text, Activity screen) {
@@ -247,6 +251,31 @@ public class LockTypesTest {
 
 		unlockTheAppAndMail(Constants.LOCK_TYPE_PATTERN, PatternLockActivity.class,
 				PatternLockActivityForOtherApplications.class, lock -> draw(lock, 7, 8, 9, 6), lock -> draw(lock, 1, 3, 9, 8));
+	}
+
+	@Test
+	public void theWidgetAsksForThePatternOnceItIsTheLockType() {
+		firstRun();
+		Activity list = lockTypeList();
+		choose(list, 1);
+		PatternLockActivity set = AppDriver.follow(list);
+		draw(set, 1, 2, 3, 6, 9, 8);
+		AppDriver.click(set, R.id.pattern_cancel);
+		draw(set, 1, 2, 3, 6, 9, 8);
+		AppDriver.click(set, R.id.pattern_cancel);
+		drain();
+		AppWidgetManager manager = AppWidgetManager.getInstance(AppDriver.app());
+		int widget = shadowOf(manager).createWidget(AppLockWidgetProvider.class, R.layout.widget_layout);
+		PatternLockActivity lock = tapTheWidgetTwice(manager, widget);
+		draw(lock, 7, 8, 9, 6);
+		assertEquals(lock.getString(R.string.sorrry_try_again),
+				((TextView) lock.findViewById(R.id.pattern_header)).getText().toString());
+		assertTrue(settings().getBoolean(Constants.SETTINGS_SERVICE_ENABLED, false));
+		draw(lock, 1, 3, 9, 8);
+		// the pattern screen goes home on a thread of its own
+		assertTrue(awaitStarted().hasCategory(Intent.CATEGORY_HOME));
+		assertFalse(settings().getBoolean(Constants.SETTINGS_SERVICE_ENABLED, true));
+		assertEquals(R.drawable.off_button, LockServiceTest.background(LockServiceTest.widgetButton(manager, widget)));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package quaridor.applockzilla.servicesandreceivers;
 
-import quaridor.applockzilla.LockScreenActivityWidget;
 import quaridor.applockzilla.R;
 import quaridor.applockzilla.utils.Constants;
 import quaridor.applockzilla.utils.Utils;
@@ -15,8 +14,8 @@ import android.widget.RemoteViews;
 
 /**
  * The home-screen widget: one button that shows whether protection is on. A tap while it is on
- * asks the passcode on LockScreenActivityWidget, which turns protection off; a tap while it is off
- * turns protection on. Utils.updateWidgetButton keeps the button's state in step.
+ * opens the unlock screen of the stored lock type in its widget mode, which turns protection off;
+ * a tap while it is off turns protection on. Utils.updateWidgetButton keeps the button's state in step.
  */
 public class AppLockWidgetProvider extends AppWidgetProvider {
 
@@ -37,10 +36,7 @@ public class AppLockWidgetProvider extends AppWidgetProvider {
 		super.onReceive(context, intent);
 		if (ACTION_WIDGET_BUTTON.equals(intent.getAction())) {
 			if (isServiceEnabled(context)) {
-				Intent lock = new Intent(context, LockScreenActivityWidget.class);
-				lock.putExtra(Constants.PASSWORD_SCREEN_TYPE, Constants.PASSWORD_SCREEN_TYPE_WIDGET);
-				lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(lock);
+				Utils.launchLockActivityBeforeSelfApplication(context, Constants.PASSWORD_SCREEN_TYPE_WIDGET);
 			} else {
 				context.getSharedPreferences(Constants.SHARED_PREF_SETTINGS, Context.MODE_PRIVATE).edit()
 						.putBoolean(Constants.SETTINGS_SERVICE_ENABLED, true).commit();

@@ -260,6 +260,11 @@ public class Utils {
 
 	/** Opens the unlock screen of the stored lock type in front of this app. */
 	public static void launchLockActivityBeforeSelfApplication(Context context) {
+		launchLockActivityBeforeSelfApplication(context, Constants.PASSWORD_SCREEN_TYPE_PROTECT_SELF_APPLICATION);
+	}
+
+	/** Opens the unlock screen of the stored lock type as screenType, such as the widget's. */
+	public static void launchLockActivityBeforeSelfApplication(Context context, String screenType) {
 		String lockType = settings(context).getString(Constants.LOCK_TYPE, Constants.LOCK_TYPE_PASSWORD);
 		Class<?> screen = LockScreenActivityConfirmPassword.class;
 		if (Constants.LOCK_TYPE_PATTERN.equals(lockType)) {
@@ -274,7 +279,7 @@ public class Utils {
 			screen = CalculatorLockActivity.class;
 		}
 		Intent intent = new Intent(context, screen);
-		intent.putExtra(Constants.PASSWORD_SCREEN_TYPE, Constants.PASSWORD_SCREEN_TYPE_PROTECT_SELF_APPLICATION);
+		intent.putExtra(Constants.PASSWORD_SCREEN_TYPE, screenType);
 		putLockTypeExtras(intent, lockType);
 		startActivity(context, intent);
 	}
