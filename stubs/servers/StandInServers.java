@@ -7,6 +7,9 @@
  * catalogue links to (whatever files are put in "files", at their path). One HTTP server on
  * 127.0.0.1 serves all their paths, keeps what it is sent and answers from it. start() points the
  * app at it through the system property "applockzilla.server". The promo-code check always refuses.
+ * Beside it, GreenMail's SMTP server on 127.0.0.1 stands in for the mail server that utils.Mail
+ * sends through, pointed at by "applockzilla.smtp"; it takes the login of the app's mail account and
+ * keeps every mail it receives.
  */
 package servers;
 
@@ -26,11 +29,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StandInServers {
 	public static final String PROPERTY = "applockzilla.server";
+	public static final String SMTP_PROPERTY = "applockzilla.smtp";
 
 	/** User details by device id, as last posted or put. */
 	public final Map<String, Map<String, String>> userDetails = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
@@ -45,16 +52,25 @@ public class StandInServers {
 	/** Files served at their path, such as the theme pictures the catalogue links to. */
 	public final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
 
+	/** The SMTP stand-in; getReceivedMessages() holds every mail it has taken. */
+	public final GreenMail smtp;
+
 	private final HttpServer server;
 
-	private StandInServers(HttpServer server) {
+	private StandInServers(HttpServer server, GreenMail smtp) {
 		this.server = server;
+		this.smtp = smtp;
 	}
 
-	/** Starts the servers on a free port of 127.0.0.1 and points the app at them. */
+	/** Starts the servers on free ports of 127.0.0.1 and points the app at them. */
 	public static StandInServers start() throws IOException {
+		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+		// the account that AppSettingsActivity.SendEmail logs in with
+		smtp.setUser("support@mail.example", "support@mail.example", "YOUR_MAIL_PASSWORD");
+		smtp.start();
+		System.setProperty(SMTP_PROPERTY, "127.0.0.1:" + smtp.getSmtp().getPort());
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		final StandInServers s = new StandInServers(http);
+		final StandInServers s = new StandInServers(http, smtp);
 		http.createContext("/", exchange -> {
 			try {
 				s.handle(exchange);
@@ -73,7 +89,9 @@ public class StandInServers {
 
 	public void stop() {
 		System.clearProperty(PROPERTY);
+		System.clearProperty(SMTP_PROPERTY);
 		server.stop(0);
+		smtp.stop();
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

@@ -258,6 +258,7 @@ public class AppSettingsActivity extends Fragment {
 		@SuppressLint("NewApi")
 		@Override
 		public void onClick(View v) {
+			new SendEmail(getActivity(), MAIL_SENDIND_ID).execute();
 		}
 	};
 	

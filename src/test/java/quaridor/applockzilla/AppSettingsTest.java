@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -26,6 +27,10 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import quaridor.applockzilla.utils.Constants;
 import quaridor.applockzilla.utils.Utils;
@@ -253,5 +259,29 @@ public class AppSettingsTest {
 		assertTrue(prefs().getBoolean(Constants.SETTINGS_IS_ENABLE_RANDOM_KEYBOARD, false));
 		assertFalse(prefs().getBoolean(Constants.SETTINGS_SERVICE_ENABLED, true));
 		assertEquals(View.GONE, main.findViewById(R.id.notificationLayout).getVisibility());
+	}
+
+	@Test
+	public void sendLogMailsBothLogFilesToTheAppsAccount() throws Exception {
+		FragmentContainerActivity main = openMenu(R.id.settingsLayout);
+		File log = new File(Constants.logFilePath), debugLog = new File(Constants.debugLogFilePath);
+		log.getParentFile().mkdirs();
+		Files.write(log.toPath(), "log".getBytes());
+		Files.write(debugLog.toPath(), "debug log".getBytes());
+		AppDriver.click(main, R.id.sendLoglayout);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.sending_mail), shadowOf(progress).getMessage().toString());
+		ServersTest.await(() -> !progress.isShowing());
+		assertEquals(main.getString(R.string.sent_mail_done), ShadowToast.getTextOfLatestToast());
+
+		MimeMessage[] received = servers.stub.smtp.getReceivedMessages();
+		assertEquals(1, received.length);
+		assertEquals(Constants.MAIL_SENDIND_ID, received[0].getRecipients(Message.RecipientType.TO)[0].toString());
+		assertEquals("AppLockZilla : Log", received[0].getSubject());
+		MimeMultipart parts = (MimeMultipart) received[0].getContent();
+		assertEquals(3, parts.getCount());
+		assertEquals("log.txt", parts.getBodyPart(1).getFileName());
+		assertEquals("log", parts.getBodyPart(1).getContent());
+		assertEquals("debugLog.txt", parts.getBodyPart(2).getFileName());
 	}
 }

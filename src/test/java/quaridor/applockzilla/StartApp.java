@@ -45,7 +45,8 @@ public class StartApp {
 			activity = next == null ? null : AppDriver.start(next);
 		}
 		System.out.println("Stand-in server kept: user details " + servers.userDetails.keySet() + ", feedback "
-				+ servers.feedback.size() + ", mails " + servers.mails.size());
+				+ servers.feedback.size() + ", mails " + servers.mails.size() + ", SMTP mails "
+				+ servers.smtp.getReceivedMessages().length);
 		servers.stop();
 	}
 }
