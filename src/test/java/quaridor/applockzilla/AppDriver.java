@@ -1,5 +1,6 @@
 package quaridor.applockzilla;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,14 +38,27 @@ public final class AppDriver {
 	}
 
 	/**
-	 * The app's first start hashes its stored passwords on a thread of its own, the pattern's last.
-	 * A test that stores a password waits for that thread first, or it may write the hash of ""
-	 * over the password.
+	 * The app's first start hashes its stored passwords on a thread of its own, the pattern's last,
+	 * then those in the database. A test that stores a password waits for that thread first, or it
+	 * may write the hash of "" over the password; so does one that resets the database singleton.
 	 */
 	public static void awaitPasswordMigration() {
 		for (long end = System.currentTimeMillis() + 10000; !Utils.isValidMD5(Utils.getPref(app(), "patter_lock", ""));) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.yield();
+		}
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement call : thread.getValue()) {
+				if (call.getClassName().startsWith(AppLockerApplication.class.getName())) {
+					try {
+						thread.getKey().join(10000);
+					} catch (InterruptedException e) {
+						throw new AssertionError(e);
+					}
+					assertFalse("timed out", thread.getKey().isAlive());
+					break;
+				}
+			}
 		}
 	}
 

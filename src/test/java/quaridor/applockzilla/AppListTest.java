@@ -72,7 +72,9 @@ public class AppListTest {
 	 */
 	static void setUpDevice(String... apps) {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// A new process: the database singleton and the lock service's lists start empty.
+		// A new process: the database singleton and the lock service's lists start empty. The app's
+		// first-start thread ends first, as it uses the singleton across the reset otherwise.
+		AppDriver.awaitPasswordMigration();
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		LockService.lastRunningPackageName = "";
 		LockService.lockedApplicationList = "";
