@@ -35,6 +35,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import quaridor.applockzilla.utils.Constants;
+
 public class StandInServers {
 	public static final String PROPERTY = "applockzilla.server";
 	public static final String SMTP_PROPERTY = "applockzilla.smtp";
@@ -66,7 +68,7 @@ public class StandInServers {
 	public static StandInServers start() throws IOException {
 		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
 		// the account that AppSettingsActivity.SendEmail logs in with
-		smtp.setUser("support@mail.example", "support@mail.example", "YOUR_MAIL_PASSWORD");
+		smtp.setUser(Constants.MAIL_SENDIND_ID, Constants.MAIL_SENDIND_ID, Constants.MAIL_SENDING_PASSWORD);
 		smtp.start();
 		System.setProperty(SMTP_PROPERTY, "127.0.0.1:" + smtp.getSmtp().getPort());
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
