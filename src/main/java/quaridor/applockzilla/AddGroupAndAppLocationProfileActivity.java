@@ -468,6 +468,7 @@ public class AddGroupAndAppLocationProfileActivity extends Activity {
     
     
 	private class ChooseFakeDialogTask extends AsyncTask<Integer, Integer, Integer> {
+		private ArrayList<MyApplicationInfo> builtItems;
 		@Override
 		protected void onPreExecute() {
 	 		super.onPreExecute();
@@ -475,8 +476,8 @@ public class AddGroupAndAppLocationProfileActivity extends Activity {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			PackageManager manager = getPackageManager();
-			// A fresh list is built off the UI thread. onPostExecute then reads this field.
-			fakeitems = null;
+			// A fresh list is built off the UI thread. onPostExecute then stores it in the field.
+			ArrayList<MyApplicationInfo> fakeitems = null;
 			fakeitems=new ArrayList<MyApplicationInfo>();
 	 	    Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 	 	    mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -575,6 +576,7 @@ public class AddGroupAndAppLocationProfileActivity extends Activity {
 			}catch (NameNotFoundException e1) {   e1.printStackTrace(); }
 
 		  }
+	 	  builtItems = fakeitems;
 	 	  return null;
 	 	}
 		/**
@@ -590,6 +592,7 @@ public class AddGroupAndAppLocationProfileActivity extends Activity {
 	    protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			fakeDialogChooseListview = (ListView)findViewById(R.id.choosenAppListview);
+			fakeitems = builtItems;
 			// An empty list hides the view. isAllFakeEnabled is true only when every listed item
 			// has its fake dialog set.
 			if (fakeitems.size() > 0) {
@@ -953,7 +956,7 @@ public class AddGroupAndAppLocationProfileActivity extends Activity {
 		@Override
 		public void onToggleApplicationState(MyApplicationInfo application, boolean included) {
 			// Recomputed on every toggle. The header row holding the fake-all button is taken to
-			// be child 0 of the list.
+			// be child 0 of the list; when it is not shown, only the flag is updated.
 			isAllFakeEnabled = true;
 			for (MyApplicationInfo app : fakeitems) {
 				if(!app.isFakeDialog()){
@@ -961,7 +964,11 @@ public class AddGroupAndAppLocationProfileActivity extends Activity {
 					break;
 				}
 			}
-			ImageButton fakeDialog = (ImageButton) fakeDialogChooseListview.getChildAt(0).findViewById(R.id.fakedialogAllButton);
+			View headerView = fakeDialogChooseListview.getChildAt(0);
+			ImageButton fakeDialog = headerView == null ? null : (ImageButton) headerView.findViewById(R.id.fakedialogAllButton);
+			if (fakeDialog == null) {
+				return;
+			}
 			Drawable drawableFake;
 			if(isAllFakeEnabled){
 				fakeDialog.setSelected(true);
