@@ -536,6 +536,7 @@ public class AddNewIndividualPasswordActivity extends Activity {
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(
 									profilename.getWindowToken(), 0);
+							passwordDialog.dismiss();
 						} else {
 
 							// As in the confirm path of showPreviousPasswordsDialog, removal for
@@ -1014,16 +1015,13 @@ public class AddNewIndividualPasswordActivity extends Activity {
 	}
 
 	/**
-	 * In new mode the list is rebuilt from the selected groups. In edit mode the group packages
-	 * are appended to what the field already holds.
+	 * The list is rebuilt from the selected groups on every call, in new and edit mode alike.
 	 */
 	private void getAllGroupPackageName() {
 		DatabaseHelper dbh = new DatabaseHelper(getContext());
 		DatabaseHelper.initializeInstance(getContext(), dbh);
 		String groupId;
-		if (TextUtils.isEmpty(editPasswordName)) {
-			selectedGroupsPackageName = "";
-		}
+		selectedGroupsPackageName = "";
 		for (int i = 0; i < selectedGroups.size(); i++) {
 			groupId = dbh.getGroupIDfronGroupName(selectedGroups.get(i));
 			String app = dbh.getAllPackageNameFromGroup(groupId);
@@ -1104,7 +1102,7 @@ public class AddNewIndividualPasswordActivity extends Activity {
 					continue;
 
 				}
-				if (selectedGroupsPackageName.contains(packageName)) {
+				if (("#" + selectedGroupsPackageName).contains("#" + packageName + "#")) {
 					continue;
 				}
 				// Ticked when the package name followed by "#" is in the current single-app
@@ -1547,7 +1545,7 @@ public class AddNewIndividualPasswordActivity extends Activity {
 
 		View generalview = listapplicationListView
 				.getChildAt(SimpleSectionAdapter.titlePositionArray
-						.get("GENERAL"));
+						.get("GENERAL") - firstPosition);
 
 		Debugger.logE("Index "
 				+ SimpleSectionAdapter.titlePositionArray.get("GENERAL"));
@@ -1637,10 +1635,15 @@ public class AddNewIndividualPasswordActivity extends Activity {
 				}
 
 			}
-			// The all-fake button is read from the first visible row of the list.
-			ImageButton fakeDialog = (ImageButton) fakeDialogChooseListview
-					.getChildAt(0).findViewById(R.id.fakedialogAllButton);
+			// The all-fake button is read from the list's first row, only while it is on screen.
+			View firstRow = fakeDialogChooseListview.getChildAt(fakeDialogChooseListview
+					.getHeaderViewsCount() - fakeDialogChooseListview.getFirstVisiblePosition());
+			ImageButton fakeDialog = firstRow == null ? null : (ImageButton) firstRow
+					.findViewById(R.id.fakedialogAllButton);
 			Log.d("aaaaa", isAllFakeEnabled + " ");
+			if (fakeDialog == null) {
+				return;
+			}
 			if (isAllFakeEnabled) {
 				fakeDialog.setSelected(true);
 				fakeDialog.setImageResource(R.drawable.fake_dialog_unselect_all);
@@ -1661,6 +1664,8 @@ public class AddNewIndividualPasswordActivity extends Activity {
 	 */
 	private class ChooseFakeDialogTask extends
 			AsyncTask<Integer, Integer, Integer> {
+		// Filled on the worker thread, then handed to the activity in onPostExecute.
+		ArrayList<MyApplicationInfo> fakeitems = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -1675,7 +1680,7 @@ public class AddNewIndividualPasswordActivity extends Activity {
 
 			String versionName;
 			final PackageManager manager = getPackageManager();
-			// Replaced on each run; the fake listener walks this list.
+			// Replaced on each run; the activity's list changes only in onPostExecute.
 			fakeitems = null;
 			fakeitems = new ArrayList<MyApplicationInfo>();
 			Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -1696,7 +1701,7 @@ public class AddNewIndividualPasswordActivity extends Activity {
 				String packageName = info.activityInfo.packageName;
 				// Only apps in the selected groups or picks get a row, and home launchers and this
 				// app are skipped.
-				if (checkString.contains(packageName)) {
+				if (("#" + checkString).contains("#" + packageName + "#")) {
 					Lable = info.activityInfo.loadLabel(getPackageManager())
 							.toString();
 					if (launcherActivityArray != null
@@ -1707,7 +1712,7 @@ public class AddNewIndividualPasswordActivity extends Activity {
 						continue;
 					}
 
-					if (tempFakedialogPackageName.contains(packageName)) {
+					if (("#" + tempFakedialogPackageName).contains("#" + packageName + "#")) {
 						fakedialog = true;
 					}
 					versionName = "1.0.0";
@@ -1809,6 +1814,7 @@ public class AddNewIndividualPasswordActivity extends Activity {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 
+			AddNewIndividualPasswordActivity.this.fakeitems = fakeitems;
 			fakeDialogChooseListview = (ListView) findViewById(R.id.choosenAppListview);
 			// With no chosen apps the list is hidden.
 			if (fakeitems.size() > 0) {
