@@ -342,7 +342,7 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 					i.putExtra("selecteddays", selecteddays);
 
 					if (!ProtectionMode.equalsIgnoreCase("Protection ON")
-							|| !ProtectionMode.equalsIgnoreCase("Protection OFF")) {					
+							&& !ProtectionMode.equalsIgnoreCase("Protection OFF")) {					
 						i.putExtra("groupname", Groupname);
 						DatabaseHelper dbh = new DatabaseHelper(getContext());
 						DatabaseHelper.initializeInstance(getContext(), dbh);
@@ -793,6 +793,7 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 				+ String.valueOf(SimpleSectionAdapter.titlePositionArray.get("RECOMMENDED")));
 		Debugger.logE("RECOMMENDED view " + recomView);
 
+		if (recomView != null) {
 		ImageButton fakeRecom = (ImageButton) recomView.findViewById(R.id.fakedialogAllButton);
 		ImageButton lockRecom = (ImageButton) recomView
 				.findViewById(R.id.lockunlockAllButton);
@@ -818,11 +819,14 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 			checkBoxRecom.setImageResource(R.drawable.unselected_checkbox);
 		}
 
+		}
 		View generalview = listapplicationListView
-				.getChildAt(SimpleSectionAdapter.titlePositionArray.get("GENERAL"));
+				.getChildAt(SimpleSectionAdapter.titlePositionArray.get("GENERAL") - firstPosition);
 		Debugger.logE("Index "
 				+ String.valueOf(SimpleSectionAdapter.titlePositionArray.get("GENERAL")));
 		Debugger.logE("GENERAL view " + generalview);
+		if (generalview == null)
+			return;
 		ImageButton fakeGen = (ImageButton) generalview.findViewById(R.id.fakedialogAllButton);
 		ImageButton lockGen = (ImageButton) generalview.findViewById(R.id.lockunlockAllButton);
 		ImageButton checkBoxGen = (ImageButton) generalview.findViewById(R.id.checkAllAppButton);
@@ -1038,6 +1042,8 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 	 * */
 	private class ChooseFakeDialogTask extends
 			AsyncTask<Integer, Integer, Integer> {
+		private ArrayList<MyApplicationInfo> builtFakeItems = null;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1046,10 +1052,10 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			PackageManager manager = getPackageManager();
-			// A new list replaces the old one on each run. The fake-dialog listener reads
-			// whichever list is current.
-			fakeitems = null;
-			fakeitems = new ArrayList<MyApplicationInfo>();
+			// A new list is built on each run and replaces the old one in onPostExecute. The
+			// fake-dialog listener reads whichever list is current.
+			ArrayList<MyApplicationInfo> fakeitems = new ArrayList<MyApplicationInfo>();
+			builtFakeItems = fakeitems;
 			Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 			mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			List<ResolveInfo> installedApplicationsList = getPackageManager()
@@ -1178,7 +1184,7 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 				String versionName = "1.0.0";
 				try {
 					PackageInfo packageInfo = manager.getPackageInfo(
-							"com.android.packageinstaller", 0);
+							"com.android.systemui", 0);
 					versionName = packageInfo.versionName;
 				} catch (NameNotFoundException e) {
 					e.printStackTrace();
@@ -1221,6 +1227,7 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			fakeitems = builtFakeItems;
 			fakeDialogChooseListview = (ListView) findViewById(R.id.choosenAppListview);
 			if (fakeitems.size() > 0) {
 				fakeDialogChooseListview.setVisibility(View.VISIBLE);
@@ -1268,9 +1275,12 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 				}
 			}
 
-			// The all-button is read from the first visible row of the chosen-apps list.
-			ImageButton fakeDialog = (ImageButton) fakeDialogChooseListview
-					.getChildAt(0).findViewById(R.id.fakedialogAllButton);
+			// The all-button is read from the first row of the chosen-apps list, when on screen.
+			View firstRow = fakeDialogChooseListview.getChildAt(fakeDialogChooseListview.getHeaderViewsCount()
+					- fakeDialogChooseListview.getFirstVisiblePosition());
+			if (firstRow == null)
+				return;
+			ImageButton fakeDialog = (ImageButton) firstRow.findViewById(R.id.fakedialogAllButton);
 
 			Log.d("aaaaa", isAllFakeEnabled + " ");
 			if (isAllFakeEnabled) {
