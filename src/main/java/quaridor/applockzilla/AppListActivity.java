@@ -1449,7 +1449,7 @@ public class AppListActivity extends Fragment implements AdapterView.OnItemClick
 			
 			
 			
-			View generalview = applicationListView.getChildAt(SimpleSectionAdapter.titlePositionArray.get("GENERAL") );
+			View generalview = applicationListView.getChildAt(SimpleSectionAdapter.titlePositionArray.get("GENERAL") - firstPosition);
 			
 			if(generalview != null){
 				ImageButton fakeGen = ((ImageButton)generalview.findViewById(R.id.fakedialogAllButton));
