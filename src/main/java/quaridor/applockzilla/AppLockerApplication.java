@@ -56,10 +56,10 @@ public class AppLockerApplication extends Application {
 
 					changeToMd5InDatabase();
 					deleteSharefPref();
+					sharedPrefSettings.edit().putBoolean(Constants.REQ_MD5, true)
+					.commit();
 				}
 			}).start();
-			sharedPrefSettings.edit().putBoolean(Constants.REQ_MD5, true)
-			.commit();
 		}
 
 		saveVersion();
@@ -155,7 +155,7 @@ public class AppLockerApplication extends Application {
 			}
 		}).start();
 		
-		if(old<2.1){
+		if(old<2.1f){
 			Utils.stopLegacyAlarms(this);
 			Utils.restartCHeckingAndUpdateApps(this);
 		}
