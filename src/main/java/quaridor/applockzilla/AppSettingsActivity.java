@@ -1424,6 +1424,8 @@ public class AppSettingsActivity extends Fragment {
 				mail.addAttachment(debugLogFilePath);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				isEmailSent = false;
+				return null;
 			}
 			
 			try {
@@ -1699,6 +1701,7 @@ public class AppSettingsActivity extends Fragment {
 	        getActivity().startActivityForResult(intent, 1213);
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
 	    }
 		
 	}
