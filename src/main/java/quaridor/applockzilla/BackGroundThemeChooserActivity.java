@@ -274,6 +274,8 @@ public class BackGroundThemeChooserActivity extends Activity implements ImageCho
                         while (file.exists()) {
                             String str, str2;
                             int location = originalFile.getName().lastIndexOf('.');
+                            if (location < 0)
+                                location = originalFile.getName().length();
                             str = originalFile.getName().substring(0, location);
                             str2 = originalFile.getName().substring(location, originalFile.getName().length());
                             str = str + String.valueOf(randInt(10000, 99999)) + str2;
@@ -281,12 +283,17 @@ public class BackGroundThemeChooserActivity extends Activity implements ImageCho
                             file = new File(Constants.backGroundImagepath, str);
                         }
 
-                        FileOutputStream mFileOutStream = new FileOutputStream(file);
-                        // Always saved as JPEG at quality 100, whatever extension the original
-                        // file name carries.
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutStream);
-                        mFileOutStream.flush();
-                        mFileOutStream.close();
+                        if (bmp != null) {
+                            FileOutputStream mFileOutStream = new FileOutputStream(file);
+                            try {
+                                // Always saved as JPEG at quality 100, whatever extension the original
+                                // file name carries.
+                                bmp.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutStream);
+                                mFileOutStream.flush();
+                            } finally {
+                                mFileOutStream.close();
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -546,7 +553,7 @@ public class BackGroundThemeChooserActivity extends Activity implements ImageCho
                     titleRelativeLayout.setVisibility(View.GONE);
                     SelectionModeRelativeLayout.setVisibility(View.VISIBLE);
                     v.performClick();
-                    return false;
+                    return true;
                 }
             });
             return convertView;
@@ -554,6 +561,8 @@ public class BackGroundThemeChooserActivity extends Activity implements ImageCho
     }
 
     public class loadGridViewItems extends AsyncTask<Void, Void, Void> {
+
+        private final ArrayList<String> loadedPaths = new ArrayList<String>();
 
         @Override
         protected void onPreExecute() {
@@ -568,11 +577,11 @@ public class BackGroundThemeChooserActivity extends Activity implements ImageCho
                 // stays empty and the grid shows only the placeholder tile.
                 File filedirectory = new File(Constants.backGroundImagepath);
                 File files[] = filedirectory.listFiles();
-                // Cleared first because the same list object is reused on every load.
-                photosPathWithinDirectory.clear();
+                // Filled into this task's own list, which replaces the shown list once loading ends.
+                loadedPaths.clear();
                 if (files != null) {
                     for (File file : files) {
-                        photosPathWithinDirectory.add(file.getPath());
+                        loadedPaths.add(file.getPath());
                         Log.d("333", file.getPath());
                     }
                 }
@@ -588,6 +597,7 @@ public class BackGroundThemeChooserActivity extends Activity implements ImageCho
             // A fresh adapter is built on each load, so checked marks are dropped and the enabled
             // path is reread from preferences. The constructor prepends the placeholder to this
             // list.
+            photosPathWithinDirectory = loadedPaths;
             themeAdapter = new ThemeAdapter(getContext(), R.layout.grid_adapter_theme_items, photosPathWithinDirectory);
             gridView.setAdapter(themeAdapter);
         }
