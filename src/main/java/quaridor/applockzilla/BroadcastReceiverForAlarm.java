@@ -130,7 +130,7 @@ public class BroadcastReceiverForAlarm extends BroadcastReceiver {
 	 */
 	public void shownotification(Context context, String contenttext) {
 		if (time <= System.currentTimeMillis()) {
-			PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+			PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 			android.support.v4.app.NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 					.setSmallIcon(R.drawable.icon).setContentTitle("AppLockZilla").setContentText(contenttext)
 					.setContentIntent(pIntent).setAutoCancel(true);
