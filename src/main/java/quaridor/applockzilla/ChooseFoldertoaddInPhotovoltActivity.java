@@ -75,6 +75,8 @@ public class ChooseFoldertoaddInPhotovoltActivity extends Activity {
 	WeakHashMap<Integer, String> bitmapArray = new WeakHashMap<Integer, String>();
 	// Counts no of images in the particular folder
 	WeakHashMap<Integer, Integer> countArray = new WeakHashMap<Integer, Integer>();
+	// Holds the boxed keys of bitmapArray and countArray so their entries stay reachable
+	ArrayList<Integer> positionKeys = new ArrayList<Integer>();
 	public static boolean isNavigated = false;
 	RelativeLayout SelectionModeRelativeLayout, titleRelativeLayout;
 	ImageButton selectArrawImageButton, selectDeselectAllButton,
@@ -346,6 +348,21 @@ public class ChooseFoldertoaddInPhotovoltActivity extends Activity {
 			fnfe1.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -377,14 +394,16 @@ public class ChooseFoldertoaddInPhotovoltActivity extends Activity {
 			}
 			// countArray and bitmapArray are keyed by index into directorywithimages. getView
 			// reads them with the same grid position.
-			countArray.put(i, tempcount);
+			Integer key = Integer.valueOf(i);
+			positionKeys.add(key);
+			countArray.put(key, tempcount);
 			// only the first row is used as the folder thumbnail
 			if(subCursor.getCount() > 0){
 				subCursor.moveToPosition(0);
 				String pathInDirectory = subCursor.getString(datacolumnIndex);
 				String pathParentDirectoryName= pathInDirectory.substring(0, pathInDirectory.lastIndexOf("/"));
 				if(pathParentDirectoryName.equalsIgnoreCase(filedirectorypath)){
-					bitmapArray.put(i, pathInDirectory+"/");
+					bitmapArray.put(key, pathInDirectory+"/");
 				}
 			}
 		}
@@ -430,6 +449,7 @@ public class ChooseFoldertoaddInPhotovoltActivity extends Activity {
 
 		// While in selection mode, any key first leaves selection mode and is consumed.
 		if (this.enableSelectionMode) {
+			this.keyCode = 0;
 			selectArrawImageButton.performClick();
 			return true;
 		}
@@ -674,13 +694,13 @@ public class ChooseFoldertoaddInPhotovoltActivity extends Activity {
 				@Override
 				public boolean onLongClick(View v) {
 					// Long press enters selection mode, then performClick toggles this folder as
-					// the first selection. Returning false is required by the listener signature
-					// and does not prevent the toggle.
+					// the first selection. Returning true consumes the long press so the click on
+					// release does not toggle it again.
 					enableSelectionMode = true;
 					titleRelativeLayout.setVisibility(View.GONE);
 					SelectionModeRelativeLayout.setVisibility(View.VISIBLE);
 					v.performClick();
-					return false;
+					return true;
 				}
 			});
 
