@@ -359,7 +359,6 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 				if (pathParentDirectoryName
 						.equalsIgnoreCase(directoryPathAsKeykey)) {
 					bitmap = createVideoThumbnailFromPath(videoPathInDirectory);
-					bitmapArray.put(directoryPathAsKeykey, bitmap);
 					break;
 				}
 			}
@@ -370,13 +369,14 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 		// bitmap.
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
+			bitmapArray.put(directoryPathAsKeykey, bitmap);
 			// A cancelled task shows the placeholder rather than its result.
 			if (isCancelled()) {
 				bitmap = null;
 			}
 			if (imageViewReference != null) {
 				ImageView imageView = imageViewReference.get();
-				if (imageView != null) {
+				if (imageView != null && directoryPathAsKeykey.equals(imageView.getTag())) {
 					if (bitmap != null) {
 						imageView.setImageBitmap(bitmap);
 					} else {
@@ -517,6 +517,7 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 			} else {
 				holder.mCheckBox.setVisibility(View.GONE);
 			}
+			holder.folderpicture.setTag(filedirectorypath);
 			try {
 				if (bitmapArray.containsKey(filedirectorypath)) {
 					holder.folderpicture.setImageBitmap(bitmapArray
@@ -524,8 +525,8 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 				} else {
 					// The null entry marks this folder as pending, so later getView calls for it
 					// do not start another thumbnail task.
-					new generatedirectorythumbnailTask(holder.folderpicture).execute(filedirectorypath);
 					bitmapArray.put(filedirectorypath, null);
+					new generatedirectorythumbnailTask(holder.folderpicture).execute(filedirectorypath);
 				}
 			} catch (Exception e) {
 			}
@@ -651,6 +652,21 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 			fnfe1.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -834,8 +850,10 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 								moveFile(pathParentDirectoryName + "/",
 										subfile.getName(), quaridor.applockzilla.utils.Constants.secureVideosvoltpath
 												+ timestamp + "/");
-								filesmoved = filesmoved + 1;
-								publishProgress((filesmoved + "/" + totalFilesToMove));
+								if (!subfile.exists()) {
+									filesmoved = filesmoved + 1;
+									publishProgress((filesmoved + "/" + totalFilesToMove));
+								}
 								try {
 									// A media-mounted broadcast asks the media scanner to pick up
 									// the change, since the MediaStore row is not deleted on this
@@ -923,6 +941,7 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 		// handler, and is consumed.
 		if (enableSelectionMode) {
 			selectArrawImageButton.performClick();
+			this.keyCode = 0;
 			handled = true;
 		} else {
 			handled = super.onKeyDown(keyCode, event);
@@ -1001,7 +1020,7 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 				DatabaseHelper dbh = new DatabaseHelper(getContext());
 				DatabaseHelper.initializeInstance(getContext(), dbh);
 				String data = dbh.generateBackupFileForVideosTable();
-				FileWriter fw;
+				FileWriter fw = null;
 				try {
 					fw = new FileWriter(databaseBackupFile.getAbsoluteFile());
 					BufferedWriter bw = new BufferedWriter(fw);
@@ -1009,6 +1028,14 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 					bw.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fw != null) {
+							fw.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			return null;
