@@ -287,9 +287,11 @@ public class ChoosePhotosFromVolttoAddinPhone extends Activity {
 
 	/** Copies then deletes; returns false, keeping the vault file, when the copy fails. */
 	private boolean moveFile(File from, File to) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(to);
+			in = new FileInputStream(from);
+			out = new FileOutputStream(to);
 			byte[] buffer = new byte[1024];
 			int read;
 			while ((read = in.read(buffer)) != -1) {
@@ -301,6 +303,9 @@ public class ChoosePhotosFromVolttoAddinPhone extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try { if (in != null) in.close(); } catch (Exception e) { }
+			try { if (out != null) out.close(); } catch (Exception e) { }
 		}
 	}
 
