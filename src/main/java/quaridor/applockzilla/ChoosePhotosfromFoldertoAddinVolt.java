@@ -348,7 +348,7 @@ public class ChoosePhotosfromFoldertoAddinVolt extends Activity {
                     // Entering selection mode and then clicking toggles the long-pressed photo at
                     // once.
                     v.performClick();
-                    return false;
+                    return true;
                 }
             });
             return convertView;
@@ -470,10 +470,14 @@ public class ChoosePhotosfromFoldertoAddinVolt extends Activity {
                     // matches the selected file because loading kept only direct children of that
                     // directory.
                     moveFile(SelectedDirectoryPath + "/", fileinDirectory.getName(), Constants.secureImagesvoltpath + timestamp + "/");
+                    if (fileinDirectory.exists()) {
+                        newfilee.delete();
+                        continue;
+                    }
                     filesmoved += 1;
                     publishProgress(filesmoved + "/" + totalFilesToMove);
                     try {
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + fileinDirectory.getPath())));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileinDirectory.getPath())));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -522,6 +526,7 @@ public class ChoosePhotosfromFoldertoAddinVolt extends Activity {
         // Coming back to this screen resets taps to opening the full-screen viewer rather than
         // toggling selection.
         enableSelectionMode = false;
+        isNavigated = false;
     }
 
     /**
@@ -544,9 +549,8 @@ public class ChoosePhotosfromFoldertoAddinVolt extends Activity {
                 DatabaseHelper dbh = new DatabaseHelper(getContext());
                 DatabaseHelper.initializeInstance(getContext(), dbh);
                 String data = dbh.generateBackupFileForPhotosTable();
-                try {
-                    FileWriter fw = new FileWriter(databaseBackupFile.getAbsoluteFile());
-                    BufferedWriter bw = new BufferedWriter(fw);
+                try (FileWriter fw = new FileWriter(databaseBackupFile.getAbsoluteFile());
+                     BufferedWriter bw = new BufferedWriter(fw)) {
                     bw.write(data);
                     bw.close();
                 } catch (IOException e) {
@@ -570,16 +574,17 @@ public class ChoosePhotosfromFoldertoAddinVolt extends Activity {
             }
             // Copies in 1024-byte chunks. The source is deleted only after both streams close, so
             // any exception leaves the original in place.
-            InputStream in = new FileInputStream(inputPath + inputFile);
-            OutputStream out = new FileOutputStream(outputPath + inputFile);
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try (InputStream in = new FileInputStream(inputPath + inputFile);
+                 OutputStream out = new FileOutputStream(outputPath + inputFile)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                in.close();
+                out.flush();
+                out.close();
             }
-            in.close();
-            out.flush();
-            out.close();
             new File(inputPath + inputFile).delete();
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
@@ -656,6 +661,7 @@ public class ChoosePhotosfromFoldertoAddinVolt extends Activity {
         this.keyCode = keyCode;
         // In selection mode any key, Back included, only leaves selection mode and is consumed.
         if (enableSelectionMode) {
+            this.keyCode = 0;
             selectArrawImageButton.performClick();
             return true;
         }
@@ -694,6 +700,7 @@ public class ChoosePhotosfromFoldertoAddinVolt extends Activity {
             case 777:
                 if (resultCode == Activity.RESULT_OK) {
                     Debugger.logE("choose photo  Yatta send to folder ");
+                    isNavigated = true;
                     Intent intent = new Intent();
                     setResult(Activity.RESULT_OK, intent);
                     finish();
