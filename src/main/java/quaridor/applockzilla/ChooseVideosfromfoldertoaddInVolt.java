@@ -187,6 +187,7 @@ public class ChooseVideosfromfoldertoaddInVolt  extends Activity{
 	protected void onStart() {
 		super.onStart();
 		enableSelectionMode = false; 
+		isNavigated = false;
 	}
 	/**
 	 * Returns a pseudo-random number between min and max, inclusive.
@@ -424,8 +425,13 @@ public class ChooseVideosfromfoldertoaddInVolt  extends Activity{
 			try{
 			// A null placeholder is stored before the task finishes, so rebinding the same path
 			// does not start a second thumbnail task.
+			holder.imageVeiw.setTag(mList.get(position));
+			holder.imageVeiw.setImageResource(R.drawable.mediaplayer);
 			if(bitmapArray.containsKey(mList.get(position))){
-				holder.imageVeiw.setImageBitmap(bitmapArray.get(mList.get(position)));
+				Bitmap cached = bitmapArray.get(mList.get(position));
+				if (cached != null) {
+					holder.imageVeiw.setImageBitmap(cached);
+				}
 			}
 			else{
 				new generatedirectorythumbnailTask(holder.imageVeiw).execute(mList.get(position));	
@@ -603,10 +609,22 @@ public class ChooseVideosfromfoldertoaddInVolt  extends Activity{
 			fnfe1.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
 	public class movingphotos extends AsyncTask<Void, String, Void> {
+		int failedmoves = 0;
 	
 		@Override
 		protected void onPreExecute() {
@@ -650,11 +668,16 @@ public class ChooseVideosfromfoldertoaddInVolt  extends Activity{
 					// SelectedDirectoryPath, which is valid because the grid lists only files
 					// whose parent is that folder.
 					moveFile((SelectedDirectoryPath+"/"), fileinDirectory.getName(),Constants.secureVideosvoltpath + timestamp + "/");
-					filesmoved = filesmoved + 1;
-					publishProgress(filesmoved + "/" + totalFilesToMove);
+					// moveFile deletes the source only after a complete copy.
+					if (!fileinDirectory.exists()) {
+						filesmoved = filesmoved + 1;
+						publishProgress(filesmoved + "/" + totalFilesToMove);
+					} else {
+						failedmoves++;
+					}
 					try {
 						sendBroadcast(new Intent(
-								Intent.ACTION_MEDIA_MOUNTED,
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 								Uri.parse("file://" + fileinDirectory.getPath())));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -695,7 +718,7 @@ public class ChooseVideosfromfoldertoaddInVolt  extends Activity{
 			setResult(Activity.RESULT_OK, returnIntent);
 			Debugger.logE("choose videovolt "+" send data ok");
 			finish();
-			Toast.makeText(getContext(), getString(R.string.moving_videos_done), Toast.LENGTH_LONG).show();
+			Toast.makeText(getContext(), failedmoves > 0 ? "Some videos could not be moved" : getString(R.string.moving_videos_done), Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -748,14 +771,20 @@ public class ChooseVideosfromfoldertoaddInVolt  extends Activity{
 				DatabaseHelper dbh = new DatabaseHelper(getContext());
 				DatabaseHelper.initializeInstance(getContext(), dbh);
 				String data = dbh.generateBackupFileForVideosTable();
+				BufferedWriter bw = null;
 				try {
 					FileWriter fw = new FileWriter(databaseBackupFile.getAbsoluteFile());
-					BufferedWriter bw = new BufferedWriter(fw);
+					bw = new BufferedWriter(fw);
 					bw.write(data);
-					bw.close();
 
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (bw != null) bw.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			return null;
@@ -771,12 +800,12 @@ public class ChooseVideosfromfoldertoaddInVolt  extends Activity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The key is recorded even when selection mode consumes it, because onStop reads this
-		// field.
+		// The key is recorded for onStop, and cleared again when selection mode consumes it.
 		this.keyCode = keyCode;
 		// In selection mode, Back only leaves selection mode and does not close the activity.
 		if (enableSelectionMode) {
 			selectArrawImageButton.performClick();
+			this.keyCode = 0;
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -816,26 +845,28 @@ public class ChooseVideosfromfoldertoaddInVolt  extends Activity{
 		protected Bitmap doInBackground(String... params) {
 			key = params[0];
 			Bitmap btm = createVideoThumbnailFromPath(params[0]);
-			bitmapArray.put(key, btm); 
 			return btm; 
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
 
+			bitmapArray.put(key, bitmap);
 			// A cancelled task shows the default media icon instead of its result.
 			if (isCancelled()){
 				bitmap = null;
 			}
 			if (imageViewReference != null) { 
 				ImageView imageView = imageViewReference.get();   
-				if (imageView != null) {
+				if (imageView != null && key.equals(imageView.getTag())) {
 					if (bitmap != null) { 
 						imageView.setImageBitmap(bitmap); 
 					} else { 
 						imageView.setImageResource(R.drawable.mediaplayer); 
 					} 
-				} 
+				} else if (bitmap != null && imageAdapter != null) {
+					imageAdapter.notifyDataSetChanged();
+				}
 			} 
 		}
 	}
