@@ -184,6 +184,7 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 		super.onStart();
 		// Every return to the activity starts outside selection mode.
 		enableSelectionMode = false;
+		isNavigated = false;
 	}
 
 	public class movingphotos extends AsyncTask<Void, String, Void> {
@@ -249,6 +250,11 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 							SelectedDirectoryPath + "/",
 							fileInVault.getName(),
 							originalPathOfDirectoryToSendVideo + "/");
+
+					if (fileInVault.exists()) {
+						// the copy failed, so the file stays in the vault
+						continue;
+					}
 
 					filesmoved = filesmoved + 1;
 					publishProgress(filesmoved + "/" + totalFilesToMove);
@@ -348,7 +354,22 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 		} catch (FileNotFoundException fnfe1) {
 
 		} catch (Exception e) {
-
+			if (out != null) {
+				new File(outputPath + inputFile).delete();
+			}
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 
 	}
@@ -626,7 +647,10 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 				holder.mCheckBox.setVisibility(View.GONE);
 			}
 
+			holder.imageVeiw.setTag(mList.get(position));
+
 			try {
+				synchronized (bitmapArray) {
 				// The placeholder makes containsKey true while generation runs. A cell bound to
 				// that path in the meantime gets a null bitmap.
 				if (bitmapArray.containsKey(mList.get(position))) {
@@ -642,6 +666,7 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 
 					// placeholder entry so the thumbnail is generated only once
 					bitmapArray.put(mList.get(position), null);
+				}
 				}
 			} catch (Exception e) {
 
@@ -721,7 +746,7 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 					// selection
 					v.performClick();
 
-					return false;
+					return true;
 				}
 			});
 
@@ -789,6 +814,7 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 		// reported as handled, so the activity stays open.
 		if (enableSelectionMode) {
 			selectArrawImageButton.performClick();
+			this.keyCode = 0;
 			dispatched = true;
 		} else {
 			dispatched = super.onKeyDown(keyCode, event);
@@ -882,7 +908,9 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 					}
 				}
 			}
-			bitmapArray.put(key, btm);
+			synchronized (bitmapArray) {
+				bitmapArray.put(key, btm);
+			}
 
 			return btm;
 		}
@@ -898,7 +926,7 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 			if (imageViewReference != null) {
 				ImageView imageView = imageViewReference.get();
 
-				if (imageView != null) {
+				if (imageView != null && key.equals(imageView.getTag())) {
 					if (bitmap != null) {
 						imageView.setImageBitmap(bitmap);
 					} else {
