@@ -87,7 +87,7 @@ public class FragmentContainerActivity extends BaseActivity {
 		}
 
 		// This is set last, so inst() returns null until the first onCreate finishes, and
-		// afterwards the most recently created instance.
+		// afterwards the most recently created instance until that one is destroyed.
 		fragmentContainerActivity = this;
 		Utils.service_version_auto(this);
 	}
@@ -166,6 +166,9 @@ public class FragmentContainerActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (fragmentContainerActivity == this) {
+			fragmentContainerActivity = null;
+		}
 		Debugger.logE("Fragment Destroyed");
 	}
 
@@ -327,8 +330,10 @@ public class FragmentContainerActivity extends BaseActivity {
 			// A vault screen in selection mode gets the back press instead of the menu logic.
 			if (PhotoVoltMainActivity.isPhotoVaultInfront && PhotoVoltMainActivity.enableSelectionMode) {
 				PhotoVoltMainActivity.onBackPress();
+				keyCode = 0;
 			} else if (VideoVoltMainActivity.isVideoVaultInfront && VideoVoltMainActivity.enableSelectionMode) {
 				VideoVoltMainActivity.onBackPress();
+				keyCode = 0;
 			} else {
 				try {
 					doExtraWorkForBackButton();
@@ -399,6 +404,12 @@ public class FragmentContainerActivity extends BaseActivity {
 							startActivityForResult(intent, 1214);
 						}catch(Exception w){
 							w.printStackTrace();
+							isNavigated = false;
+							isDeviceAdmin = false;
+							isAdvanceAppDeviceAdmin = false;
+							LockService.lastRunningActivityName = "com.android.settings.DeviceAdminAdd";
+							LockService.lastRunningPackageName = getPackageName();
+							utls.restartCHeckingAndUpdateApps(getContext());
 							
 						}
 			break;
