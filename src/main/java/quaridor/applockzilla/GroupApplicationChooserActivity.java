@@ -160,10 +160,10 @@ public class GroupApplicationChooserActivity extends Activity {
 		public void afterTextChanged(Editable s) {
 			try {
 				filterArray.clear();
-				// All whitespace is removed from the query but not from labels. So "play store"
-				// becomes "playstore" and does not match the label "Play Store". Lowercasing uses
+				// Only leading and trailing whitespace is removed from the query, so "play store"
+				// matches the label "Play Store". Lowercasing uses
 				// Locale.ENGLISH so matching does not depend on the device locale.
-				searchString = mySearch.getText().toString().trim().replaceAll("\\s", "");
+				searchString = mySearch.getText().toString().trim();
 
 				// An empty query or an empty app list restores the full list. Before loading ends
 				// AllItems is null, and the exception is caught below.
@@ -943,6 +943,17 @@ public class GroupApplicationChooserActivity extends Activity {
 				lockUnlockAllButton.setImageResource(R.drawable.lock_all);
 				allAppSelectionCheckbox.setBackgroundResource(R.drawable.checkbox);
 			}
+			for (MyApplicationInfo application : items) {
+				if (!application.isFakeDialog()) {
+					isAllFakeDialogEnabled = false;
+					break;
+				}
+			}
+			if (isAllFakeDialogEnabled) {
+				fakeDialogAllButton.setImageResource(R.drawable.fake_dialog_unselected);
+			} else {
+				fakeDialogAllButton.setImageResource(R.drawable.fake_dialog_selected);
+			}
 			// The full copy is taken after sorting, so restoring it after a search keeps the
 			// sorted order.
 			AllItems = new ArrayList<MyApplicationInfo>(items);
@@ -1030,20 +1041,21 @@ public class GroupApplicationChooserActivity extends Activity {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			// The group's rows are deleted first and then every entry of items is inserted again,
-			// so the table ends up matching items. While a search is active, items holds only the
-			// matching rows.
+			// The group's rows are deleted first and then every included entry of AllItems is
+			// inserted again, so rows of apps hidden by an active search are kept.
 			if (TextUtils.isEmpty(GroupListAdapter.editGroupID)) {
 				DatabaseManager.deleteOldCreatedGroup(getContext(), ApplicationListAdapter.timeStamp);
 			} else {
 				DatabaseManager.deleteOldCreatedGroup(getContext(), GroupListAdapter.editGroupID);
 			}
 
-			for (MyApplicationInfo app : items) {
+			for (MyApplicationInfo app : AllItems) {
 				// AllowAllApplicationsTask cancels this task. Checking once per row stops the
 				// remaining inserts.
 				if (isCancelled())
 					break;
+				if (!app.isIncluded())
+					continue;
 				app.setIncluded(true);
 
 				if (TextUtils.isEmpty(GroupListAdapter.editGroupID)) {
@@ -1337,48 +1349,52 @@ public class GroupApplicationChooserActivity extends Activity {
 		Debugger.logE("RECOMMENDED view " + recomView);
 
 		//RECOMMENDED section
-		ImageButton lockRecom = (ImageButton) recomView.findViewById(R.id.lockunlockAllButton);
-		ImageButton checkBoxRecom = (ImageButton) recomView.findViewById(R.id.checkAllAppButton);
-		// All locked shows the unlock image and a ticked checkbox, matching the inverted icons of
-		// the top bar.
-		if (recommAllLock) {
-			lockRecom.setImageResource(R.drawable.app_unlock);
-			lockRecom.setSelected(true);
-			checkBoxRecom.setSelected(true);
-			checkBoxRecom.setImageResource(R.drawable.checkbox);
-		} else {
-			lockRecom.setImageResource(R.drawable.app_lock);
-			lockRecom.setSelected(false);
-			checkBoxRecom.setSelected(false);
-			checkBoxRecom.setImageResource(R.drawable.unselected_checkbox);
+		if (recomView != null) {
+			ImageButton lockRecom = (ImageButton) recomView.findViewById(R.id.lockunlockAllButton);
+			ImageButton checkBoxRecom = (ImageButton) recomView.findViewById(R.id.checkAllAppButton);
+			// All locked shows the unlock image and a ticked checkbox, matching the inverted icons of
+			// the top bar.
+			if (recommAllLock) {
+				lockRecom.setImageResource(R.drawable.app_unlock);
+				lockRecom.setSelected(true);
+				checkBoxRecom.setSelected(true);
+				checkBoxRecom.setImageResource(R.drawable.checkbox);
+			} else {
+				lockRecom.setImageResource(R.drawable.app_lock);
+				lockRecom.setSelected(false);
+				checkBoxRecom.setSelected(false);
+				checkBoxRecom.setImageResource(R.drawable.unselected_checkbox);
+			}
 		}
 		//GENERAL section
 		View generalview;
-		generalview = (View) applicationListView.getChildAt((int) SimpleSectionAdapter.titlePositionArray.get("GENERAL"));
+		generalview = (View) applicationListView.getChildAt((int) SimpleSectionAdapter.titlePositionArray.get("GENERAL") - firstPosition);
 		Debugger.logE("Index " + String.valueOf(SimpleSectionAdapter.titlePositionArray.get("GENERAL")));
 		Debugger.logE("GENERAL view " + generalview);
-		ImageButton fakeGen = (ImageButton) generalview.findViewById(R.id.fakedialogAllButton);
-		ImageButton lockGen = (ImageButton) generalview.findViewById(R.id.lockunlockAllButton);
-		ImageButton checkBoxGen = (ImageButton) generalview.findViewById(R.id.checkAllAppButton);
-		// fake_dialog_unselected is the image for "all fake dialogs on", the same inversion used
-		// on fakeDialogAllButton.
-		if (genAllFake) {
-			fakeGen.setImageResource(R.drawable.fake_dialog_unselected);
-			fakeGen.setSelected(true);
-		} else {
-			fakeGen.setImageResource(R.drawable.fake_dialog_selected);
-			fakeGen.setSelected(false);
-		}
-		if (genAllLock) {
-			lockGen.setImageResource(R.drawable.app_unlock);
-			lockGen.setSelected(true);
-			checkBoxGen.setSelected(true);
-			checkBoxGen.setImageResource(R.drawable.checkbox);
-		} else {
-			lockGen.setImageResource(R.drawable.app_lock);
-			lockGen.setSelected(false);
-			checkBoxGen.setSelected(false);
-			checkBoxGen.setImageResource(R.drawable.unselected_checkbox);
+		if (generalview != null) {
+			ImageButton fakeGen = (ImageButton) generalview.findViewById(R.id.fakedialogAllButton);
+			ImageButton lockGen = (ImageButton) generalview.findViewById(R.id.lockunlockAllButton);
+			ImageButton checkBoxGen = (ImageButton) generalview.findViewById(R.id.checkAllAppButton);
+			// fake_dialog_unselected is the image for "all fake dialogs on", the same inversion used
+			// on fakeDialogAllButton.
+			if (genAllFake) {
+				fakeGen.setImageResource(R.drawable.fake_dialog_unselected);
+				fakeGen.setSelected(true);
+			} else {
+				fakeGen.setImageResource(R.drawable.fake_dialog_selected);
+				fakeGen.setSelected(false);
+			}
+			if (genAllLock) {
+				lockGen.setImageResource(R.drawable.app_unlock);
+				lockGen.setSelected(true);
+				checkBoxGen.setSelected(true);
+				checkBoxGen.setImageResource(R.drawable.checkbox);
+			} else {
+				lockGen.setImageResource(R.drawable.app_lock);
+				lockGen.setSelected(false);
+				checkBoxGen.setSelected(false);
+				checkBoxGen.setImageResource(R.drawable.unselected_checkbox);
+			}
 		}
 
 	}
