@@ -250,6 +250,8 @@ public class GroupListActivity extends Fragment {
 		deletemode = false;
 		Grouplongclick = null;
 		Deletegrouparray = null;
+		relativelayoutfordeleteview.setVisibility(View.GONE);
+		Titleviewrelativelayout.setVisibility(View.VISIBLE);
 		super.onStop();
 	}
 
@@ -284,7 +286,7 @@ public class GroupListActivity extends Fragment {
 						+ " "
 						+ getString(R.string.selected));
 			}
-			return false;
+			return true;
 		}
 	};
 
