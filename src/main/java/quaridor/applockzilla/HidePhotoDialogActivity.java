@@ -215,18 +215,26 @@ public class HidePhotoDialogActivity extends Activity {
 		}
 
 		Cursor cursor = getContentResolver().query(imageUri, proj, null, null, null);
-		cursor.moveToFirst();
-
-		if (imageUri.toString().startsWith(
-				"content://com.google.android.gallery3d")) {
-			filePath = imageUri.toString();
-		} else {
-			int file_ColumnIndex = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-
-			filePath = cursor.getString(file_ColumnIndex);
+		if (cursor == null) {
+			return filePath;
 		}
-		cursor.close();
+		try {
+			boolean hasRow = cursor.moveToFirst();
+
+			if (imageUri.toString().startsWith(
+					"content://com.google.android.gallery3d")) {
+				filePath = imageUri.toString();
+			} else {
+				int file_ColumnIndex = cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+
+				if (hasRow && file_ColumnIndex >= 0) {
+					filePath = cursor.getString(file_ColumnIndex);
+				}
+			}
+		} finally {
+			cursor.close();
+		}
 
 		return filePath;
 	}
@@ -278,6 +286,7 @@ public class HidePhotoDialogActivity extends Activity {
 
 		InputStream in = null;
 		OutputStream out = null;
+		boolean copied = false;
 		try {
 
 			// create output directory if it doesn't exist
@@ -299,6 +308,7 @@ public class HidePhotoDialogActivity extends Activity {
 			// write the output file
 			out.flush();
 			out.close();
+			copied = true;
 
 			// delete the original file
 			new File(inputPath + inputFile).delete();
@@ -309,6 +319,24 @@ public class HidePhotoDialogActivity extends Activity {
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (!copied) {
+					new File(outputPath + inputFile).delete();
+				}
+			}
 		}
 
 	}
@@ -341,12 +369,15 @@ public class HidePhotoDialogActivity extends Activity {
 			for (int i = 0; i < imagesUris.size(); i++) {
 				
 				String sourcePath = processImageUri(imagesUris.get(i).toString());
-				if (isInsideAppDataDir(sourcePath)) {
+				if (TextUtils.isEmpty(sourcePath) || isInsideAppDataDir(sourcePath)) {
 					continue;
 				}
 				File fileinDirectory = new File(sourcePath);
 
 				File parentDirectory = fileinDirectory.getParentFile();
+				if (parentDirectory == null) {
+					continue;
+				}
 				
 				String isexisttimestamp = dbh.checkDerictoryAlreadyExistInPhotoVolt(parentDirectory
 								.getAbsolutePath());
@@ -391,6 +422,9 @@ public class HidePhotoDialogActivity extends Activity {
 					moveFile(parentDirectory.getAbsolutePath() + "/",
 							fileinDirectory.getName(),
 							Constants.secureImagesvoltpath + timestamp + "/");
+					if (!newfilee.exists()) {
+						continue;
+					}
 					
 					filesmoved++;
 					publishProgress(String.valueOf(filesmoved) + "/" + totalFilesToMove);					
@@ -486,13 +520,16 @@ public class HidePhotoDialogActivity extends Activity {
 				Log.d("VVVVV", processImageUri(videosUris.get(i).toString())+" ");
 				
 				String sourcePath = processImageUri(videosUris.get(i).toString());
-				if (isInsideAppDataDir(sourcePath)) {
+				if (TextUtils.isEmpty(sourcePath) || isInsideAppDataDir(sourcePath)) {
 					continue;
 				}
 				File fileinDirectory = new File(sourcePath);
 				
 
 				File parentDirectory = fileinDirectory.getParentFile();
+				if (parentDirectory == null) {
+					continue;
+				}
 
 				String isexisttimestamp = dbh.checkDerictoryAlreadyExistInVideoVolt(parentDirectory
 								.getAbsolutePath());
@@ -533,6 +570,9 @@ public class HidePhotoDialogActivity extends Activity {
 					moveFile(parentDirectory.getAbsolutePath() + "/",
 							fileinDirectory.getName(),
 							Constants.secureVideosvoltpath + timestamp + "/");
+					if (!newfilee.exists()) {
+						continue;
+					}
 					
 					filesmoved++;
 					publishProgress(String.valueOf(filesmoved) + "/" + totalFilesToMove);
@@ -607,15 +647,24 @@ public class HidePhotoDialogActivity extends Activity {
 				DatabaseHelper.initializeInstance(getContext(), dbh);
 
 				String data = dbh.generateBackupFileForPhotosTable();
+				BufferedWriter bw = null;
 				try {
 					FileWriter fw = new FileWriter(
 							databaseBackupFile.getAbsoluteFile());
-					BufferedWriter bw = new BufferedWriter(fw);
+					bw = new BufferedWriter(fw);
 					bw.write(data);
 					bw.close();
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (bw != null) {
+						try {
+							bw.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 			}
@@ -650,15 +699,24 @@ public class HidePhotoDialogActivity extends Activity {
 				DatabaseHelper.initializeInstance(getContext(), dbh);
 
 				String data = dbh.generateBackupFileForVideosTable();
+				BufferedWriter bw = null;
 				try {
 					FileWriter fw = new FileWriter(
 							databaseBackupFile.getAbsoluteFile());
-					BufferedWriter bw = new BufferedWriter(fw);
+					bw = new BufferedWriter(fw);
 					bw.write(data);
 					bw.close();
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (bw != null) {
+						try {
+							bw.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 			}
