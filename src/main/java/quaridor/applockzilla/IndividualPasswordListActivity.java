@@ -483,7 +483,7 @@ public class IndividualPasswordListActivity extends Fragment{
 					 i = (v2 == null) ? 0 : v2.getTop();
 					 passwordListView.setSelectionFromTop(index, i);
 					
-					return false;
+					return true;
 				}
 			});
 			
