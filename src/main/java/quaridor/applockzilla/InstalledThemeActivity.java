@@ -27,6 +27,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -275,6 +276,7 @@ public class InstalledThemeActivity extends Fragment {
             else {
                 holder.checkBoxButtonImage.setVisibility(View.GONE);
             }
+            holder.themepicture.setTag(theme);
             if (position == 0) {
                 holder.themeName.setText("Default");
                 try {
@@ -310,6 +312,7 @@ public class InstalledThemeActivity extends Fragment {
                 }
                 else {
                     final ImageView imageView = holder.themepicture;
+                    imageView.setImageBitmap(null);
                     // The network call needs a background thread. Each bind of a cell whose
                     // preview is not cached starts its own thread.
                     new Thread(new Runnable(){
@@ -329,6 +332,8 @@ public class InstalledThemeActivity extends Fragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (imageView.getTag() != theme)
+                                                    return;
                                                 try {
 												  Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
 												  imageView.setImageBitmap(bmp);
@@ -377,9 +382,13 @@ public class InstalledThemeActivity extends Fragment {
      * false on any IOException.
      */
     public boolean getImageFromURL(String urlString, File file) {
+        HttpURLConnection urlConection = null;
+        FileOutputStream fileOutput = null;
+        InputStream inputStream = null;
+        boolean isDownloaded = false;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection urlConection = (HttpURLConnection) url.openConnection();
+            urlConection = (HttpURLConnection) url.openConnection();
             urlConection.setRequestMethod("GET");
             urlConection.connect();
             
@@ -390,9 +399,9 @@ public class InstalledThemeActivity extends Fragment {
             }
             
             // this will be used to write the downloaded data into the file we created
-            FileOutputStream fileOutput = new FileOutputStream(file);
+            fileOutput = new FileOutputStream(file);
             
-            InputStream inputStream = urlConection.getInputStream();
+            inputStream = urlConection.getInputStream();
             
             // This is -1 when the server does not send a length.
             int totalSize = urlConection.getContentLength();
@@ -412,8 +421,11 @@ public class InstalledThemeActivity extends Fragment {
             }
             // close the output stream when done
             fileOutput.close();
-            if (downloadedSize == totalSize)
+            // A server that sends no length leaves totalSize at -1; the file is kept then.
+            isDownloaded = downloadedSize == totalSize || totalSize < 0;
+            if (downloadedSize == totalSize) {
                 return true;
+            }
         }
         catch (MalformedURLException e) {
             e.printStackTrace();
@@ -423,7 +435,26 @@ public class InstalledThemeActivity extends Fragment {
             e.printStackTrace();
             return false;
         }
+        finally {
+            closeQuietly(fileOutput);
+            closeQuietly(inputStream);
+            if (urlConection != null)
+                urlConection.disconnect();
+            if (!isDownloaded && fileOutput != null)
+                file.delete();
+        }
         return false;
+    }
+    
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
     }
     
     
