@@ -6,6 +6,7 @@ import quaridor.applockzilla.utils.Utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -32,6 +33,12 @@ public class LocationProfileConflictsDialogActivity extends Activity {
         isEnableString=getIntent().getStringExtra("isEnableString");
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                finish();
+            }
+        });
         dialog.setContentView(R.layout.dialog_profile_conflict_confirm);
         
         TextView titleTextView = (TextView) dialog.findViewById(R.id.titleTextView);
@@ -93,6 +100,13 @@ public class LocationProfileConflictsDialogActivity extends Activity {
     protected void onStop() {
         super.onStop();
         isConflictActivityInFront = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+        super.onDestroy();
     }
     
     
