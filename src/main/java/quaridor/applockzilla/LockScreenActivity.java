@@ -323,8 +323,8 @@ public class LockScreenActivity extends Activity {
 		butOk.setBackground(getResources().getDrawable(R.drawable.lockscreen_button_transparent));
 		
 		}else{
-			titleTextView.setBackground(getResources().getDrawable(R.drawable.btn_gradiant_normal_trans_color));
-			forgotPasswordButton.setBackground(getResources().getDrawable(R.drawable.btn_gradiant_normal_trans_color));
+			titleTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_gradiant_normal_trans_color));
+			forgotPasswordButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_gradiant_normal_trans_color));
 			zeroButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.lockscreen_button_transparent));
 			oneButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.lockscreen_button_transparent));
 			twoButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.lockscreen_button_transparent));
@@ -609,7 +609,7 @@ public class LockScreenActivity extends Activity {
 				if (relockType == Constants.LIMIT_TIME_UPTO_LOCK) {
 					String relockedApp = sharedPref.getString(
 							Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, "");;
-					if (!relockedApp.contains(packageString))
+					if (!("##" + relockedApp + "##").contains("##" + packageString + "##"))
 						sharedPref
 								.edit()
 								.putString(
