@@ -684,7 +684,10 @@ public class LockScreenActivityConfirmPassword extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
-            onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                onBackPressed();
+            }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
