@@ -270,7 +270,10 @@ public class LockScreenActivitySetPassword extends Activity {
     public boolean dispatchKeyEvent(KeyEvent event) {
     	int keycode = event.getKeyCode();
     	if(keycode == KeyEvent.KEYCODE_BACK ){
-    		onBackPressed();    		
+    		if(event.getAction() == KeyEvent.ACTION_UP){
+    			onBackPressed();
+    		}
+    		return true;
     	} 
     	
     	return super.dispatchKeyEvent(event);
