@@ -38,7 +38,7 @@ public class LockScreenActivityWidget extends Activity {
         
       //get password from shared preferences
         SharedPreferences sharedPrefSettings = getSharedPreferences(Constants.SHARED_PREF_SETTINGS,Context.MODE_PRIVATE);
-    	originalPasswordString = sharedPrefSettings.getString(Constants.SETTINGS_PASSWORD, "1234");  
+    	originalPasswordString = sharedPrefSettings.getString(Constants.SETTINGS_PASSWORD, Utils.convetToMD5("1234"));  
     	
         initializeUserInterfaceAndFontSettings();
     }
@@ -160,7 +160,10 @@ public class LockScreenActivityWidget extends Activity {
     public boolean dispatchKeyEvent(KeyEvent event) {
     	int keycode = event.getKeyCode();
     	if(keycode == KeyEvent.KEYCODE_BACK ){
-    		onBackPressed();    		
+    		if(event.getAction() == KeyEvent.ACTION_UP){
+    			onBackPressed();
+    		}
+    		return true;
     	} 
     	
     	return super.dispatchKeyEvent(event);
