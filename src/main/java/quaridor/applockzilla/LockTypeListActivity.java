@@ -617,7 +617,7 @@ public class LockTypeListActivity extends Activity implements
 					} else {
 
 						if (!enteredNewPassword
-								.equalsIgnoreCase(enteredConfirmNewPassword)) {
+								.equals(enteredConfirmNewPassword)) {
 							Utils.showToast(getContext(),
 									getString(R.string.password_not_match));
 						} else {
