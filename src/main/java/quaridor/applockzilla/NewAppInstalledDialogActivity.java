@@ -9,6 +9,7 @@ import quaridor.applockzilla.utils.Utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -68,6 +69,12 @@ public class NewAppInstalledDialogActivity extends Activity {
 
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                finish();
+            }
+        });
         dialog.setContentView(R.layout.dialog_profile_conflict_confirm);
 
         TextView titleTextView = (TextView) dialog.findViewById(R.id.titleTextView);
@@ -155,6 +162,12 @@ public class NewAppInstalledDialogActivity extends Activity {
     public void showAppAddDialog() {
         addAppdialog = new Dialog(this);
         addAppdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        addAppdialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                finish();
+            }
+        });
         addAppdialog.setContentView(R.layout.dialog_add_new_installed_app);
 
         TextView titleTextView = (TextView) addAppdialog.findViewById(R.id.titleTextView);
