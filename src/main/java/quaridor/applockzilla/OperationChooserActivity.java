@@ -128,12 +128,12 @@ public class OperationChooserActivity extends Activity {
                         && !groupLockUnlockradioButton.isChecked()) {
                     Toast.makeText(OperationChooserActivity.this, getString(R.string.select_any_one_type), Toast.LENGTH_LONG).show();
                 } else {
-                    if (profileType.equalsIgnoreCase("TimeProfile")) {
+                    if ("TimeProfile".equalsIgnoreCase(profileType)) {
                         if (ProtectionMode.equalsIgnoreCase("Protection ON") || ProtectionMode.equalsIgnoreCase("Protection OFF")) {
                             // This is set before any child screen is started, so the onStop that
                             // follows when the child covers this screen does not take the
-                            // leaving-the-app branch and finish this screen. Nothing here sets it
-                            // back to false.
+                            // leaving-the-app branch and finish this screen. onResume sets it
+                            // back to false when this screen returns.
                             isNavigated = true;
                             Intent intent = new Intent(OperationChooserActivity.this, SummaryForProfilefinalChooser.class);
                             intent.putExtra("timestamp", timestamp);
@@ -158,7 +158,7 @@ public class OperationChooserActivity extends Activity {
                             startActivityForResult(intent, 777);
                         }
                     }
-                    if (profileType.equalsIgnoreCase("LocationProfile")) {
+                    if ("LocationProfile".equalsIgnoreCase(profileType)) {
                         // ON and OFF for a location profile are saved right here with no further
                         // screen. Only group lock/unlock goes on to choose groups and apps.
                         isNavigated = true;
@@ -226,6 +226,7 @@ public class OperationChooserActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        isNavigated = false;
     }
 
     private Context getContext() {
