@@ -266,9 +266,9 @@ public class PhotoVoltMainActivity extends Fragment
 		super.onStart();
 		isNavigated = false;
 		enableSelectionMode = false;
-		// The list is cleared first because the scan appends to it and the adapter adds its tile
-		// at index 0.
-		directorywithimages.clear();
+		// A new list is started because the scan appends to it and the adapter adds its tile
+		// at index 0. The previous adapter keeps reading its own list.
+		directorywithimages = new ArrayList<String>();
 		// Paired with onStop, which clears this flag.
 		isPhotoVaultInfront = true;
 		gridView = (GridView) getActivity().findViewById(R.id.gridview);
@@ -479,7 +479,7 @@ public class PhotoVoltMainActivity extends Fragment
 			mSparseBooleanArray = new SparseBooleanArray();
 			// This also changes the caller's list, because mList is the same object as
 			// directorywithimages. Index 0 becomes the "add in vault" tile, and real folders start
-			// at 1. bitmapArray and countArray are keyed i + 1 to match. onStart clears the list
+			// at 1. bitmapArray and countArray are keyed i + 1 to match. onStart replaces the list
 			// before each reload so the tile is not added twice.
 			mList.add(0, "add in vault");
 			selectDeselctAllPhotos = imageButton;
@@ -646,6 +646,7 @@ public class PhotoVoltMainActivity extends Fragment
 				holder.dirnamelinearlayout.setVisibility(View.GONE);
 			} else 
 			{
+				holder.dirnamelinearlayout.setVisibility(View.VISIBLE);
 				holder.foldername.setText(fileoriginalpath.getName());
 				holder.foldercount.setText(String.valueOf(countArray.get(position)) + "  ");
 			}
@@ -723,8 +724,8 @@ public class PhotoVoltMainActivity extends Fragment
 			});
 
 			// A long press on a folder turns on selection mode and swaps the title bar. The
-			// simulated click then checks the pressed folder. Returning false lets the normal
-			// click handling run as well.
+			// simulated click then checks the pressed folder. Returning true for a folder stops
+			// the normal click from toggling it again on release.
 			convertView.setOnLongClickListener(new OnLongClickListener() 
 			{
 				@Override
@@ -739,6 +740,7 @@ public class PhotoVoltMainActivity extends Fragment
 						titleRelativeLayout.setVisibility(View.GONE);
 						SelectionModeRelativeLayout.setVisibility(View.VISIBLE);
 						v.performClick();
+						return true;
 					}
 					return false;
 				}
@@ -1002,7 +1004,7 @@ public class PhotoVoltMainActivity extends Fragment
 	ArrayList<String> directorywithimages = new ArrayList<String>();
 
 	/**
-	 * Appends to directorywithimages and never clears it. Callers must clear the list first, as
+	 * Appends to directorywithimages and never clears it. Callers must start from an empty list, as
 	 * onStart does.
 	 */
 	public void getallDirectorywithimages(String filepath)
@@ -1040,6 +1042,9 @@ public class PhotoVoltMainActivity extends Fragment
 
 	WeakHashMap<Integer, Integer> countArray = new WeakHashMap<Integer, Integer>();
 
+	// One key object per folder index, held strongly so the weak maps keep their entries.
+	private final ArrayList<Integer> folderKeys = new ArrayList<Integer>();
+
 	@SuppressLint("DefaultLocale")
 	public void generatebitmapspathforfolder()
 	{
@@ -1049,14 +1054,18 @@ public class PhotoVoltMainActivity extends Fragment
 		{
 			String filedirectorypath = directorywithimages.get(i);
 			File[] list = new File(filedirectorypath).listFiles();
-			countArray.put(i + 1, list.length);
+			if (folderKeys.size() <= i)
+			{
+				folderKeys.add(i + 1);
+			}
+			countArray.put(folderKeys.get(i), list.length);
 			for (int j = 0; j < list.length; j++) {
 				File subfile = list[j];
 				String photopath = subfile.getPath();
 
 				try 
 				{
-					bitmapArray.put(i + 1, photopath);
+					bitmapArray.put(folderKeys.get(i), photopath);
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
