@@ -885,9 +885,12 @@ public class ProfileTimeSchedulingActivity extends Activity {
 					ArrayList<String> wifiArray = new ArrayList<String>();
 					for (WifiConfiguration config : configs) {
 						String ssid = config.SSID.toString();
-						// Configured network SSIDs are usually wrapped in double quotes; the first
-						// and last characters are cut off to get the bare name.
-						wifiArray.add(ssid.substring(1, ssid.length() - 1));
+						// Configured network SSIDs are usually wrapped in double quotes; when
+						// present, they are cut off to get the bare name.
+						if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+							ssid = ssid.substring(1, ssid.length() - 1);
+						}
+						wifiArray.add(ssid);
 						Log.d("Configured Wifi", "okie " + config.SSID.toString());
 					}
 					if (wifiArray != null && wifiArray.size() > 0) {
@@ -1690,6 +1693,8 @@ public class ProfileTimeSchedulingActivity extends Activity {
 					setResult(RESULT_OK, intent);
 					finish();
 				}
+			} else {
+				isNavigated = false;
 			}
 			break;
 		}
