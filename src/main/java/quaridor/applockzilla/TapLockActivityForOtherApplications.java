@@ -284,7 +284,7 @@ public class TapLockActivityForOtherApplications extends Activity {
 						int timeLimitValueSelected = sharedPrefSettings.getInt(Constants.SETTINGS_RELOCK_TIMEOUT_STRING, 0);
 						if (timeLimitValueSelected == Constants.LIMIT_TIME_UPTO_LOCK) {
 							String previousPackageNames = sharedPrefSettings.getString(Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, "");
-							if (!previousPackageNames.contains(packageName)) {
+							if (!(previousPackageNames + "##").contains("##" + packageName + "##")) {
 								previousPackageNames = previousPackageNames + "##" + packageName;
 								sharedPrefSettings.edit().putString(Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, previousPackageNames).commit();
 							}
@@ -382,7 +382,7 @@ public class TapLockActivityForOtherApplications extends Activity {
 				int timeLimitValueSelected = sharedPrefSettings.getInt(Constants.SETTINGS_RELOCK_TIMEOUT_STRING, Constants.LIMIT_TIME_3_MINUTES);
 				if (timeLimitValueSelected == Constants.LIMIT_TIME_UPTO_LOCK) {
 					String previousPackageNames = sharedPrefSettings.getString(Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, "");
-					if (!previousPackageNames.contains(packageName)) {
+					if (!(previousPackageNames + "##").contains("##" + packageName + "##")) {
 						previousPackageNames = previousPackageNames + "##" + packageName;
 						sharedPrefSettings.edit().putString(Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, previousPackageNames)
 								.commit();
@@ -403,7 +403,10 @@ public class TapLockActivityForOtherApplications extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			onBackPressed();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				onBackPressed();
+			}
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
