@@ -195,12 +195,19 @@ public class ThemeActivity extends Fragment {
 							try {
 								new Utils()
 								.getThemeData(getActivity());
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							try {
 								// The fragment may be detached by the time the fetch returns.
 								// getActivity() is then null and the UI update is skipped.
 								if (getActivity() != null) {
 									getActivity().runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											if (getActivity() == null) {
+												return;
+											}
 											ArrayList<Theme> themeArray = dbh
 													.getAllFeaturedThemes(getActivity());
 											// Re-read from the database after the fetch; if it is
@@ -420,11 +427,15 @@ public class ThemeActivity extends Fragment {
 	 */
 	public boolean getImageFromURL(String getUrl, File file) {
 		boolean result = false;
+		boolean complete = false;
+		HttpURLConnection c = null;
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 
 			URL url = new URL(getUrl);
 
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c = (HttpURLConnection) url.openConnection();
 			c.setRequestMethod("GET");
 			c.connect();
 
@@ -434,8 +445,8 @@ public class ThemeActivity extends Fragment {
 			} else {
 
 			}
-			FileOutputStream fos = new FileOutputStream(file);
-			InputStream is = c.getInputStream();
+			fos = new FileOutputStream(file);
+			is = c.getInputStream();
 
 			int totalSize = c.getContentLength();
 			int downloadedSize = 0;
@@ -463,11 +474,29 @@ public class ThemeActivity extends Fragment {
 			// E.g. 20480 bytes read against Content-Length 20480 gives true; a stream cut short at
 			// 8192 gives false.
 			result = (downloadedSize == totalSize) ? true : false;
+			complete = result || totalSize < 0;
 
 		} catch (MalformedURLException e2) {
 			e2.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (c != null) {
+				c.disconnect();
+			}
+			if (!complete) {
+				file.delete();
+			}
 		}
 		return result;
 	}
