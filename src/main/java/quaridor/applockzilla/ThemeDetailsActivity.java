@@ -47,6 +47,7 @@ public class ThemeDetailsActivity extends Activity {
 	 * screen.
 	 */
 	boolean isNavigated = false;
+	Dialog updateDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,6 +186,7 @@ public class ThemeDetailsActivity extends Activity {
 
 	private void openUpdateDialog() {
 		final Dialog myAlertDialog = new Dialog(getContext());
+		updateDialog = myAlertDialog;
 		myAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		myAlertDialog.setContentView(R.layout.dialog_alert_view);
@@ -282,6 +284,14 @@ public class ThemeDetailsActivity extends Activity {
 			setResult(Activity.RESULT_CANCELED, intent);
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (updateDialog != null && updateDialog.isShowing()) {
+			updateDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
