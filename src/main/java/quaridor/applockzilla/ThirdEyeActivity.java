@@ -314,6 +314,7 @@ public class ThirdEyeActivity extends Fragment {
 			 enableThirdEyeTextview.setVisibility(View.GONE);
 			 thirdeyeCheckboxButton.setVisibility(View.GONE);
 			 
+			 thirdEyeCount.setVisibility(View.VISIBLE);
 			 // A single event uses the singular string, as in "1 event" against "2 events".
 			 if(photoPathlist.size()>1)
 			 {
