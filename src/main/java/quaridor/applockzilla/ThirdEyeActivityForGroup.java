@@ -158,6 +158,7 @@ public class ThirdEyeActivityForGroup extends Activity
 							{
 								deleteConfirmDialogDialog.cancel();
 							}
+							isNavigated = true;
 							finish();
 						}
 					});
