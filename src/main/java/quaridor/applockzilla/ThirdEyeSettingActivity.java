@@ -46,6 +46,7 @@ public class ThirdEyeSettingActivity extends Activity {
 	boolean isNavigated=false;
 	int count=0;
 	View sendToView;
+	private Dialog openDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -324,6 +325,7 @@ public class ThirdEyeSettingActivity extends Activity {
 	 */
 	public void showAttemptCountDialog() {
 		final Dialog thirdEyeCountDialog = new Dialog(ThirdEyeSettingActivity.this);
+		openDialog = thirdEyeCountDialog;
 		thirdEyeCountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		thirdEyeCountDialog.setContentView(R.layout.dialog_choose_attempt_count_thirdeye);
 		Window window = thirdEyeCountDialog.getWindow();
@@ -433,6 +435,7 @@ public class ThirdEyeSettingActivity extends Activity {
 private void showEmailIdDialog() {
 
 		final Dialog emailIdDialog = new Dialog(getContext());
+		openDialog = emailIdDialog;
 		emailIdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		emailIdDialog.setContentView(R.layout.dialog_new_profile_name);
 		Window window = emailIdDialog.getWindow();
@@ -560,6 +563,13 @@ protected void onStop() {
 	}
 	
 	
+}
+@Override
+protected void onDestroy() {
+	if (openDialog != null && openDialog.isShowing()) {
+		openDialog.dismiss();
+	}
+	super.onDestroy();
 }
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {
