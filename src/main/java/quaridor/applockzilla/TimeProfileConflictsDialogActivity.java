@@ -5,6 +5,7 @@ import quaridor.applockzilla.utils.Utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -85,6 +86,14 @@ public class TimeProfileConflictsDialogActivity extends Activity {
 		Utils.setFontStyleWhitneySemiBold(getContext(), negativeButton,
 				-1);
 
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface d) {
+				finish();
+			}
+		});
+
 		dialog.show();
 
 	}
@@ -104,6 +113,14 @@ public class TimeProfileConflictsDialogActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		isConflictActivityInFront = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
