@@ -224,9 +224,10 @@ public class VideoVoltMainActivity extends Fragment {
         isVideoVaultInfront = true;
         // getallDirectorywithvideo appends to these lists, so they must be emptied before every
         // reload. Otherwise directories and counts would be listed twice.
+        gridView = (GridView) getActivity().findViewById(R.id.gridview);
+        gridView.setAdapter(null);
         directorywithvideos.clear();
         countarray.clear();
-        gridView = (GridView) getActivity().findViewById(R.id.gridview);
         gridloading = (ImageView) getActivity().findViewById(R.id.gridloading);
         new loadGridViewItems(getActivity()).execute();
     }
@@ -352,6 +353,21 @@ public class VideoVoltMainActivity extends Fragment {
             fnfe1.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -583,6 +599,7 @@ public class VideoVoltMainActivity extends Fragment {
             try {
                 // Cell 0 shows a fixed icon. Other cells use the cached thumbnail or load it in
                 // the background.
+                holder.folderpicture.setTag(filedirectorypath);
                 if (position == 0) {
                     holder.folderpicture.setImageResource(R.drawable.add_video);
 
@@ -609,6 +626,7 @@ public class VideoVoltMainActivity extends Fragment {
 
             // Setting the directory name if position is not 0
             if (position != 0) {
+                holder.dirnamelinearlayout.setVisibility(View.VISIBLE);
                 holder.foldername.setText(fileoriginalpath.getName());
                 // Shows the file count collected for this same index in getallDirectorywithvideo.
                 holder.foldercount.setText(String.valueOf(countarray.get(position)) + "" + "  ");
@@ -711,6 +729,7 @@ public class VideoVoltMainActivity extends Fragment {
      * directory. Progress is reported as "moved/total".
      */
     public class movingphotos extends AsyncTask<Void, String, Void> {
+        int failedmoves = 0;
 
         @Override
         protected void onPreExecute() {
@@ -783,8 +802,12 @@ public class VideoVoltMainActivity extends Fragment {
 
                         } else {
                             moveFile(directorypath + "/", subfile.getName(), originalpathOfDirectoryToSendVideo + "/");
-                            // Counted as moved even if moveFile printed an error and kept the
-                            // source.
+                            // moveFile deletes the source only after a complete copy, so a
+                            // remaining source means the copy failed.
+                            if (subfile.exists()) {
+                                failedmoves++;
+                                continue;
+                            }
                             filemoved++;
                             publishProgress(filemoved + "/" + totalfilestomove);
                             try {
@@ -830,7 +853,7 @@ public class VideoVoltMainActivity extends Fragment {
             // removed, during that reload.
             VideoVoltMainActivity.this.onStart();
 
-            Toast.makeText(getActivity(), "Videos moved successfully", 1).show();
+            Toast.makeText(getActivity(), failedmoves > 0 ? "Some videos could not be moved" : "Videos moved successfully", 1).show();
         }
     }
 
@@ -896,7 +919,7 @@ public class VideoVoltMainActivity extends Fragment {
             if (imageViewReference != null) {
                 ImageView imageView = imageViewReference.get();
 
-                if (imageView != null) {
+                if (imageView != null && key != null && key.equals(imageView.getTag())) {
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                     } else {
