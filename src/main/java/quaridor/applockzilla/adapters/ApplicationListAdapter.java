@@ -53,13 +53,12 @@ public class ApplicationListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Static, so every adapter instance shares the last constructor's context and listener.
-	 * Creating a second adapter redirects the first one's dialogs, toasts and callbacks.
+	 * Context of this adapter instance, used for its dialogs and toasts.
 	 */
-	static Context context = null;
+	Context context = null;
 
 	/**
-	 * Static as well, so the listener set on any instance receives toggles from all instances.
+	 * Static, so the listener set on any instance receives toggles from all instances.
 	 */
 	static ApplicationListSelectionListener appListSelectionListener;
 	ArrayList<MyApplicationInfo> applicationArray = null;
@@ -725,11 +724,6 @@ public class ApplicationListAdapter extends BaseAdapter {
 					// shows.
 					window.setBackgroundDrawableResource(android.R.color.transparent);
 
-					// Set before the user confirms. Dismissing the dialog without confirming
-					// leaves the model flagged but nothing stored.
-					application.setFakeDialog(true);
-					application.setIncluded(true);
-
 					final MyApplicationInfo newapp = application;
 
 					TextView titleTextView = (TextView) window
@@ -796,6 +790,10 @@ public class ApplicationListAdapter extends BaseAdapter {
 									.edit()
 									.putInt(Constants.APPCOUNT_FOR_PRO,
 											finalappCount + 1).commit();
+
+							// The model is flagged only once the user confirms.
+							newapp.setFakeDialog(true);
+							newapp.setIncluded(true);
 
 							// Same persistence as the no-dialog branch, but done only on
 							// confirmation.
