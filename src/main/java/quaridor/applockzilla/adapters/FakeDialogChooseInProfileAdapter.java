@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Lists apps, each with a fake-dialog toggle. A toggle updates the item, then the database or the
@@ -162,7 +163,7 @@ public class FakeDialogChooseInProfileAdapter extends BaseAdapter {
 						// "com.a#com.b#". Only packages in groupTablePackageNameFilter are
 						// recorded.
 						if(AddmoregroupandApplicationinProfile.groupTablePackageNameFilter.contains(application.getPackageName())){
-						AddmoregroupandApplicationinProfile.fakeDialogEnabledString=AddmoregroupandApplicationinProfile.fakeDialogEnabledString.replaceAll(application.getPackageName()+"#", "");
+						AddmoregroupandApplicationinProfile.fakeDialogEnabledString=AddmoregroupandApplicationinProfile.fakeDialogEnabledString.replaceAll("(?<![^#])"+Pattern.quote(application.getPackageName()+"#"), "");
 						}
 						Log.d("UUUUtime", AddmoregroupandApplicationinProfile.fakeDialogEnabledString+" ");	
 					}
@@ -170,7 +171,7 @@ public class FakeDialogChooseInProfileAdapter extends BaseAdapter {
 					if(AddGroupAndAppLocationProfileActivity.addMoreAppInLocationProfileInFront)
 					{
 						if(AddGroupAndAppLocationProfileActivity.groupTablePackageNameFilter.contains(application.getPackageName())){
-						AddGroupAndAppLocationProfileActivity.fakeDialogEnabledString=AddGroupAndAppLocationProfileActivity.fakeDialogEnabledString.replaceAll(application.getPackageName()+"#", "");
+						AddGroupAndAppLocationProfileActivity.fakeDialogEnabledString=AddGroupAndAppLocationProfileActivity.fakeDialogEnabledString.replaceAll("(?<![^#])"+Pattern.quote(application.getPackageName()+"#"), "");
 						}
 						Log.d("UUUUwifi", AddGroupAndAppLocationProfileActivity.fakeDialogEnabledString+" ");	
 					}
