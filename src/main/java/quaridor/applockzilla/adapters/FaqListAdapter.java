@@ -18,9 +18,9 @@ import java.util.ArrayList;
  */
 public class FaqListAdapter extends BaseAdapter {
 	/**
-	 * Static, so the last constructed adapter's context is shared by all instances.
+	 * Context of this adapter instance.
 	 */
-	static Context context;
+	Context context;
 	LayoutInflater inflater;
 
 	ArrayList<String> faqTitleArray = null;
@@ -31,7 +31,7 @@ public class FaqListAdapter extends BaseAdapter {
 	}
 
 	public FaqListAdapter(Context context, ArrayList<String> applicationArray) {
-		FaqListAdapter.context = context;
+		this.context = context;
 		this.faqTitleArray = applicationArray;
 
 		inflater = (LayoutInflater) context
