@@ -45,7 +45,7 @@ public class GroupListActivity extends Fragment {
 	RelativeLayout relativelayoutfordeleteview;
 	GroupListAdapter adapter;
 	ListView profileListView;
-	ArrayList<String> Deletegrouparray;
+	public static ArrayList<String> Deletegrouparray;
 	Context context;
 	ArrayList<String> grouparray1;
 

@@ -151,10 +151,15 @@ public class GroupListAdapter extends BaseAdapter {
 					.findViewById(R.id.checkBoxButtonImage);
 			viewHolder.checkBoxButtonImage.setVisibility(View.VISIBLE);
 
-			if(group.equalsIgnoreCase(GroupListActivity.Grouplongclick))
+			if(group.equalsIgnoreCase(GroupListActivity.Grouplongclick) || GroupListActivity.Deletegrouparray.contains(group))
 			{
 				viewHolder.checkBoxButtonImage
 						.setImageResource(R.drawable.checkbox);
+			}
+			else
+			{
+				viewHolder.checkBoxButtonImage
+						.setImageResource(R.drawable.unselected_checkbox);
 			}
 			
 		}
