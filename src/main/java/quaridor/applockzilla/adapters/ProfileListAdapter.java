@@ -181,6 +181,8 @@ public class ProfileListAdapter extends BaseAdapter {
                 holder.checkBoxButtonImage
                         .setImageResource(R.drawable.unselected_checkbox);
             }
+        } else {
+            holder.checkBoxButtonImage.setVisibility(View.GONE);
         }
 
         final String protectionmode = dataparts[1];
