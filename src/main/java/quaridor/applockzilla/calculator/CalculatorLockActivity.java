@@ -215,6 +215,9 @@ public class CalculatorLockActivity extends Activity {
                     }
                     catch (Exception e) {
                       Log.d("CALC", "PARSE");
+                      if (TextUtils.isEmpty(r)) {
+                        throw new NumberFormatException("PARSE");
+                      }
                     }
                     if (isValid(r, original)) {
                       txt.setText(Utils.createRandomNumber(r.length()));
