@@ -258,6 +258,9 @@ public class CalculatorLockActivityForOtherApplications extends Activity {
 									}
 								} catch(Exception e){
 									Log.d("CALC","PARSE");
+									if (TextUtils.isEmpty(result)) {
+										throw new NumberFormatException(e.getMessage());
+									}
 								}
 
 								
@@ -273,6 +276,26 @@ public class CalculatorLockActivityForOtherApplications extends Activity {
 									finish();
 									LockService.lastRunningPackageName = packageName;
 									
+									boolean relockPolicyEnabled = sharedPrefSettings
+											.getBoolean(Constants.SETTINGS_RELOCK_POLICY,
+													false);
+									if (relockPolicyEnabled) {
+										int relockType = sharedPrefSettings.getInt(
+												Constants.SETTINGS_RELOCK_TIMEOUT_STRING,
+												0);
+										if (relockType == Constants.LIMIT_TIME_UPTO_LOCK) {
+											String relockedApp = sharedPrefSettings.getString(
+													Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, "");
+											if (!(relockedApp + "##").contains("##" + packageName + "##")) {
+												sharedPrefSettings
+														.edit()
+														.putString(
+																Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE,
+																relockedApp + "##" + packageName)
+														.commit();
+											}
+										}
+									}
 									Utils.startRecentActivity(getContext(),
 											packageName);
 								} else {
@@ -315,7 +338,7 @@ public class CalculatorLockActivityForOtherApplications extends Activity {
 											.getString(
 													Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE,
 													"");
-									if (!relockedApp.contains(packageName)) {
+									if (!(relockedApp + "##").contains("##" + packageName + "##")) {
 										sharedPrefSettings
 												.edit()
 												.putString(
@@ -398,7 +421,7 @@ public class CalculatorLockActivityForOtherApplications extends Activity {
 				if (relockType == Constants.LIMIT_TIME_UPTO_LOCK) {
 					String relockedApp = sharedPrefSettings.getString(
 							Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, "");
-					if (!relockedApp.contains(packageName)) {
+					if (!(relockedApp + "##").contains("##" + packageName + "##")) {
 						sharedPrefSettings
 								.edit()
 								.putString(
@@ -442,7 +465,10 @@ public class CalculatorLockActivityForOtherApplications extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
-			onBackPressed();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				onBackPressed();
+			}
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 
