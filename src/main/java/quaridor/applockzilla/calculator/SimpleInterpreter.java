@@ -54,7 +54,15 @@ public class SimpleInterpreter {
 			int index = indexOfAny(list, ops);
 			while (index >= 0) {
 				String op = list.get(index).toString();
-				int partialEvaluation = evaluate(op, list.get(index - 1).toString(), list.get(index + 1).toString());
+				if (index == 0) {
+					throw new ParseException("", index);
+				}
+				int partialEvaluation;
+				try {
+					partialEvaluation = evaluate(op, list.get(index - 1).toString(), list.get(index + 1).toString());
+				} catch (NumberFormatException e) {
+					throw new ParseException("", index);
+				}
 				list.remove(index + 1);
 				list.remove(index - 1);
 				list.set(index - 1, Integer.toString(partialEvaluation));
