@@ -321,8 +321,9 @@ public class GestureRecognizeActivity extends Activity implements GestureOverlay
 	}
 	@Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 	       onBackPressed();
+	       return true;
 	    }
 	    return super.dispatchKeyEvent(event);
 	}
