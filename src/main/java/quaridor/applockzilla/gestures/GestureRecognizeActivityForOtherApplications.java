@@ -339,7 +339,7 @@ public class GestureRecognizeActivityForOtherApplications extends Activity imple
 	@Override
 	public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
 		ArrayList<Prediction> predictions = mLibrary.recognize(gesture);
-		if (predictions.get(0).score >= 4.0) {
+		if (!predictions.isEmpty() && predictions.get(0).score >= 4.0) {
 			String result = predictions.get(0).name;
 			if ("aaa".equalsIgnoreCase(result)) {
 				if (isSelfApplication) {
@@ -398,7 +398,7 @@ public class GestureRecognizeActivityForOtherApplications extends Activity imple
 							String relockedApp = sharedPrefSettings.getString(
 									Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE,
 									"");
-							if (!relockedApp.contains(packageString)) {
+							if (!("##" + relockedApp + "##").contains("##" + packageString + "##")) {
 								sharedPrefSettings
 										.edit()
 										.putString(
@@ -494,8 +494,10 @@ public class GestureRecognizeActivityForOtherApplications extends Activity imple
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getAction() == KeyEvent.ACTION_UP) {
 			onBackPressed();
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
