@@ -71,7 +71,7 @@ public class LockPatternView extends View {
 	}
 
 	/** Paint of the path between the chosen cells. */
-	static Paint mPathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	Paint mPathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	/** True while a finger is drawing a pattern. */
 	boolean mDrawingProfilingStarted = false;
 

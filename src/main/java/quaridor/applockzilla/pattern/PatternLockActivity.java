@@ -151,7 +151,7 @@ public class PatternLockActivity extends Activity implements OnPatternListener {
 		}
 
 		if (!isSelfApplication && !isWidget) {
-	        LockPatternView.mPathPaint.setColor(getResources().getColor(R.color.pattern_draw_line_color));
+	        patternView.mPathPaint.setColor(getResources().getColor(R.color.pattern_draw_line_color));
 			applicationNameTextView.setVisibility(View.GONE);
 			applicationIconImageView.setVisibility(View.GONE);
 			titleTextView.setVisibility(View.VISIBLE);
