@@ -437,7 +437,7 @@ public class PatternLockActivity extends Activity implements OnPatternListener {
 		}
 
 		if (myPattern.length() >= 4) {
-			Log.d("Pattern", "" + myPattern);
+			Log.d("Pattern", "" + myPattern.length());
 		} else {
 			myPattern = "";
 		}
@@ -579,6 +579,12 @@ public class PatternLockActivity extends Activity implements OnPatternListener {
 						finish();
 					} catch (Exception e) {
 					}
+					new Handler().post(new Runnable() {
+						@Override
+						public void run() {
+							Looper.myLooper().quit();
+						}
+					});
 					Looper.loop();
 				}
 			}.start();
@@ -637,8 +643,9 @@ public class PatternLockActivity extends Activity implements OnPatternListener {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			onBackPressed();
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
