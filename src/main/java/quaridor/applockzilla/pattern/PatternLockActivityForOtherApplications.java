@@ -650,7 +650,7 @@ public class PatternLockActivityForOtherApplications extends Activity implements
                                 int relockType = sharedPrefSettings.getInt(Constants.SETTINGS_RELOCK_TIMEOUT_STRING, 0);
                                 if(relockType == Constants.LIMIT_TIME_UPTO_LOCK){
                                     String relockedApp = sharedPrefSettings.getString(Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, "");
-                                    if(!relockedApp.contains(packageString)){
+                                    if(!(relockedApp + "##").contains("##" + packageString + "##")){
                                         sharedPrefSettings.edit().putString(Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, relockedApp + "##" + packageString).commit();
                                     }
                                 }
@@ -691,7 +691,9 @@ public class PatternLockActivityForOtherApplications extends Activity implements
                         }
                         finish();
                     }catch(Exception e){
+                        e.printStackTrace();
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             };
@@ -761,7 +763,10 @@ public class PatternLockActivityForOtherApplications extends Activity implements
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                onBackPressed();
+                return true;
+            }
         }
 
         return super.dispatchKeyEvent(event);
