@@ -597,6 +597,7 @@ public class RhythmLockActivity extends Activity {
 							i.putExtra("applicationame", getPackageName());
 							i.putExtra("locktype",
 									Constants.LOCK_TYPE_RHYTHM);
+							isNavigated = true;
 							startActivityForResult(i, 999);
 							passwordEnterCount = 0;
 						}
@@ -856,6 +857,11 @@ public class RhythmLockActivity extends Activity {
 					finish();
 				}
 			}
+			break;
+		}
+		// Back from the camera capture: onStop treats a home press as one again.
+		case 999: {
+			isNavigated = false;
 			break;
 		}
 		}
