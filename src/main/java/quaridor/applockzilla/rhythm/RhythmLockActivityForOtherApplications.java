@@ -339,7 +339,7 @@ public class RhythmLockActivityForOtherApplications extends Activity {
                                     .getString(
                                             Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE,
                                             "");
-                            if (!relockedApp.contains(packageName)) {
+                            if (!(relockedApp + "##").contains("##" + packageName + "##")) {
                                 sharedPrefSettings.edit().putString(Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, relockedApp + "##" + packageName).commit();
                             }
                         }
@@ -452,7 +452,7 @@ public class RhythmLockActivityForOtherApplications extends Activity {
                             .getString(
                                     Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE,
                                     "");
-                    if (!relockedApp.contains(packageName)) {
+                    if (!(relockedApp + "##").contains("##" + packageName + "##")) {
                         sharedPrefSettings.edit().putString(Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, relockedApp + "##" + packageName).commit();
                     }
                 }
@@ -515,7 +515,10 @@ public class RhythmLockActivityForOtherApplications extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                onBackPressed();
+            }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
