@@ -121,6 +121,16 @@ public class SimpleSectionAdapter<T> extends BaseAdapter {
 		return listAdapter.getCount() + getSectionCount();
 	}
 
+	/** True when every app of the section (RECOMMENDED holds the important ones) is included. */
+	private boolean isSectionAllIncluded(String sectionName) {
+		for (MyApplicationInfo app : appitems) {
+			if (app.isImportant() == sectionName.equalsIgnoreCase("RECOMMENDED") && !app.isIncluded()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
@@ -195,9 +205,9 @@ public class SimpleSectionAdapter<T> extends BaseAdapter {
 						}	
 				}
 				// Outside the main app list, the checkbox mirrors the lock button's selected
-				// state. On a recycled header that state may be the one left from when it was last
-				// drawn.
+				// state, which is worked out from whether every app of the section is included.
 				if(!AppListActivity.isAppListActivityInFront){
+					sectionHolder.lockButton.setSelected(isSectionAllIncluded(sectionName));
 					if(sectionHolder.lockButton.isSelected()){
 						sectionHolder.checkAllAppButton.setImageResource(R.drawable.checkbox);
 					}
@@ -280,6 +290,7 @@ public class SimpleSectionAdapter<T> extends BaseAdapter {
 							}	
 						}
 						if(!AppListActivity.isAppListActivityInFront){
+							sectionHolder.lockButton.setSelected(isSectionAllIncluded(sectionName));
 							if(sectionHolder.lockButton.isSelected()){
 								sectionHolder.checkAllAppButton.setImageResource(R.drawable.checkbox);
 							}
@@ -825,7 +836,7 @@ public class SimpleSectionAdapter<T> extends BaseAdapter {
 					// category. The group chooser and profile editor delete the section's rows for
 					// the current group or profile. A group without editGroupID is keyed by
 					// ApplicationListAdapter.timeStamp.
-					if(!ApplicationListAdapter.isGroupcreateActivityInFront && !AddmoregroupandApplicationinProfile.addmoreapplicationinprofiletable ){
+					if(!ApplicationListAdapter.isGroupcreateActivityInFront && !AddmoregroupandApplicationinProfile.addmoreapplicationinprofiletable && !AddNewIndividualPasswordActivity.addMoreAppsInMultiplePassword){
 						DatabaseManager.clearLockedApplicationTablewithCategory(context,"1");
 					}
 					if(ApplicationListAdapter.isGroupcreateActivityInFront){
@@ -850,7 +861,7 @@ public class SimpleSectionAdapter<T> extends BaseAdapter {
 						}
 					}
 				}else{
-					if(!ApplicationListAdapter.isGroupcreateActivityInFront && !AddmoregroupandApplicationinProfile.addmoreapplicationinprofiletable){
+					if(!ApplicationListAdapter.isGroupcreateActivityInFront && !AddmoregroupandApplicationinProfile.addmoreapplicationinprofiletable && !AddNewIndividualPasswordActivity.addMoreAppsInMultiplePassword){
 						DatabaseManager.clearLockedApplicationTablewithCategory(context,"0");
 					}
 					if(ApplicationListAdapter.isGroupcreateActivityInFront){
