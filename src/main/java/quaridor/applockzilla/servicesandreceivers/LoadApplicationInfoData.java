@@ -63,7 +63,7 @@ public class LoadApplicationInfoData extends IntentService {
 			// without a state change.
 			while (System.currentTimeMillis() - startTime < timeout && isAppDataLoadingCompleted != true) {
 				try {
-					LOCK.wait(timeout);
+					LOCK.wait(Math.max(1, timeout - (System.currentTimeMillis() - startTime)));
 				} catch (InterruptedException e) {
 				}
 			}
