@@ -395,7 +395,7 @@ public class LockService extends Service {
         // the last one iterated wins.
         if (!fakeMap.isEmpty()) {
             for (String key : fakeMap.keySet()) {
-                if (key.contains(packageName)) {
+                if (("#" + key + "#").contains("#" + packageName + "#")) {
                     String value = fakeMap.get(key);
                     String typeValue[] = value.split("###");
                     typeOfLock = typeValue[0];
@@ -410,7 +410,7 @@ public class LockService extends Service {
         if (!isMulti) {
             if (!map.isEmpty()) {
                 for (String key : map.keySet()) {
-                    if (key.contains(packageName)) {
+                    if (("#" + key + "#").contains("#" + packageName + "#")) {
                         String value = map.get(key);
                         Log.d("KEY", key + " " + value);
                         String typeValue[] = value.split("###");
