@@ -123,7 +123,7 @@ public class RemoteService extends Service {
 									Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE,
 									"");
 
-							if (!relockedApp.contains(packageName)) {
+							if (!(relockedApp + "##").contains("##" + packageName + "##")) {
 								sharedPref
 										.edit()
 										.putString(
