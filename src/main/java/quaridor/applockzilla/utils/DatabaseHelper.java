@@ -85,7 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * 
 	 * <p>
 	 * For version 2 the lock applications table is recreated and its rows are
-	 * copied back; a failure while copying is caught and only printed.
+	 * copied back; if the layouts differ, only the shared columns are copied.
 	 * 
 	 * */
 	@Override
@@ -123,6 +123,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						+ Constants.APPLICATION_PACKAGE_NAME);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				String common = getCommonColumns(db, "temp_lock_app", columnName);
+				db.execSQL("INSERT INTO "
+						+ DatabaseManager.TABLE_LOCK_APPLICATIONS + " ("
+						+ common + ") SELECT " + common
+						+ " FROM temp_lock_app GROUP BY "
+						+ Constants.APPLICATION_PACKAGE_NAME);
+				// Columns the old table lacked get the values a new row is inserted with.
+				db.execSQL("UPDATE " + DatabaseManager.TABLE_LOCK_APPLICATIONS + " SET "
+						+ Constants.APPLICATION_LAST_OPEN_TIME + " = IFNULL(" + Constants.APPLICATION_LAST_OPEN_TIME + ", '-1'), "
+						+ Constants.APPLICATION_FAKEDIALOG + " = IFNULL(" + Constants.APPLICATION_FAKEDIALOG + ", '0')");
 			}
 
 			/** Drop old temparory table */
@@ -134,6 +144,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			Debugger.logE("onUpgrade() with unknown newVersion" + newVersion);
 			break;
 		}
+	}
+
+	private String getCommonColumns(SQLiteDatabase db, String table,
+			String[] columnName) {
+		Set<String> oldColumns = new HashSet<String>();
+		Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		while (c.moveToNext()) {
+			oldColumns.add(c.getString(c.getColumnIndex("name")));
+		}
+		c.close();
+		String common = "";
+		for (String name : columnName) {
+			if (oldColumns.contains(name)) {
+				common += (common.length() == 0 ? "" : ",") + name;
+			}
+		}
+		return common;
 	}
 
 	/**
@@ -511,6 +538,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		ArrayList<String> passwordlist = new ArrayList<String>();
+		ArrayList<String> names = new ArrayList<String>();
 
 		int nameColumn = cursor
 				.getColumnIndex(Constants.MULTIPLE_PASSWORD_NAME);
@@ -525,7 +553,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				String packages = cursor.getString(packageColumn);
 
 				count = getCount(packages);
-				if (!passwordlist.contains(cursor.getString(nameColumn))) {
+				if (!names.contains(cursor.getString(nameColumn))) {
+					names.add(cursor.getString(nameColumn));
 					passwordlist.add(cursor.getString(nameColumn) + "#-#"
 							+ cursor.getString(typeColumn) + "#-#" + count);
 
@@ -939,6 +968,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					dataArray.add(singleRowData);
 				} while (dbCursor.moveToNext());
 			}
+			dbCursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2440,6 +2470,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return success;
 	}
 
+	private String jsonEscape(String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace(
+				"\"", "\\\"");
+	}
+
 	public String generateBackupFileForPhotosTable() {
 		SQLiteDatabase db = getInstance().openDatabase();
 
@@ -2458,18 +2493,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				if (!cursor.isLast()) {
 					backupString += ("{\""
 							+ Constants.APPLICATION_PHOTO_ORIGINAL_PATH
-							+ "\":\"" + cursor.getString(columnOriginalPath)
+							+ "\":\"" + jsonEscape(cursor.getString(columnOriginalPath))
 							+ "\",\""
 							+ Constants.APPLICATION_PHOTO_ENCRYPTED_PATH
-							+ "\":\"" + cursor.getString(columnEncryptedPath)
+							+ "\":\"" + jsonEscape(cursor.getString(columnEncryptedPath))
 							+ "\"},");
 				} else {
 					backupString += ("{\""
 							+ Constants.APPLICATION_PHOTO_ORIGINAL_PATH
-							+ "\":\"" + cursor.getString(columnOriginalPath)
+							+ "\":\"" + jsonEscape(cursor.getString(columnOriginalPath))
 							+ "\",\""
 							+ Constants.APPLICATION_PHOTO_ENCRYPTED_PATH
-							+ "\":\"" + cursor.getString(columnEncryptedPath)
+							+ "\":\"" + jsonEscape(cursor.getString(columnEncryptedPath))
 							+ "\"}");
 				}
 			} while (cursor.moveToNext());
