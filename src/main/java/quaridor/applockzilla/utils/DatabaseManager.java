@@ -452,7 +452,7 @@ public class DatabaseManager {
 		DatabaseHelper.initializeInstance(context, db);
 		String[] columns = getGroupwiseApplicationAllColumnNamesArray();
 
-		String included = "1";
+		String included = "0";
 		if (application.isIncluded()) {
 			included = "1";
 		}
@@ -495,7 +495,7 @@ public class DatabaseManager {
 					TABLE_PROFILE_LOCKEDAPPLICATION, columns,
 					values);
 		} else {
-			String included = "1";
+			String included = "0";
 			if (application.isIncluded()) {
 				included = "1";
 			}
@@ -557,7 +557,7 @@ public class DatabaseManager {
 		DatabaseHelper.initializeInstance(context, db);
 		String[] columns = getLockApplicationAllColumnNamesArray();
 
-		String included = "1";
+		String included = "0";
 		if (application.isIncluded()) {
 			included = "1";
 		}
