@@ -326,10 +326,9 @@ public class DeviceDetails {
 			AccountManager am = AccountManager.get(c);
 			Account[] accounts = am.getAccounts();
 			for (Account currentAccount : accounts) {
-				// The duplicate check is a substring test on the joined list. An address that
-				// already appears inside a longer listed one is also skipped.
+				// The duplicate check compares whole comma-separated entries of the joined list.
 				if (Utils.isValidEmailAddress(currentAccount.name)
-						&& !emails.contains(currentAccount.name)) {
+						&& !("," + emails).contains("," + currentAccount.name + ",")) {
 					emails = emails + currentAccount.name + ",";
 				}
 			}
