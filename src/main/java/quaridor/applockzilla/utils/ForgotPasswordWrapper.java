@@ -40,10 +40,12 @@ public class ForgotPasswordWrapper {
 	public static boolean isForgotPasswordDialogOpen = false;
 
 	/**
-	 * -1 means no code has been sent yet. Generated codes are never -1, so the OK button can use
+	 * -1 means no usable code is pending. Generated codes are never -1, so the OK button can use
 	 * it as a sentinel.
 	 */
 	static int requestCode = -1;
+	/** Wrong codes typed against the pending code; the fifth one voids it. */
+	static int wrongCodeCount = 0;
 
 	public static boolean isEmailDialogOpen = false;
 
@@ -167,6 +169,7 @@ public class ForgotPasswordWrapper {
 
 		if (storedEmail == null || storedEmail.equalsIgnoreCase("")) {
 			Utils.showToast(context, context.getString(R.string.no_email_set_for_reset_password));
+			isEmailDialogOpen = false;
 		} else {
 			final Dialog logoutDialog = new Dialog(context);
 			logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -194,6 +197,7 @@ public class ForgotPasswordWrapper {
 					// Every request or resend makes a new code, so only the most recently
 					// requested code matches.
 					requestCode = generateRandomRequestCode();
+					wrongCodeCount = 0;
 					CreateProgressDialog(context, context.getString(R.string.code_request_sending));
 					new Thread(new Runnable() {
 
@@ -246,6 +250,9 @@ public class ForgotPasswordWrapper {
 						int enteredCode = Integer.valueOf(requestCodeEditText.getText().toString());
 						if (enteredCode != requestCode) {
 							Utils.showToast(context, context.getString(R.string.wrong_verification_code_entered));
+							if (++wrongCodeCount >= 5) {
+								requestCode = -1;
+							}
 						} else {
 							isForgotPasswordDialogOpen = false;
 							if (logoutDialog.isShowing()) {
@@ -279,6 +286,7 @@ public class ForgotPasswordWrapper {
 					// Clears the open flag on every dismissal path, whether by OK, Cancel or the
 					// back key.
 					isEmailDialogOpen = false;
+					isForgotPasswordDialogOpen = false;
 					if(isRemote){
 						try {
 							dialog.dismiss();
