@@ -1600,8 +1600,8 @@ public class AddNewIndividualPasswordActivity extends Activity {
 						+ application.getPackageName() + "#";
 
 			} else {
-				tempPackageName = tempPackageName.replace(
-						application.getPackageName() + "#", "");
+				tempPackageName = ("#" + tempPackageName).replace(
+						"#" + application.getPackageName() + "#", "#").substring(1);
 
 			}
 			Log.d("TTT", tempPackageName);
@@ -1621,8 +1621,8 @@ public class AddNewIndividualPasswordActivity extends Activity {
 						+ application.getPackageName() + "#";
 
 			} else {
-				tempFakedialogPackageName = tempFakedialogPackageName.replace(
-						application.getPackageName() + "#", "");
+				tempFakedialogPackageName = ("#" + tempFakedialogPackageName).replace(
+						"#" + application.getPackageName() + "#", "#").substring(1);
 
 			}
 			Log.d("AAAAA", tempFakedialogPackageName + " ");

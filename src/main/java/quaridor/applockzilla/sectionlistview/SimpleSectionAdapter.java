@@ -959,7 +959,7 @@ public class SimpleSectionAdapter<T> extends BaseAdapter {
 								// tempPackageName holds package names, each followed by '#'.
 								// Removing "b.c" from "a.b#b.c#" leaves "a.b#". Adding appends
 								// "b.c#" without checking for an existing copy.
-								AddNewIndividualPasswordActivity.tempPackageName=AddNewIndividualPasswordActivity.tempPackageName.replace(app.getPackageName()+"#", "");
+								AddNewIndividualPasswordActivity.tempPackageName=("#"+AddNewIndividualPasswordActivity.tempPackageName).replace("#"+app.getPackageName()+"#", "#").substring(1);
 							}
 						}
 					}else{
@@ -1042,7 +1042,7 @@ public class SimpleSectionAdapter<T> extends BaseAdapter {
 					if(value){
 						for (MyApplicationInfo app : appitems) {
 							if(!app.isImportant()){
-								AddNewIndividualPasswordActivity.tempPackageName=AddNewIndividualPasswordActivity.tempPackageName.replace(app.getPackageName()+"#", "");
+								AddNewIndividualPasswordActivity.tempPackageName=("#"+AddNewIndividualPasswordActivity.tempPackageName).replace("#"+app.getPackageName()+"#", "#").substring(1);
 							}
 						}
 					}else{

@@ -447,7 +447,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						 * Check if currently selected application exist in
 						 * other saved password
 						 */
-						if (packages.contains(packagName + "#")) {
+						if (("#" + packages).contains("#" + packagName + "#")) {
 							passwordlist.add(cursor.getString(column)
 									+ "###" + cursor.getString(typecolumn)
 									+ "###" + packagName);
@@ -497,12 +497,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					 * Check if currently selected application exist in other
 					 * saved password
 					 */
-					if (packages.contains(packagName + "#")) {
+					if (("#" + packages).contains("#" + packagName + "#")) {
 
 						/** Replace package names */
-						packages = packages.replace(packagName + "#", "");
-						fakePackages = fakePackages
-								.replace(packagName + "#", "");
+						packages = ("#" + packages).replace("#" + packagName + "#", "#").substring(1);
+						fakePackages = ("#" + fakePackages)
+								.replace("#" + packagName + "#", "#").substring(1);
 
 						String[] columnNames = {
 								Constants.MULTIPLE_PASSWORD_PACKAGE,
