@@ -736,6 +736,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
 		ArrayList<String> profilelist = new ArrayList<String>();
+		ArrayList<String> names = new ArrayList<String>();
 		int columnprofilename = cursor
 				.getColumnIndex(Constants.APPLICATION_PROFILENAME);
 		int columnopeeration = cursor
@@ -758,7 +759,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				String time;
-				if (!profilelist.contains(cursor.getString(columnprofilename))) {
+				if (!names.contains(cursor.getString(columnprofilename))) {
+					names.add(cursor.getString(columnprofilename));
 					String startH = cursor.getInt(columnstartH) + "";
 					String startM = cursor.getInt(columnstartM) + "";
 					String startAMPM = cursor.getString(columnstartAMPM);
