@@ -2611,18 +2611,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				if (!cursor.isLast()) {
 					backupString += ("{\""
 							+ Constants.APPLICATION_VIDEO_ORIGINAL_PATH
-							+ "\":\"" + cursor.getString(columnOriginalPath)
+							+ "\":\"" + jsonEscape(cursor.getString(columnOriginalPath))
 							+ "\",\""
 							+ Constants.APPLICATION_VIDEO_ENCRYPTED_PATH
-							+ "\":\"" + cursor.getString(columnEncryptedPath)
+							+ "\":\"" + jsonEscape(cursor.getString(columnEncryptedPath))
 							+ "\"},");
 				} else {
 					backupString += ("{\""
 							+ Constants.APPLICATION_VIDEO_ORIGINAL_PATH
-							+ "\":\"" + cursor.getString(columnOriginalPath)
+							+ "\":\"" + jsonEscape(cursor.getString(columnOriginalPath))
 							+ "\",\""
 							+ Constants.APPLICATION_VIDEO_ENCRYPTED_PATH
-							+ "\":\"" + cursor.getString(columnEncryptedPath)
+							+ "\":\"" + jsonEscape(cursor.getString(columnEncryptedPath))
 							+ "\"}");
 				}
 			} while (cursor.moveToNext());
