@@ -340,6 +340,7 @@ public class ThemeActivity extends Fragment {
 
 			final Theme theme = mList.get(position);
 			holder.themeName.setText(theme.getThemeName());
+			holder.themepicture.setTag(theme);
 
 			// Previews are cached by theme name. ThemeDetailsActivity reads the same path.
 			final File file = new File(Constants.themeImagepath + "/"
@@ -358,6 +359,7 @@ public class ThemeActivity extends Fragment {
 			} else {
 				// Download the preview in the background, then show it on the UI thread
 				final ImageView imageView = holder.themepicture;
+				imageView.setImageBitmap(null);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -374,6 +376,9 @@ public class ThemeActivity extends Fragment {
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										if (imageView.getTag() != theme) {
+											return;
+										}
 										try {
 											Bitmap bmp = BitmapFactory
 													.decodeFile(file
