@@ -50,6 +50,7 @@ public class ThirdEyeActivityForGroup extends Activity
 	int keyCode = 0;
 	static int apiLevel = 0;
 	boolean isNavigated = false;
+	Dialog openDialog;
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
@@ -109,6 +110,7 @@ public class ThirdEyeActivityForGroup extends Activity
 				{
 
 					final Dialog deleteConfirmDialogDialog = new Dialog(getContext());
+					openDialog = deleteConfirmDialogDialog;
 					deleteConfirmDialogDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					deleteConfirmDialogDialog.setContentView(R.layout.dialog_delete_profile);
 
@@ -244,6 +246,7 @@ public class ThirdEyeActivityForGroup extends Activity
 			deleteAllThirdEyeListForGroup.setVisibility(View.GONE);
 			// The activity closes whenever no attempts remain, including after the last single
 			// delete.
+			isNavigated = true;
 			finish();
 
 
@@ -279,6 +282,14 @@ public class ThirdEyeActivityForGroup extends Activity
 		}
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (openDialog != null && openDialog.isShowing()) {
+			openDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -473,6 +484,7 @@ public class ThirdEyeActivityForGroup extends Activity
 		{
 
 			final Dialog profileNameDialog = new Dialog(mContext);
+			openDialog = profileNameDialog;
 			profileNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			profileNameDialog.setContentView(R.layout.dialog_delete_profile);
 
