@@ -159,6 +159,15 @@ public class NewAppInstalledDialogActivity extends Activity {
         return this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+        if (addAppdialog != null && addAppdialog.isShowing())
+            addAppdialog.dismiss();
+        super.onDestroy();
+    }
+
     public void showAppAddDialog() {
         addAppdialog = new Dialog(this);
         addAppdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

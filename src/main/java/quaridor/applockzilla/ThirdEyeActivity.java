@@ -55,6 +55,7 @@ public class ThirdEyeActivity extends Fragment {
 	ImageAdapter adapter;
 	TextView titleTextView;
 	ArrayList<String> photoPathlist = new ArrayList<String>();
+	Dialog openDialog;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -194,6 +195,7 @@ public class ThirdEyeActivity extends Fragment {
 				if (photoPathlist.size() > 0) {
 
 					final Dialog profileNameDialog = new Dialog(context);
+					openDialog = profileNameDialog;
 					profileNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 					profileNameDialog.setContentView(R.layout.dialog_delete_profile);
@@ -356,6 +358,14 @@ public class ThirdEyeActivity extends Fragment {
 		
 
 }
+
+	@Override
+	public void onDestroy() {
+		if (openDialog != null && openDialog.isShowing()) {
+			openDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	private class ViewHolder {
 		ImageView frontphotoImage, backphotoImage;
@@ -542,6 +552,7 @@ public class ThirdEyeActivity extends Fragment {
 		private void showProfilDeleteDialog(final String applicationName) {
 
 			final Dialog profileNameDialog = new Dialog(mContext);
+			openDialog = profileNameDialog;
 			profileNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 			profileNameDialog.setContentView(R.layout.dialog_delete_profile);
