@@ -311,7 +311,7 @@ public class ProfileListAdapter extends BaseAdapter {
                             // notification. The fixed id 11 means a later disable notice replaces
                             // the previous one.
                             PendingIntent pIntent = PendingIntent.getActivity(
-                                    context, 0, new Intent(), 0);
+                                    context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
                             @SuppressWarnings("deprecation")
                             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                                     context)

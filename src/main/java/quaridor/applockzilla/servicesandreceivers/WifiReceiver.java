@@ -350,7 +350,7 @@ public class WifiReceiver extends BroadcastReceiver
 	{
 		// Empty intent: tapping only dismisses the notice through auto-cancel.
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0,
-				new Intent(), 0);
+				new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				context).setSmallIcon(R.drawable.icon)
 				.setContentTitle("AppLockZilla").setContentText(contenttext)
