@@ -29,10 +29,10 @@ import java.util.regex.Pattern;
 public class FakeDialogChooseInProfileAdapter extends BaseAdapter {
 
 	/**
-	 * These fields are static, so the most recently constructed adapter's context and listener are
-	 * used by every instance.
+	 * The context belongs to this instance. The listener is static, so the most recently
+	 * constructed adapter's listener is used by every instance.
 	 */
-	static Context context;
+	Context context;
 	static int apiLevel = 0;
 	LayoutInflater inflater;
 	SharedPreferences sharedPrefSettings;
@@ -45,7 +45,7 @@ public class FakeDialogChooseInProfileAdapter extends BaseAdapter {
 			ArrayList<MyApplicationInfo> fakeListArray,String Timestamp) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		FakeDialogChooseInProfileAdapter.context = context;
+		this.context = context;
 		this.fakeListArray = fakeListArray;
 		apiLevel = android.os.Build.VERSION.SDK_INT;
 		timeStamp=Timestamp;
