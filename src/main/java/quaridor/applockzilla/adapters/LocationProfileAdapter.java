@@ -192,6 +192,8 @@ public class LocationProfileAdapter extends BaseAdapter {
 				holder.checkBoxButtonImage.setImageResource(R.drawable.unselected_checkbox);
 
 			}
+		} else {
+			holder.checkBoxButtonImage.setVisibility(View.GONE);
 		}
 		Log.d("GGHGGGG", profileenablelist.toString());
 
