@@ -187,7 +187,7 @@ public class LockScreenActivity extends Activity {
 			passwordTitleTextView
 			.setText(getResources().getString(
 					R.string.password_description_enter_unlock_password));
-			originalPasswordString = sharedPrefSettings.getString(Constants.SETTINGS_PASSWORD,"1234");
+			originalPasswordString = sharedPrefSettings.getString(Constants.SETTINGS_PASSWORD,Utils.convetToMD5("1234"));
 			
 			
 			if(isMulti){
@@ -750,7 +750,10 @@ public class LockScreenActivity extends Activity {
 	    public boolean dispatchKeyEvent(KeyEvent event) {
 	         
 	        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-	            onBackPressed();
+	            if (event.getAction() == KeyEvent.ACTION_UP) {
+	                onBackPressed();
+	            }
+	            return true;
 	        }
 	        return super.dispatchKeyEvent(event);
 
