@@ -141,7 +141,7 @@ public class LockScreenActivityConfirmPassword extends Activity {
             enteredPasswordEditText.setHint(R.string.password_description_reenter_unlock_password);
         } else if (isSelfApplication) {
             passwordTitleTextView.setText(getResources().getString(R.string.password_description_enter_unlock_password));
-            originalPasswordString = sharedPrefSettings.getString(Constants.SETTINGS_PASSWORD, "1234");
+            originalPasswordString = sharedPrefSettings.getString(Constants.SETTINGS_PASSWORD, Utils.convetToMD5("1234"));
 
             String pass = sharedPrefSettings.getString(Constants.SETTINGS_PASSWORD, "");
             if (TextUtils.isEmpty(pass)) {
@@ -156,10 +156,10 @@ public class LockScreenActivityConfirmPassword extends Activity {
             }
         } else if (isWidget) {
             passwordTitleTextView.setText(getResources().getString(R.string.password_description_enter_unlock_password));
-            originalPasswordString = sharedPrefSettings.getString(Constants.SETTINGS_PASSWORD, "1234");
+            originalPasswordString = sharedPrefSettings.getString(Constants.SETTINGS_PASSWORD, Utils.convetToMD5("1234"));
         } else {
             passwordTitleTextView.setText(getResources().getString(R.string.password_description_enter_unlock_password));
-            originalPasswordString = sharedPrefSettings.getString(Constants.SETTINGS_PASSWORD, "1234");
+            originalPasswordString = sharedPrefSettings.getString(Constants.SETTINGS_PASSWORD, Utils.convetToMD5("1234"));
 
             applicationName = getIntent().getStringExtra(BlockedApplicationName);
             String applicationIcon = getIntent().getStringExtra(BlockedActivityImage);
