@@ -440,6 +440,7 @@ public class TapLockActivity extends Activity {
 									CameraView.class);
 							i.putExtra("applicationame", getPackageName());
 							i.putExtra("locktype", Constants.LOCK_TYPE_TAP);
+							isNavigated = true;
 							startActivityForResult(i, 999);
 							passwordEnterCount=0;
 						}
@@ -638,9 +639,10 @@ public class TapLockActivity extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		Debugger.logD("dispatchKeyEvent");
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			Debugger.logD("onBackPressed");
 			onBackPressed();
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
@@ -674,6 +676,9 @@ public class TapLockActivity extends Activity {
 					finish();
 				}
 			}
+			break;
+		case 999:
+			isNavigated = false;
 			break;
 		}
 

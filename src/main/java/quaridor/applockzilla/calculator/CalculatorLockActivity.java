@@ -262,6 +262,7 @@ public class CalculatorLockActivity extends Activity {
                         String packagename = getApplicationInfo().packageName;
                         activity.putExtra("applicationame", packagename);
                         activity.putExtra("locktype", Constants.LOCK_TYPE_CALC);
+                        isNavigated = true;
                         startActivityForResult(activity, 999);
 
                         passwordEnterCount = 0;
@@ -440,6 +441,9 @@ public class CalculatorLockActivity extends Activity {
           }
         }
         break;
+      case 999:
+        isNavigated = false;
+        break;
     }
   }
 
@@ -467,8 +471,9 @@ public class CalculatorLockActivity extends Activity {
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
     int keyCode = event.getKeyCode();
-    if (keyCode == KeyEvent.KEYCODE_BACK) {
+    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
       onBackPressed();
+      return true;
     }
     return super.dispatchKeyEvent(event);
   }
