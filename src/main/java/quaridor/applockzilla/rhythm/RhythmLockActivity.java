@@ -823,10 +823,11 @@ public class RhythmLockActivity extends Activity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// onBackPressed is called for every back key event before normal dispatch, so onKeyDown
-		// still runs and records the key.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		// onBackPressed is called once, on back key-up; key-down goes through normal dispatch, so
+		// onKeyDown still runs and records the key.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			onBackPressed();
+			return true;
 		}
 
 		return super.dispatchKeyEvent(event);
