@@ -235,7 +235,7 @@ public class GestureRecognizeActivity extends Activity implements GestureOverlay
 
 		ArrayList<Prediction> predictions = mLibrary.recognize(gesture);
 		Prediction prediction = null ;
-		if (predictions.get(0).score >= 4.0) {
+		if (!predictions.isEmpty() && predictions.get(0).score >= 4.0) {
 			prediction = predictions.get(0);
 			String name = prediction.name;
 			
@@ -289,6 +289,7 @@ public class GestureRecognizeActivity extends Activity implements GestureOverlay
 						Intent i = new Intent(this,CameraView.class);
 						i.putExtra("applicationame", getPackageName());
 						i.putExtra("locktype", Constants.LOCK_TYPE_GESTURE);
+						isNavigated = true;
 						startActivityForResult(i, 999);
 					
 						passwordEnterCount=0;
