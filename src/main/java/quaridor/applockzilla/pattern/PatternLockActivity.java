@@ -578,6 +578,7 @@ public class PatternLockActivity extends Activity implements OnPatternListener {
 						}
 						finish();
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					new Handler().post(new Runnable() {
 						@Override
