@@ -296,14 +296,14 @@ public class LockService extends Service {
                     boolean remoteServiceEnabled = sharedPrefSettings.getBoolean(Constants.SETTING_REMOTE_IS_ENABLED_LOCK_ALL_APP, false);
                     // Entries end with "#", so appending it stops prefix matches. For example,
                     // "com.ab#" does not contain "com.a#".
-                    if (lockedApplicationList.contains(packageName + "#") || remoteServiceEnabled) {
+                    if (("#" + lockedApplicationList).contains("#" + packageName + "#") || remoteServiceEnabled) {
                         isActivityLocked = true;
                     } else {
                         if (!map.isEmpty()) {
                             for (String key : map.keySet()) {
-                                // A key matches when it equals the package name or ends with it.
+                                // A key matches when one of its "#"-separated entries equals the package name.
                                 String activity = key + "#";
-                                if (activity.contains(packageName + "#")) {
+                                if (("#" + activity).contains("#" + packageName + "#")) {
                                     isActivityLocked = true;
                                     break;
                                 }
@@ -327,7 +327,7 @@ public class LockService extends Service {
                             e.printStackTrace();
                             return;
                         }
-                        if (lockedApplicationwithfakedialog.contains(packageName + "#")) {
+                        if (("#" + lockedApplicationwithfakedialog).contains("#" + packageName + "#")) {
                             fakedialog = "1";
                         }
 
@@ -361,10 +361,10 @@ public class LockService extends Service {
         } else {
             int relockType = sharedPrefSettings.getInt(Constants.SETTINGS_RELOCK_TIMEOUT_STRING, 0);
             // In this mode an app stays unlocked while its name is in the stored list, which is
-            // cleared on screen off. The match is a substring match.
+            // cleared on screen off. The match is an exact match on a "##"-separated entry.
             if (relockType == Constants.LIMIT_TIME_UPTO_LOCK) {
                 String s = sharedPrefSettings.getString(Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, "");
-                return s.contains(packageString);
+                return (s + "##").contains("##" + packageString + "##");
 
             } else {
                 String lastOpenTime = DatabaseManager.getlastOpenTimeOfApplication(getContext(), packageString);
