@@ -715,6 +715,7 @@ public class VideoVoltMainActivity extends Fragment {
                         // Selects the pressed cell at once. The click handler now sees selection
                         // mode and toggles this position.
                         v.performClick();
+                        return true;
                     }
                     return false;
                 }
@@ -793,7 +794,7 @@ public class VideoVoltMainActivity extends Fragment {
                             values.put(MediaStore.Video.Media.DATA, newfilee.getPath());
                             values.put(MediaStore.Video.Media.DATE_TAKEN, newfilee.lastModified());
                             // Only a successful rename registers the new file with MediaStore. The
-                            // copy path below falls back to a media-mounted broadcast.
+                            // copy path below falls back to a media-scan broadcast.
                             getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                             getActivity().getContentResolver().notifyChange(Uri.parse("file://" + newfilee.getPath()), null);
@@ -811,7 +812,7 @@ public class VideoVoltMainActivity extends Fragment {
                             filemoved++;
                             publishProgress(filemoved + "/" + totalfilestomove);
                             try {
-                                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + newfilee.getPath())));
+                                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + newfilee.getPath())));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -898,7 +899,6 @@ public class VideoVoltMainActivity extends Fragment {
                         }
                     }
                 }
-                bitmapArray.put(key, bitmap);
                 break;
             }
 
@@ -908,6 +908,7 @@ public class VideoVoltMainActivity extends Fragment {
         // Once complete, see if ImageView is still around and set bitmap.
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            bitmapArray.put(key, bitmap);
 
             // A cancelled task never sets an image, and the fallback icon is shown instead.
             if (isCancelled()) {
