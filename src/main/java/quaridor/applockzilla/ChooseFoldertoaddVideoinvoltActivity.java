@@ -582,7 +582,7 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 					titleRelativeLayout.setVisibility(View.GONE);
 					SelectionModeRelativeLayout.setVisibility(View.VISIBLE);
 					v.performClick();
-					return false;
+					return true;
 				}
 			});
 			return convertView;
@@ -855,11 +855,11 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 									publishProgress((filesmoved + "/" + totalFilesToMove));
 								}
 								try {
-									// A media-mounted broadcast asks the media scanner to pick up
+									// A media-scan broadcast asks the media scanner to pick up
 									// the change, since the MediaStore row is not deleted on this
 									// path.
 									sendBroadcast(new Intent(
-											Intent.ACTION_MEDIA_MOUNTED,
+											Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 											Uri.parse("file://" + subfile.getPath())));
 								} catch (Exception e) {
 

@@ -491,7 +491,7 @@ public class ChooseVideosfromfoldertoaddInVolt  extends Activity{
 					// performClick toggles the long-pressed item, so it becomes the first
 					// selection.
 					v.performClick();
-					return false;
+					return true;
 				}
 			});
 

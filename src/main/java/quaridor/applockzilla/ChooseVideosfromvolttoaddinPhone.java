@@ -260,7 +260,7 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 					publishProgress(filesmoved + "/" + totalFilesToMove);
 
 					try {
-						sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 								Uri.parse("file://" + newfilee.getPath())));
 					} catch (Exception e) {
 						e.printStackTrace();
