@@ -793,14 +793,23 @@ public class ChooseFoldertoaddInPhotovoltActivity extends Activity {
 				DatabaseHelper.initializeInstance(getContext(), dbh);
 				String data = dbh.generateBackupFileForPhotosTable();
 
+				FileWriter fw = null;
 				try {
-					FileWriter fw = new FileWriter(
+					fw = new FileWriter(
 							databaseBackupFile.getAbsoluteFile());
 					BufferedWriter bw = new BufferedWriter(fw);
 					bw.write(data);
 					bw.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fw != null) {
+							fw.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
@@ -962,20 +971,22 @@ public class ChooseFoldertoaddInPhotovoltActivity extends Activity {
 
 							} else {
 								// The copy fallback does not delete the MediaStore row. Instead, a
-								// media-mounted broadcast for the old path asks for a rescan.
+								// media-scan broadcast for the old path asks for a rescan.
 								moveFile(pathParentDirectoryName + "/",
 										subfile.getName(),
 										Constants.secureImagesvoltpath
 												+ timestamp + "/");
 
-								filesmoved++;
-								String movedsstatus = filesmoved + "/"
-										+ totalfilesToMove;
-								publishProgress(movedsstatus);
+								if (!subfile.exists()) {
+									filesmoved++;
+									String movedsstatus = filesmoved + "/"
+											+ totalfilesToMove;
+									publishProgress(movedsstatus);
+								}
 
 								try {
 									sendBroadcast(new Intent(
-											Intent.ACTION_MEDIA_MOUNTED, Uri
+											Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 													.parse("file://"
 															+ subfile.getPath())));
 								} catch (Exception e) {

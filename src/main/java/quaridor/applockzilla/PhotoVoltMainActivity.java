@@ -817,7 +817,7 @@ public class PhotoVoltMainActivity extends Fragment
 						{
 							ContentValues values = new ContentValues();
 							// Only a successful rename registers the file in MediaStore. The copy
-							// path falls back to a media-mounted broadcast.
+							// path falls back to a media-scan broadcast.
 							values.put(MediaStore.Images.Media.DATA, newfilee.getPath());
 							values.put(MediaStore.Images.Media.DATE_TAKEN, newfilee.lastModified());
 							getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -829,13 +829,17 @@ public class PhotoVoltMainActivity extends Fragment
 						{
 							moveFile(directoryPath+"/", subfile.getName(),originalpathtowhichimagesend+"/");
 
-							// Progress counts attempts, so the copy path advances it even when
-							// moveFile only logs an error.
+							// moveFile deletes the source only after a complete copy, so a
+							// remaining source means the copy failed.
+							if (subfile.exists())
+							{
+								continue;
+							}
 							filesmoved++;
 							publishProgress(filesmoved+"/"+totalfilestoMove);
 							try 
 							{
-								getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" + newfilee.getPath())));
+								getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://" + newfilee.getPath())));
 							} catch (Exception e)
 							{
 								e.printStackTrace();
@@ -970,6 +974,28 @@ public class PhotoVoltMainActivity extends Fragment
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			try
+			{
+				if (in != null)
+				{
+					in.close();
+				}
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			try
+			{
+				if (out != null)
+				{
+					out.close();
+				}
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
