@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -99,6 +100,12 @@ public class HidePhotoDialogActivity extends Activity {
 
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				finish();
+			}
+		});
 		dialog.setContentView(R.layout.dialog_profile_conflict_confirm);
 		TextView titleTextView, descriptionTextView;
 		Button positiveButton, negativeButton;
@@ -154,6 +161,14 @@ public class HidePhotoDialogActivity extends Activity {
 			startActivityForResult(intent, 777);
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private Context getContext() {
@@ -433,7 +448,7 @@ public class HidePhotoDialogActivity extends Activity {
 					// let the media store refresh the old location
 					try {
 						sendBroadcast(new Intent(
-								Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
 										+ fileinDirectory.getPath())));
 
 					} catch (Exception e) {
@@ -578,7 +593,7 @@ public class HidePhotoDialogActivity extends Activity {
 					publishProgress(String.valueOf(filesmoved) + "/" + totalFilesToMove);
 					// let the media store refresh the old location
 					try {
-						sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 								Uri.parse("file://" + fileinDirectory.getPath())));
 					} catch (Exception e) {
 						e.printStackTrace();
