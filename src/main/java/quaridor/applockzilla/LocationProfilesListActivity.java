@@ -258,6 +258,8 @@ public class LocationProfilesListActivity extends Fragment {
 		deleteMode = false;
 		deleteProfilesArray = null;
 		profileLongClick = null;
+		relativeLayoutForDeleteView.setVisibility(View.GONE);
+		titleRelativeLayout.setVisibility(View.VISIBLE);
 		Utils utls=new Utils();
 		utls.updateTimeWifiProfilesharedpreferences(getContext());
 		}
@@ -288,8 +290,8 @@ public class LocationProfilesListActivity extends Fragment {
 				deleteProfilesArray.add(profileLongClick);
 				profileCountForDeletionTextView.setText(deleteProfilesArray.size() + " " + getString(R.string.selected));
 			}
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press, so no click follows on release.
+			return true;
 		}
 	};
 	

@@ -198,8 +198,8 @@ public class ProfileListActivity extends Fragment {
 		
 		public boolean onLongClick(View v) {
 			// Delete mode is entered only when nothing is selected yet. Once in delete mode, a
-			// further long press changes nothing. Returning false leaves the long-click event
-			// unconsumed.
+			// further long press changes nothing. Returning true consumes the long-click event, so
+			// no click follows on release.
 			if (Deleteprofilearray.isEmpty()) {
 				
 				Titleviewrelativelayout.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class ProfileListActivity extends Fragment {
 				ProfileCountForDeletionTextView.setText(Deleteprofilearray.size() + " " + getString(R.string.selected));
 
 			}
-			return false;
+			return true;
 		}
 	};
 	
@@ -304,6 +304,8 @@ public class ProfileListActivity extends Fragment {
 		deletemode = false;
 		Deleteprofilearray = null;
 		profilelongclick = null;
+		relativelayoutfordeleteview.setVisibility(View.GONE);
+		Titleviewrelativelayout.setVisibility(View.VISIBLE);
 
 		Utils utls = new Utils();
 		utls.updateTimeWifiProfilesharedpreferences(getContext());
