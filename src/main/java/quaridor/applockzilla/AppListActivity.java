@@ -928,12 +928,14 @@ public class AppListActivity extends Fragment implements AdapterView.OnItemClick
 			// The locked table is cleared and then refilled one app at a time. If cancelled, it
 			// holds only the apps inserted before the cancel.
 			DatabaseManager.clearLockedApplicationTable(getContext());
-            for (MyApplicationInfo application : items) {
+            for (MyApplicationInfo application : AllItems) {
                 if (isCancelled()) {
                     break;
                 }
+                if (!application.isIncluded()) {
+                    continue;
+                }
                 application.setIncluded(true);
-                application.setFakeDialog(true);
                 DatabaseManager.insertNewLockedApplication(getContext(), application);
             }
             return 0;
@@ -974,9 +976,12 @@ public class AppListActivity extends Fragment implements AdapterView.OnItemClick
 		protected Integer doInBackground(Integer... arg0) {
 			
 			DatabaseManager.clearLockedApplicationTable(getContext());
-            for (MyApplicationInfo application : items) {
+            for (MyApplicationInfo application : AllItems) {
                 if (isCancelled()) {
                     break;
+                }
+                if (!application.isIncluded()) {
+                    continue;
                 }
                 application.setIncluded(true);                
                 DatabaseManager.insertNewLockedApplication(getContext(), application);

@@ -833,9 +833,9 @@ public class GroupApplicationChooserActivity extends Activity {
 				// In edit mode, membership is tested against strings read from the database for
 				// that group. The fake-dialog flag is only considered for apps already included.
 				if (GroupListAdapter.editGroupID != null) {
-					if (ProfileincludeString.contains(packageName)) {
+					if (("#" + ProfileincludeString).contains("#" + packageName + "#")) {
 						included = true;
-						if (ProfileFakeDialogincludeString.contains(packageName)) {
+						if (("#" + ProfileFakeDialogincludeString).contains("#" + packageName + "#")) {
 							fakedialog = true;
 						}
 
@@ -1005,11 +1005,12 @@ public class GroupApplicationChooserActivity extends Activity {
 				DatabaseManager.deleteOldCreatedGroup(getContext(), GroupListAdapter.editGroupID);
 			}
 
-			for (MyApplicationInfo app : items) {
+			for (MyApplicationInfo app : AllItems) {
 				if (isCancelled())
 					break;
+				if (!app.isIncluded())
+					continue;
 				app.setIncluded(true);
-				app.setFakeDialog(true);
 
 				if (TextUtils.isEmpty(GroupListAdapter.editGroupID)) {
 					DatabaseManager.insertNewApplicationinGroupTable(getContext(), app, ApplicationListAdapter.timeStamp);
