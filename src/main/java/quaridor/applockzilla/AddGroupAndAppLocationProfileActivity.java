@@ -509,9 +509,9 @@ public class AddGroupAndAppLocationProfileActivity extends Activity {
 	        groupTablePackageNameFilter = grouptablepackagename;
 	        fakeDialogEnabledString = dbh.getAllGroupFakeDialogStringForProfile(timestamp);
 	        String grouptablepackagenamewithfakedialog = fakeDialogEnabledString;
-	        // Membership is a plain substring test on the concatenated package strings, so an
-	        // installed package is listed whenever its name occurs anywhere in the profile or
-	        // group string.
+	        // Membership is tested on the concatenated package strings, so an installed package
+	        // is listed when its name is a whole "#"-terminated entry of the profile or group
+	        // string.
 	        String checkString = profiletablepackagename+grouptablepackagename;
 	        String checkStringForFakeDialog  = profiletablepackagenamewithfakedialog+grouptablepackagenamewithfakedialog;
 	 	    for (int i = 0; i < installedApplicationsCount; i++) {
@@ -520,11 +520,11 @@ public class AddGroupAndAppLocationProfileActivity extends Activity {
 	 	        boolean included = true;
 	 	        boolean fakedialog = false;
 	 		    String packageName = info.activityInfo.packageName;
-	 		    if(checkString.contains(packageName)){
+	 		    if(("#" + checkString).contains("#" + packageName + "#")){
 	 		    	String Lable = info.activityInfo.loadLabel(getPackageManager()).toString();
 	                 // Home-screen apps and this app itself are never listed.
 	                 if((launcherActivityArray == null || !launcherActivityArray.contains(packageName)) && !packageName.equalsIgnoreCase(getPackageName())){ 		 
-	                	 if(checkStringForFakeDialog.contains(packageName)){
+	                	 if(("#" + checkStringForFakeDialog).contains("#" + packageName + "#")){
 	                		 fakedialog = true;
 	                	 }
 	                	 String versionName = "1.0.0";
@@ -682,12 +682,12 @@ public class AddGroupAndAppLocationProfileActivity extends Activity {
 	 	        boolean included = false, fakedialog = false;
 	 		    String packageName = info.activityInfo.packageName; 
 	 		    String Lable = info.activityInfo.loadLabel(getPackageManager()).toString();
-                 if((launcherActivityArray == null || !launcherActivityArray.contains(packageName)) && !packageName.equalsIgnoreCase(getContext().getPackageName()) && !alllockedApplicationforspecificIDString.contains(Lable)){
+                 if((launcherActivityArray == null || !launcherActivityArray.contains(packageName)) && !packageName.equalsIgnoreCase(getContext().getPackageName()) && !("#" + alllockedApplicationforspecificIDString).contains("#" + Lable + "#")){
                 	 // Pre-ticks apps already saved for this profile, and their fake-dialog flag,
                 	 // so reopening the dialog shows the earlier picks.
-                	 if(profiletablepackagename.contains(packageName)){
+                	 if(("#" + profiletablepackagename).contains("#" + packageName + "#")){
                 		 included = true;
-                		 if(profiletablepackagenamewithfakedialog.contains(packageName)){
+                		 if(("#" + profiletablepackagenamewithfakedialog).contains("#" + packageName + "#")){
                 			 fakedialog = true;
                 		 }
                 	 }
@@ -711,7 +711,7 @@ public class AddGroupAndAppLocationProfileActivity extends Activity {
 				try {
 					info1 = getPackageManager().getApplicationInfo("com.android.packageinstaller", 0);
 				String Lable = info1.loadLabel(getPackageManager()).toString();
-				if(!alllockedApplicationforspecificIDString.contains(Lable)){
+				if(!("#" + alllockedApplicationforspecificIDString).contains("#" + Lable + "#")){
 					if(profiletablepackagename.contains(info1.packageName)){
                 		 included = true;
                 		 if(profiletablepackagenamewithfakedialog.contains(info1.packageName)){
@@ -900,7 +900,9 @@ public class AddGroupAndAppLocationProfileActivity extends Activity {
 				}
 	
 	
-			View generalview = listapplicationListView.getChildAt(SimpleSectionAdapter.titlePositionArray.get("GENERAL"));
+			View generalview = listapplicationListView.getChildAt(SimpleSectionAdapter.titlePositionArray.get("GENERAL") - firstPosition);
+			if (generalview == null)
+				return;
 	
 				ImageButton fakeGen = (ImageButton) generalview.findViewById(R.id.fakedialogAllButton);
 				ImageButton lockGen = (ImageButton) generalview.findViewById(R.id.lockunlockAllButton);

@@ -1107,7 +1107,7 @@ public class AddNewIndividualPasswordActivity extends Activity {
 				}
 				// Ticked when the package name followed by "#" is in the current single-app
 				// selection.
-				if (checkString.contains(packageName + "#")) {
+				if (("#" + checkString).contains("#" + packageName + "#")) {
 					included = true;
 				} else {
 					included = false;

@@ -549,8 +549,8 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 				alllockedApplicationforspecificIDString = dbh
 						.allLockedApplicationFromSpecificGroupNameString(selectedGroupID);
 			}
-			// Both values are package names joined into one string. Membership below is a
-			// substring test on that string, not an exact match.
+			// Both values are package names joined into one string, each followed by "#". In the
+			// loop below, membership is a match of a whole entry.
 			String profiletablepackagename = dbh.getallpackagenamefromprofilelockedapplicationtable(timestamp);
 			String profiletablepackagenamewithfakedialog = dbh.getallpackagenamewithfakedialogfromprofilelockedapplicationtable(timestamp);
 
@@ -569,12 +569,12 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 						|| packageName.equalsIgnoreCase(getContext().getPackageName()))
 					continue;
 
-				if (alllockedApplicationforspecificIDString.contains(Lable))
+				if (("#" + alllockedApplicationforspecificIDString).contains("#" + Lable + "#"))
 					continue;
 
-				if (profiletablepackagename.contains(packageName)) {
+				if (("#" + profiletablepackagename).contains("#" + packageName + "#")) {
 					included = true;
-					if (profiletablepackagenamewithfakedialog.contains(packageName))
+					if (("#" + profiletablepackagenamewithfakedialog).contains("#" + packageName + "#"))
 						fakedialog = true;
 				}
 
@@ -612,7 +612,7 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 
 				String Lable = info.loadLabel(getPackageManager()).toString();
 
-				if (!alllockedApplicationforspecificIDString.contains(Lable)) {
+				if (!("#" + alllockedApplicationforspecificIDString).contains("#" + Lable + "#")) {
 					if (profiletablepackagename.contains(info.packageName)) {
 						included = true;
 						if (profiletablepackagenamewithfakedialog.contains(info.packageName))
@@ -637,7 +637,7 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 				try {
 					ApplicationInfo info = getPackageManager().getApplicationInfo("com.android.systemui", 0);
 					String Lable = info.loadLabel(getPackageManager()).toString();
-					if (alllockedApplicationforspecificIDString.contains(Lable))
+					if (("#" + alllockedApplicationforspecificIDString).contains("#" + Lable + "#"))
 						return 0;
 
 					if (profiletablepackagename.contains(info.packageName)) {
@@ -1111,7 +1111,7 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 				boolean included = true;
 				boolean fakedialog = false;
 				String packageName = info.activityInfo.packageName;
-				if (checkString.contains(packageName)) {
+				if (("#" + checkString).contains("#" + packageName + "#")) {
 					String Lable = info.activityInfo.loadLabel(
 							getPackageManager()).toString();
 
@@ -1119,7 +1119,7 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 							|| !launcherActivityArray.contains(packageName))
 						if (!packageName.equalsIgnoreCase(getPackageName())) {
 
-							if (checkStringForFakeDialog.contains(packageName)) {
+							if (("#" + checkStringForFakeDialog).contains("#" + packageName + "#")) {
 								fakedialog = true;
 							}
 
