@@ -47,15 +47,20 @@ public final class AppDriver {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.yield();
 		}
+		awaitThreadsOf(AppLockerApplication.class);
+	}
+
+	/** Waits for every thread running code of the class (or of one whose name starts with its name) to end. */
+	public static void awaitThreadsOf(Class<?> owner) {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			for (StackTraceElement call : thread.getValue()) {
-				if (call.getClassName().startsWith(AppLockerApplication.class.getName())) {
+				if (call.getClassName().startsWith(owner.getName())) {
 					try {
 						thread.getKey().join(10000);
 					} catch (InterruptedException e) {
 						throw new AssertionError(e);
 					}
-					assertFalse("timed out", thread.getKey().isAlive());
+					assertFalse(call.getClassName() + " left its thread running", thread.getKey().isAlive());
 					break;
 				}
 			}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -110,6 +111,29 @@ public class GroupListTest {
 		assertNull(LockServiceTest.tick(service));
 	}
 
+
+	@Test
+	public void lockAllWhileSearchingKeepsTheAppsTickedBefore() {
+		AppListTest.install("com.android.settings", "Settings", Intent.CATEGORY_LAUNCHER);
+		ActivityController<FragmentContainerActivity> main = groupList();
+		AppDriver.click(main.get(), R.id.imageButton1);
+		Activity chooser = MediaVaultTest.leaveFor(main);
+		AppListTest.click(AppListTest.row(chooser, "Mail"), R.id.enableToggleButton);
+		EditText search = (EditText) chooser.findViewById(R.id.input_search_query);
+		search.setText("Map");
+		AppDriver.idle();
+		AppDriver.click(chooser, R.id.lockUnlockAllButton);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		AppDriver.idle();
+		search.setText("");
+		AppDriver.idle();
+		AppDriver.click(chooser, R.id.rightmarkImageButton);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.profilename)).setText("Work");
+		dialog.findViewById(R.id.dialogPositiveButton).performClick();
+		MediaVaultTest.backTo(main, chooser);
+		assertEquals("App Groups 1 | Work | 2 applications | On/Off |", content(main));
+	}
 	@Test
 	public void aGroupIsEditedAndDeleted() {
 		ActivityController<FragmentContainerActivity> main = groupList();

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +122,21 @@ public class IndividualPasswordTest {
 		assertTrue(lock.isFinishing());
 		assertEquals("com.example.mail", AppDriver.nextStarted(lock).getComponent().getPackageName());
 		assertNull(askedFor(service, "com.example.maps"));
+	}
+
+	@Test
+	public void aWholeSectionChosenForAnIndividualLockLeavesTheMainLockedList() throws Exception {
+		MediaVaultTest.paid();
+		ActivityController<FragmentContainerActivity> main = MediaVaultTest.openMainScreen();
+		AppListTest.click(AppListTest.row(main.get(), "Mail"), R.id.enableToggleButton);
+		AppDriver.click(main.get(), R.id.multiplePasswordLayout);
+		AppDriver.click(main.get(), R.id.imageButton1);
+		Activity add = MediaVaultTest.leaveFor(main);
+		AppDriver.click(add, R.id.addmoreapplicationLayout);
+		ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.applicationListView);
+		apps.getChildAt(0).findViewById(R.id.checkAllAppButton).performClick();
+		AppDriver.idle();
+		assertEquals(Arrays.asList("com.example.mail"), AppListTest.lockedPackages());
 	}
 
 	@Test

@@ -185,6 +185,18 @@ public class LockServiceTest {
 	}
 
 	@Test
+	public void anAppUnlockedUntilScreenOffSparesNoOtherAppWhoseNameItHolds() throws Exception {
+		// Relock at screen off, with Mailbox unlocked: the lock screen lists it so.
+		settings().edit().putBoolean(Constants.SETTINGS_RELOCK_POLICY, true)
+				.putInt(Constants.SETTINGS_RELOCK_TIMEOUT_STRING, Constants.LIMIT_TIME_UPTO_LOCK)
+				.putString(Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, "##com.example.mailbox").commit();
+		lockMail(false);
+		LockService service = startService().get();
+		foreground("com.example.mail");
+		assertEquals(LockScreenActivity.class.getName(), tick(service).getComponent().getClassName());
+	}
+
+	@Test
 	public void theLockedListTakesTheActiveProfileIntoAccount() throws Exception {
 		// A locked "com.example.mail" does not lock "com.example.mai".
 		AppListTest.install("com.example.mai", "Mai", Intent.CATEGORY_LAUNCHER);

@@ -251,6 +251,8 @@ public class LockTypesTest {
 
 		unlockTheAppAndMail(Constants.LOCK_TYPE_PATTERN, PatternLockActivity.class,
 				PatternLockActivityForOtherApplications.class, lock -> draw(lock, 7, 8, 9, 6), lock -> draw(lock, 1, 3, 9, 8));
+		// The threads on which both pattern screens let the user through end afterwards.
+		AppDriver.awaitThreadsOf(PatternLockActivity.class);
 	}
 
 	@Test

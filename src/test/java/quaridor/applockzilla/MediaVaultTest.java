@@ -122,6 +122,22 @@ public class MediaVaultTest {
 	}
 
 	@Test
+	public void homeAfterBackEndsTheVaultSelectionLocksTheApp() throws Exception {
+		hidden(Constants.secureImagesvoltpath, "DCIM/Holiday", "a.jpg");
+		ActivityController<FragmentContainerActivity> main = openPhotoVault();
+		((GridView) main.get().findViewById(R.id.gridview)).getChildAt(1).performLongClick();
+		assertTrue(PhotoVoltMainActivity.enableSelectionMode);
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(PhotoVoltMainActivity.enableSelectionMode);
+		assertFalse(main.get().isFinishing());
+
+		main.pause().stop();
+		assertTrue(main.get().isFinishing());
+		assertTrue(settings().getBoolean(Constants.SHOULD_DISPLAY_LOCK_SCREEN, false));
+	}
+
+	@Test
 	public void hidingVideos() throws Exception {
 		paid();
 		File a = media(VIDEOS, "DCIM/Trip", "a.mp4");

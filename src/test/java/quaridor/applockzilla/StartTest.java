@@ -98,6 +98,22 @@ public class StartTest {
 	}
 
 	@Test
+	public void backOnTheConfirmScreenReturnsToSetThePasswordOnce() {
+		Activity splash = AppDriver.launch();
+		AppDriver.runServices();
+		Activity set = AppDriver.follow(splash);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		AppSettingsTest.type(set, "1234");
+		AppDriver.click(set, R.id.okButton);
+		Activity confirm = AppDriver.follow(set);
+		confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(confirm);
+		assertTrue(confirm.isFinishing());
+		assertEquals(LockScreenActivitySetPassword.class.getName(), AppDriver.nextStarted(confirm).getComponent().getClassName());
+		assertNull(AppDriver.nextStarted(confirm));
+	}
+
+	@Test
 	public void mainScreenListsTheAppsInSectionsAndItsMenuOpensEachScreen() {
 		install("com.android.vending", "com.example.notes");
 		FragmentContainerActivity main = openMainScreen();
