@@ -224,9 +224,9 @@ public class TimeProfilesTest {
 		AppDriver.click(form, R.id.tue);
 		// 9:00 AM to 6:00 PM: one hour either side of the 10 to 5 the sliders open at.
 		AppDriver.click(form, R.id.profiletypelinearlayout);
-		MissingClassesPart1Test.tapBeside(hourStrip(form, R.id.dateSliderContainerstart), -1);
+		SupportingClassesTest.tapBeside(hourStrip(form, R.id.dateSliderContainerstart), -1);
 		AppDriver.click(form, R.id.stoptimelinearlayout);
-		MissingClassesPart1Test.tapBeside(hourStrip(form, R.id.dateSliderContainerstop), 1);
+		SupportingClassesTest.tapBeside(hourStrip(form, R.id.dateSliderContainerstop), 1);
 		AppDriver.click(form, R.id.profileobjectivelinearlayout);
 		AppDriver.click(form, R.id.grouplockunlocklinearlayout);
 		AppDriver.click(form, R.id.nextbutton);
@@ -301,8 +301,8 @@ public class TimeProfilesTest {
 		// 12:00 PM to 5:00 PM on weekends, inside Office's 10:00 AM to 5:00 PM.
 		ProfileTimeSchedulingActivity form = newProfile(main, "Lunch", R.id.weekends, R.id.protectionofflinearlayout);
 		AppDriver.click(form, R.id.profiletypelinearlayout);
-		MissingClassesPart1Test.tapBeside(hourStrip(form, R.id.dateSliderContainerstart), 1);
-		MissingClassesPart1Test.tapBeside(hourStrip(form, R.id.dateSliderContainerstart), 1);
+		SupportingClassesTest.tapBeside(hourStrip(form, R.id.dateSliderContainerstart), 1);
+		SupportingClassesTest.tapBeside(hourStrip(form, R.id.dateSliderContainerstart), 1);
 		AppDriver.click(form, R.id.startpm);
 		AppDriver.click(form, R.id.nextbutton);
 		Dialog conflict = ShadowDialog.getLatestDialog();
