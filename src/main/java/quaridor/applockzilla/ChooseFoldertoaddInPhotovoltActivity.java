@@ -348,6 +348,9 @@ public class ChooseFoldertoaddInPhotovoltActivity extends Activity {
 			fnfe1.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) {
+				new File(outputPath + inputFile).delete();
+			}
 		} finally {
 			try {
 				if (in != null) {

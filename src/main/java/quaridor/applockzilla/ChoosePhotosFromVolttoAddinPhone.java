@@ -302,6 +302,7 @@ public class ChoosePhotosFromVolttoAddinPhone extends Activity {
 			return from.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) to.delete();
 			return false;
 		} finally {
 			try { if (in != null) in.close(); } catch (Exception e) { }

@@ -609,6 +609,9 @@ public class ChooseVideosfromfoldertoaddInVolt  extends Activity{
 			fnfe1.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) {
+				new File(outputPath + inputFile).delete();
+			}
 		} finally {
 			try {
 				if (in != null) in.close();

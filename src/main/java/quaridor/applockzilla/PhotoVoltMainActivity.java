@@ -974,6 +974,10 @@ public class PhotoVoltMainActivity extends Fragment
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			if (out != null)
+			{
+				new File(outputPath + inputFile).delete();
+			}
 		} finally
 		{
 			try

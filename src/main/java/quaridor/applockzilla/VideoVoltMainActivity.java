@@ -353,6 +353,9 @@ public class VideoVoltMainActivity extends Fragment {
             fnfe1.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                new File(outputPath + inputFile).delete();
+            }
         } finally {
             try {
                 if (in != null) {
