@@ -384,6 +384,8 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 						// icon.
 						imageView.setImageResource(R.drawable.mediaplayer);
 					}
+				} else if (bitmap != null && imageAdapter != null) {
+					imageAdapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -518,10 +520,13 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 				holder.mCheckBox.setVisibility(View.GONE);
 			}
 			holder.folderpicture.setTag(filedirectorypath);
+			holder.folderpicture.setImageResource(R.drawable.mediaplayer);
 			try {
 				if (bitmapArray.containsKey(filedirectorypath)) {
-					holder.folderpicture.setImageBitmap(bitmapArray
-							.get(filedirectorypath));
+					Bitmap cached = bitmapArray.get(filedirectorypath);
+					if (cached != null) {
+						holder.folderpicture.setImageBitmap(cached);
+					}
 				} else {
 					// The null entry marks this folder as pending, so later getView calls for it
 					// do not start another thumbnail task.
@@ -652,6 +657,9 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 			fnfe1.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) {
+				new File(outputPath + inputFile).delete();
+			}
 		} finally {
 			try {
 				if (in != null) {

@@ -648,15 +648,18 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 			}
 
 			holder.imageVeiw.setTag(mList.get(position));
+			holder.imageVeiw.setImageResource(R.drawable.mediaplayer);
 
 			try {
 				synchronized (bitmapArray) {
 				// The placeholder makes containsKey true while generation runs. A cell bound to
-				// that path in the meantime gets a null bitmap.
+				// that path in the meantime keeps the media icon.
 				if (bitmapArray.containsKey(mList.get(position))) {
 					Log.d("AAA " + position, "ARRAY");
-					holder.imageVeiw.setImageBitmap(bitmapArray.get(mList
-							.get(position)));
+					Bitmap cached = bitmapArray.get(mList.get(position));
+					if (cached != null) {
+						holder.imageVeiw.setImageBitmap(cached);
+					}
 				} else {
 					Log.d("AAA " + position, "CREATE");
 					generatedirectorythumbnailTask ManagePicksTaskObject = new generatedirectorythumbnailTask(
@@ -932,6 +935,8 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 					} else {
 						imageView.setImageResource(R.drawable.mediaplayer);
 					}
+				} else if (bitmap != null && imageAdapter != null) {
+					imageAdapter.notifyDataSetChanged();
 				}
 			}
 		}
