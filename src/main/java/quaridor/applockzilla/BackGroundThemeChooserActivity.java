@@ -51,6 +51,7 @@ public class BackGroundThemeChooserActivity extends Activity implements ImageCho
     GridView gridView;
     ThemeAdapter themeAdapter;
     public static ProgressDialog tempDialog;
+    Dialog backgroundDeleteDialog;
     ImageLoader imageLoader;
     private ArrayList<String> photosPathWithinDirectory;
     public boolean enableSelectionMode = false;
@@ -607,6 +608,7 @@ public class BackGroundThemeChooserActivity extends Activity implements ImageCho
     /* Dialog to confirm deleting the selected backgrounds */
     private void showBackgroundDeleteDialog() {
         final Dialog backgroundDialog = new Dialog(getContext());
+        backgroundDeleteDialog = backgroundDialog;
         backgroundDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         backgroundDialog.setContentView(R.layout.dialog_delete_profile);
         Window window = backgroundDialog.getWindow();
@@ -694,6 +696,14 @@ public class BackGroundThemeChooserActivity extends Activity implements ImageCho
             }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (backgroundDeleteDialog != null && backgroundDeleteDialog.isShowing()) {
+            backgroundDeleteDialog.dismiss();
+        }
+        super.onDestroy();
     }
     int keyCode=0;
 
