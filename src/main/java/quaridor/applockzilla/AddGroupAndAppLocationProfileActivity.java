@@ -362,7 +362,7 @@ public class AddGroupAndAppLocationProfileActivity extends Activity {
 			groupCountArray.add(string+" ("+count+")");
 		}
         ListView operatinlist=(ListView)window.findViewById(R.id.listView1);
-        View view=(View)window.findViewById(R.id.view);
+        View view=window.findViewById(R.id.view);
         LinearLayout linearLayout=(LinearLayout)window.findViewById(R.id.linearLayout);
         view.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);

@@ -807,7 +807,7 @@ public class AppSettingsActivity extends Fragment {
 				R.id.forgotPassowrdTypeLayout);
 		relockPolicyLayout = (RelativeLayout) getActivity().findViewById(
 				R.id.relockPolicyLayout);
-		relockView = (View) getActivity().findViewById(R.id.relockView);
+		relockView = getActivity().findViewById(R.id.relockView);
 		randomLayout = (RelativeLayout) getActivity().findViewById(
 				R.id.randomLayout);
 
@@ -818,7 +818,7 @@ public class AppSettingsActivity extends Fragment {
 		randomCheckboxButton.setOnClickListener(randomKeyboardListener);
 
 		Uninstalllayout = (RelativeLayout)getActivity().findViewById(R.id.Uninstalllayout);
-		lineAboveNotificationLayout = (View) getActivity().findViewById(R.id.lineAboveNotificationLayout);
+		lineAboveNotificationLayout = getActivity().findViewById(R.id.lineAboveNotificationLayout);
 		
 		sendLoglayout = (RelativeLayout)getActivity().findViewById(R.id.sendLoglayout);
 		sendLoglayout.setOnClickListener(sendLogListner);

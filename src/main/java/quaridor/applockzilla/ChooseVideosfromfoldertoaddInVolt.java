@@ -317,7 +317,7 @@ public class ChooseVideosfromfoldertoaddInVolt  extends Activity{
 
 			for (int i = 0; i < mList.size(); i++) {
 				if (mSparseBooleanArray.get(i)) {
-					mTempArry.add((String) mList.get(i));
+					mTempArry.add(mList.get(i));
 				}
 			}
 

@@ -820,7 +820,7 @@ public class GroupApplicationChooserActivity extends Activity {
 				boolean included = false;
 				boolean fakedialog = false;
 				String packageName = info.activityInfo.packageName;
-				String Lable = (String) (info.activityInfo.loadLabel(getPackageManager()).toString());
+				String Lable = info.activityInfo.loadLabel(getPackageManager()).toString();
 
 				// skip home launchers and this app itself
 				if (launcherActivityArray != null && launcherActivityArray.contains(packageName)) {
@@ -1345,7 +1345,7 @@ public class GroupApplicationChooserActivity extends Activity {
 
 		Debugger.logE("Indexxxx " + wantedChild);
 		// Could also check if wantedPosition is between listView.getFirstVisiblePosition() and listView.getLastVisiblePosition() instead.
-		View recomView = (View) applicationListView.getChildAt(wantedChild);
+		View recomView = applicationListView.getChildAt(wantedChild);
 		Debugger.logE("Index " + String.valueOf(SimpleSectionAdapter.titlePositionArray.get("RECOMMENDED")));
 		Debugger.logE("RECOMMENDED view " + recomView);
 
@@ -1369,7 +1369,7 @@ public class GroupApplicationChooserActivity extends Activity {
 		}
 		//GENERAL section
 		View generalview;
-		generalview = (View) applicationListView.getChildAt((int) SimpleSectionAdapter.titlePositionArray.get("GENERAL") - firstPosition);
+		generalview = applicationListView.getChildAt((int) SimpleSectionAdapter.titlePositionArray.get("GENERAL") - firstPosition);
 		Debugger.logE("Index " + String.valueOf(SimpleSectionAdapter.titlePositionArray.get("GENERAL")));
 		Debugger.logE("GENERAL view " + generalview);
 		if (generalview != null) {

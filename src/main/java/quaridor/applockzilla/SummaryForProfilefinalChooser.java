@@ -154,7 +154,7 @@ public class SummaryForProfilefinalChooser extends Activity {
         SelectedDaysDescriptionTextView = (TextView) findViewById(R.id.SelectedDaysDescriptionTextView);
 
         GroupRelativeLayout = (RelativeLayout) findViewById(R.id.GroupRelativeLayout);
-        lineAboveNotificationLayout = (View) findViewById(R.id.lineAboveNotificationLayout7);
+        lineAboveNotificationLayout = findViewById(R.id.lineAboveNotificationLayout7);
 
         GroupDescriptionTextView = (TextView) findViewById(R.id.GroupDescriptionTextView);
         Utils.setFontStyleWhitneyMedium(getContext(), ProfileDescriptionTextView, -1);

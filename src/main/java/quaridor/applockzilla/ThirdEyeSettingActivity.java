@@ -75,7 +75,7 @@ public class ThirdEyeSettingActivity extends Activity {
 		attemptLayout=(RelativeLayout) findViewById(R.id.attemptLayout);
 		sendEmailLayout=(RelativeLayout) findViewById(R.id.sendEmailLayout);
 		sendToLayout=(RelativeLayout) findViewById(R.id.sendToLayout);
-		sendToView= (View) findViewById(R.id.sendToView);
+		sendToView= findViewById(R.id.sendToView);
 		attemptTitleTextView=(TextView) findViewById(R.id.attemptTitleTextView);
 		attemptDescriptionTextView=(TextView) findViewById(R.id.attemptDescriptionTextView);
 		sendEmailTitleTextView=(TextView) findViewById(R.id.sendEmailTitleTextView);

@@ -405,8 +405,8 @@ public class ApplicationListAdapter extends BaseAdapter {
 		public void onClick(View v) {
 
 			ImageButton clickedButton = (ImageButton) v;
-			Object tag = (Object) v.getTag(R.string.positionTag);
-			int position = (int) ((Integer) tag).intValue();
+			Object tag = v.getTag(R.string.positionTag);
+			int position = ((Integer) tag).intValue();
 
 			ImageButton fakedialogbtn = (ImageButton) v
 					.getTag(R.string.fakedialogbuttonTag);
@@ -569,8 +569,8 @@ public class ApplicationListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			final ImageButton clickedButton = (ImageButton) v;
-			Object tag = (Object) v.getTag(R.string.positionTag);
-			int position = (int) ((Integer) tag).intValue();
+			Object tag = v.getTag(R.string.positionTag);
+			int position = ((Integer) tag).intValue();
 			final MyApplicationInfo application = (MyApplicationInfo) getItem(position);
 			String packageName = application.getPackageName();
 

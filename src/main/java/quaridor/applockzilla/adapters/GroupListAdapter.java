@@ -135,7 +135,7 @@ public class GroupListAdapter extends BaseAdapter {
 			DatabaseHelper.initializeInstance(context, dbh);
 		}
 		
-		final String group = (String) ProfileArray.get(position);
+		final String group = ProfileArray.get(position);
 	
 
 		viewHolder.profilenameTextView.setText(group);

@@ -134,7 +134,7 @@ public class LockTypeListAdapter extends BaseAdapter {
 			holder.enabledButton = (Button) convertView.findViewById(R.id.enableButton);
 			holder.linearlayout = (LinearLayout) convertView.findViewById(R.id.linearlayout);
 			holder.helpButton = (ImageButton) convertView.findViewById(R.id.helpButton1);
-			holder.view = (View) convertView.findViewById(R.id.view);
+			holder.view = convertView.findViewById(R.id.view);
 			
 			Utils.setFontStyleWhitneyMedium(context, holder.nameTextView, -1);
 			convertView.setTag(holder);

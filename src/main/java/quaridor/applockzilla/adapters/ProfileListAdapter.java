@@ -504,7 +504,7 @@ public class ProfileListAdapter extends BaseAdapter {
 
         RelativeLayout GroupRelativeLayout = (RelativeLayout) window
                 .findViewById(R.id.GroupRelativeLayout);
-        View lineAboveNotificationLayout = (View) window
+        View lineAboveNotificationLayout = window
                 .findViewById(R.id.lineAboveNotificationLayout7);
         Button OkButton = (Button) window.findViewById(R.id.buttonOK);
         Button EditButton = (Button) window.findViewById(R.id.buttonEDIT);

@@ -551,7 +551,7 @@ public class PatternLockActivityForOtherApplications extends Activity implements
         Iterator<LockPatternView.Cell> itr = pattern.iterator();
 
         while (itr.hasNext()) {
-            LockPatternView.Cell cell = (LockPatternView.Cell) itr.next();
+            LockPatternView.Cell cell = itr.next();
 
             myPattern += String.valueOf((cell.getRow() * 3) + (cell.getColumn() + 1));
         }
@@ -714,7 +714,7 @@ public class PatternLockActivityForOtherApplications extends Activity implements
 
         Button ok = (Button) findViewById(R.id.pattern_ok);
         Button cancel = (Button) findViewById(R.id.pattern_cancel);
-        View seprator = (View) findViewById(R.id.button_seprator);
+        View seprator = findViewById(R.id.button_seprator);
         Utils utls = new Utils();
         boolean showRecoveryButton = false;
 

@@ -141,10 +141,10 @@ public class RhythmLockActivityForOtherApplications extends Activity {
         Utils.setFontStyleWhitneySemiBold(getContext(), titleTextView, -1);
         iconLinearLayout = (LinearLayout) findViewById(R.id.iconLinearLayout);
         rhythmLinearLayout = (LinearLayout) findViewById(R.id.rhythmLinearLayout);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
-        view3 = (View) findViewById(R.id.view3);
-        view4 = (View) findViewById(R.id.view4);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
+        view3 = findViewById(R.id.view3);
+        view4 = findViewById(R.id.view4);
         btn_cancel = (Button) findViewById(R.id.pattern_ok);
         Utils.setFontStyleWhitneyMedium(getContext(), btn_cancel, -1);
         btn_cancel.setText(getString(R.string.btn_back));

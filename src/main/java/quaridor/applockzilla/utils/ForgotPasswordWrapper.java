@@ -182,7 +182,7 @@ public class ForgotPasswordWrapper {
 			final TextView verifiedEmailTitleTextView = (TextView) window.findViewById(R.id.verifiedEmailTitleTextView);
 			final TextView verifiedEmailValueTextView = (TextView) window.findViewById(R.id.verifiedEmailValueTextView);
 			verifiedEmailValueTextView.setText(storedEmail);
-			marginViewForEmailAuthonDialog = (View) window.findViewById(R.id.marginViewForEmailAuthonDialog);
+			marginViewForEmailAuthonDialog = window.findViewById(R.id.marginViewForEmailAuthonDialog);
 			requestCodeEditText = (EditText) window.findViewById(R.id.requestCodeEditText);
 			editTextImageView = (ImageView) window.findViewById(R.id.editTextImageView);
 			editTextRelativeLayout = (RelativeLayout) window.findViewById(R.id.editTextRelativeLayout);
