@@ -1,5 +1,6 @@
 package quaridor.applockzilla;
 
+import quaridor.applockzilla.utils.Constants;
 import quaridor.applockzilla.utils.Debugger;
 import quaridor.applockzilla.utils.Utils;
 
@@ -85,7 +86,7 @@ public class AboutUsActivity extends Fragment{
 			public void onClick(View v) {
 				FragmentContainerActivity.isNavigated = true;
 				Intent intent = new Intent(getActivity(), SupportActivity.class);
-				getActivity().startActivityForResult(intent, 777);
+				getActivity().startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 			}
 		});
 

@@ -206,7 +206,7 @@ public class AddNewIndividualPasswordActivity extends Activity {
 				intent.putExtra("isMultiPassword", true);
 				intent.putExtra("passwordType", passwordType);
 				// Request code 777 is the one onActivityResult matches, so change both together.
-				AddNewIndividualPasswordActivity.this.startActivityForResult(intent, 777);
+				AddNewIndividualPasswordActivity.this.startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 				
 			}
 		});
@@ -905,7 +905,7 @@ public class AddNewIndividualPasswordActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Debugger.logE("multi pasword "+resultCode+" "+requestCode+" "+data);
 		switch (requestCode) {
-		case 777:
+		case Constants.START_ACTIVITY_FOR_RESULT:
 			if (resultCode == RESULT_OK) {
 				// A result without a "password" extra leaves the current lock type and value as
 				// they are.
@@ -988,7 +988,7 @@ public class AddNewIndividualPasswordActivity extends Activity {
 		// screen is then flagged to show again and the screen closes with RESULT_OK. Back closes
 		// it with RESULT_CANCELED. With isNavigated set and any key other than Back, nothing
 		// happens here, so every in-app navigation must set isNavigated first.
-		if (!isNavigated && keyCode != 4) {
+		if (!isNavigated && keyCode != KeyEvent.KEYCODE_BACK) {
 			Debugger.logD("add password  Home button pressed");
 			SharedPreferences sharedPrefSettings = getSharedPreferences(
 					Constants.SHARED_PREF_SETTINGS, MODE_PRIVATE);
@@ -998,7 +998,7 @@ public class AddNewIndividualPasswordActivity extends Activity {
 			Intent intent = new Intent();
 			setResult(RESULT_OK, intent);
 			finish();
-		} else if (keyCode == 4) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Debugger.logD("add password  back button pressed");
 			Intent intent = new Intent();
 			setResult(RESULT_CANCELED, intent);

@@ -351,7 +351,7 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 					// This must be set before starting the summary screen, or the onStop that
 					// follows would treat the switch as leaving the app and finish this activity.
 					isNavigated = true;
-					startActivityForResult(i, 777);
+					startActivityForResult(i, Constants.START_ACTIVITY_FOR_RESULT);
 				} else {
 					Toast.makeText(getContext(),
 							getString(R.string.select_group_or_app2),
@@ -958,10 +958,10 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 		super.onStop();
 
 		// Leaving this screen by any route other than the Next or back buttons or the Back key
-		// (key code 4 is KeyEvent.KEYCODE_BACK) sets SHOULD_DISPLAY_LOCK_SCREEN to true, returns
+		// sets SHOULD_DISPLAY_LOCK_SCREEN to true, returns
 		// RESULT_OK and finishes. A Back key press instead returns RESULT_CANCELED and finishes.
 		// When isNavigated is true and the last key was not Back, the activity stays alive.
-		if ((!isNavigated) && (keyCode != 4)) {
+		if ((!isNavigated) && (keyCode != KeyEvent.KEYCODE_BACK)) {
 			Debugger.logD("addmore app Home button pressed");
 			sharedPrefSettings .edit().putBoolean(
 							Constants.SHOULD_DISPLAY_LOCK_SCREEN, true)
@@ -969,7 +969,7 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 			Intent intent = new Intent();
 			setResult(Activity.RESULT_OK, intent);
 			finish();
-		} else if (keyCode == 4) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Debugger.logD("addmore app back button pressed");
 			Intent intent = new Intent();
 			setResult(Activity.RESULT_CANCELED, intent);
@@ -1013,7 +1013,7 @@ public class AddmoregroupandApplicationinProfile extends Activity {
 		// EDIT marker is passed up as "TYPE_OK" or "EDIT_OK" and this screen finishes. Any other
 		// result leaves it open.
 		switch (requestCode) {
-		case 777:
+		case Constants.START_ACTIVITY_FOR_RESULT:
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null && data.hasExtra("TYPE")) {
 					Intent intent = new Intent();

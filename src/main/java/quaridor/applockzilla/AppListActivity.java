@@ -29,6 +29,7 @@ import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -277,7 +278,7 @@ public class AppListActivity extends Fragment implements AdapterView.OnItemClick
 				// the home button.
 				FragmentContainerActivity.isNavigated = true;
 				
-				FragmentContainerActivity.fragmentContainerActivity.startActivityForResult(intent, 777);													
+				FragmentContainerActivity.fragmentContainerActivity.startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);													
 			}
 		});
     	alertDialog.show();
@@ -477,9 +478,8 @@ public class AppListActivity extends Fragment implements AdapterView.OnItemClick
 		super.onStop();
 		Debugger.logE("AppList onStop2");
 		if(!FragmentContainerActivity.isNavigated){
-			// 4 is KeyEvent.KEYCODE_BACK. Any other code without an in-app navigation is logged as
-			// a home press.
-			if(FragmentContainerActivity.keyCode !=4){		//for home button
+			// Any key code other than Back, without an in-app navigation, is logged as a home press.
+			if(FragmentContainerActivity.keyCode != KeyEvent.KEYCODE_BACK){		//for home button
 				Debugger.logD("AppList Home button pressed");
 			}
 			

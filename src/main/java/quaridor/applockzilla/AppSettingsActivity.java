@@ -361,7 +361,7 @@ public class AppSettingsActivity extends Fragment {
 				FragmentContainerActivity.isNavigated = true;
 				Intent intent=new Intent(getContext(), InAppPurchaseActivity.class);
 				intent.putExtra("fromSetting", true);
-				getActivity().startActivityForResult(intent,777);
+				getActivity().startActivityForResult(intent,Constants.START_ACTIVITY_FOR_RESULT);
 			}
 		}
 	};
@@ -375,10 +375,10 @@ public class AppSettingsActivity extends Fragment {
 					|| Utils.checkUserIsLimitedApp(getContext())) {
 				FragmentContainerActivity.isNavigated = true;
 				 Intent intent = new Intent(getActivity(), HideIconSettingActivity.class);
-				 getActivity().startActivityForResult(intent,777);
+				 getActivity().startActivityForResult(intent,Constants.START_ACTIVITY_FOR_RESULT);
 			} else {
 				Intent intent=new Intent(getContext(), InAppPurchaseActivity.class);
-				getActivity().startActivityForResult(intent,777);
+				getActivity().startActivityForResult(intent,Constants.START_ACTIVITY_FOR_RESULT);
 			}
 		}
 
@@ -1626,7 +1626,7 @@ public class AppSettingsActivity extends Fragment {
 				FragmentContainerActivity.isNavigated = true;
 				Intent intent = new Intent(getActivity(), ForgotPasswordTypeSelectionActivity.class);
 				intent.putExtra("isAdvanceProtection", true);
-				getActivity().startActivityForResult(intent, 777);
+				getActivity().startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 				if(myAlertDialog.isShowing())
 					myAlertDialog.dismiss();
 			}
@@ -1698,7 +1698,7 @@ public class AppSettingsActivity extends Fragment {
 	        intent.setDataAndType(Uri.fromFile(apkFile),
 	                "application/vnd.android.package-archive");
 	        FragmentContainerActivity.isNavigated = true;
-	        getActivity().startActivityForResult(intent, 1213);
+	        getActivity().startActivityForResult(intent, Constants.START_ACTIVITY__INSTALL_APP);
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	        Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
@@ -1715,7 +1715,7 @@ public class AppSettingsActivity extends Fragment {
         intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
                 getString(R.string.adv_protection_enable));
         FragmentContainerActivity.isNavigated = true;
-        FragmentContainerActivity.fragmentContainerActivity.startActivityForResult(intent,1212);
+        FragmentContainerActivity.fragmentContainerActivity.startActivityForResult(intent,Constants.START_ACTIVITY__DEVICE_ADMIN);
 	}
 	
 	private void showEnableAdvanceProtectionDialog() {
@@ -1829,11 +1829,11 @@ public class AppSettingsActivity extends Fragment {
 				if(!ispackageexist){
 					Uri packageURI = Uri.parse("package:quaridor.applockzilla");
 				    Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
-				    FragmentContainerActivity.fragmentContainerActivity.startActivityForResult(uninstallIntent,1216);
+				    FragmentContainerActivity.fragmentContainerActivity.startActivityForResult(uninstallIntent,Constants.START_ACTIVITY__DEVICE_UNINSTALL_BESTAPPLOCK);
 				}else{
 					Uri packageURI = Uri.parse("package:quaridor.applockzilla.SystemProtection");
 				    Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
-				    FragmentContainerActivity.fragmentContainerActivity.startActivityForResult(uninstallIntent,1215);
+				    FragmentContainerActivity.fragmentContainerActivity.startActivityForResult(uninstallIntent,Constants.START_ACTIVITY__DEVICE_UNINSTALL);
 				}
 			}
 		});
@@ -2020,13 +2020,13 @@ public class AppSettingsActivity extends Fragment {
 	protected void showLockTypesListScreen() {
 		FragmentContainerActivity.isNavigated = true;
 		Intent intent = new Intent(getActivity(),LockTypeListActivity.class);
-		getActivity().startActivityForResult(intent,777);
+		getActivity().startActivityForResult(intent,Constants.START_ACTIVITY_FOR_RESULT);
 	}
 	
 	protected void showForgotPassowrdTypesScreen() {
 		FragmentContainerActivity.isNavigated = true;
 		Intent intent = new Intent(getActivity(),ForgotPasswordTypeSelectionActivity.class);
-		getActivity().startActivityForResult(intent,777);
+		getActivity().startActivityForResult(intent,Constants.START_ACTIVITY_FOR_RESULT);
 	}
 	
 	@Override

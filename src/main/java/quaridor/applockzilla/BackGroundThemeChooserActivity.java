@@ -300,7 +300,7 @@ public class BackGroundThemeChooserActivity extends Activity implements ImageCho
                     e.printStackTrace();
                 }
             }
-            else if (requestCode == 777) {
+            else if (requestCode == Constants.START_ACTIVITY_FOR_RESULT) {
 
                 if (resultCode == RESULT_OK) {
                     // A result carrying TYPE finishes this screen as cancelled. One carrying EDIT
@@ -677,7 +677,7 @@ public class BackGroundThemeChooserActivity extends Activity implements ImageCho
             // leaving for them does not end this screen. Any other stop, except one after the back
             // key (key code 4, KEYCODE_BACK), is treated as leaving the app. In that case the lock
             // screen is flagged to show again and the activity finishes with RESULT_OK.
-            if(!isNavigated&& keyCode!=4)
+            if(!isNavigated&& keyCode != KeyEvent.KEYCODE_BACK)
             {
                 Debugger.logD("background  Home button pressed");
 
@@ -686,7 +686,7 @@ public class BackGroundThemeChooserActivity extends Activity implements ImageCho
                 setResult(RESULT_OK, intent);
                 finish();
             }
-            else if(keyCode==4)
+            else if(keyCode == KeyEvent.KEYCODE_BACK)
             {
             // Back key: finishes with RESULT_CANCELED and leaves the lock-screen flag untouched.
             Debugger.logD("background back button pressed");

@@ -919,16 +919,16 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 	protected void onStop() {
 		Debugger.logE("videovolt folder onStop");
 		super.onStop();
-		// keyCode 4 is KeyEvent.KEYCODE_BACK. Leaving by any other route without isNavigated set
+		// Leaving by any route other than Back without isNavigated set
 		// is treated as Home: the lock screen is requested again and the caller gets RESULT_OK.
-		if (!isNavigated && keyCode != 4) {
+		if (!isNavigated && keyCode != KeyEvent.KEYCODE_BACK) {
 			Debugger.logD("videovolt folder  Home button pressed");
 			sharedPrefSettings.edit().putBoolean(Constants.SHOULD_DISPLAY_LOCK_SCREEN, true).commit();
 			Intent intent = new Intent();
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 
-		} else if (keyCode == 4) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back returns RESULT_CANCELED so the caller can tell it apart from Home.
 			Debugger.logD("videovolt folder back button pressed");
 			Intent intent = new Intent();

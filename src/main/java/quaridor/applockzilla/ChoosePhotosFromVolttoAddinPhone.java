@@ -219,7 +219,7 @@ public class ChoosePhotosFromVolttoAddinPhone extends Activity {
 						intent.putExtra("MediaObjects", mList);
 						intent.putExtra("Position", position);
 						intent.putExtra("ScreenName", getString(R.string.media_vault));
-						startActivityForResult(intent, 777);
+						startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 					}
 				}
 			});
@@ -313,7 +313,7 @@ public class ChoosePhotosFromVolttoAddinPhone extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Leaving the app from the full-screen viewer is passed up and closes this screen too.
-		if (requestCode == 777 && resultCode == RESULT_OK) {
+		if (requestCode == Constants.START_ACTIVITY_FOR_RESULT && resultCode == RESULT_OK) {
 			setResult(RESULT_OK, new Intent());
 			finish();
 		}

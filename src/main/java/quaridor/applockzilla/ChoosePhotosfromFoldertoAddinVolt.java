@@ -334,7 +334,7 @@ public class ChoosePhotosfromFoldertoAddinVolt extends Activity {
                         intent.putExtra("MediaObjects", mList);
                         intent.putExtra("Position", position);
                         intent.putExtra("ScreenName", getString(R.string.gallery_image));
-                        startActivityForResult(intent, 777);
+                        startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
                     }
                 }
             });
@@ -697,7 +697,7 @@ public class ChoosePhotosfromFoldertoAddinVolt extends Activity {
         switch (requestCode) {
             // Result from the full-screen viewer started with 777. RESULT_OK is passed on to this
             // screen's caller and this screen closes.
-            case 777:
+            case Constants.START_ACTIVITY_FOR_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     Debugger.logE("choose photo  Yatta send to folder ");
                     isNavigated = true;

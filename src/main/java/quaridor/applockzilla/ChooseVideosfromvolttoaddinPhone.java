@@ -776,10 +776,10 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 		Debugger.logE("video volt to phone onStop");
 		super.onStop();
 
-		// 4 is KeyEvent.KEYCODE_BACK. Leaving by any other route except an in-app navigation
+		// Leaving by any route other than Back or an in-app navigation
 		// raises the lock-screen flag and finishes with RESULT_OK. Leaving with the back key
 		// finishes with RESULT_CANCELED.
-		if (!isNavigated && keyCode != 4) {
+		if (!isNavigated && keyCode != KeyEvent.KEYCODE_BACK) {
 
 			Debugger.logD("video volt to phone Home button pressed... "
 					+ keyCode);
@@ -792,7 +792,7 @@ public class ChooseVideosfromvolttoaddinPhone extends Activity {
 
 			finish();
 
-		} else if (keyCode == 4) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Debugger.logD("video volt to phone back button pressed");
 			Intent intent = new Intent();
 			setResult(RESULT_CANCELED, intent);

@@ -1,6 +1,7 @@
 package quaridor.applockzilla;
 
 import quaridor.applockzilla.adapters.FaqListAdapter;
+import quaridor.applockzilla.utils.Constants;
 import quaridor.applockzilla.utils.Utils;
 
 import android.content.Intent;
@@ -210,7 +211,7 @@ public class FAQActivity extends Fragment {
 		intent.putExtra("FAQScreenName", title);
 		// The activity starts this, not the fragment, so the result for 777 reaches the host
 		// activity's onActivityResult. The fragment's onActivityResult is never called for it.
-		getActivity().startActivityForResult(intent, 777);
+		getActivity().startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 	}
 
 

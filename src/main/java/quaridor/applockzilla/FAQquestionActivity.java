@@ -135,7 +135,7 @@ public class FAQquestionActivity extends Activity
 				+ String.valueOf(requestCode) + " "
 				+ String.valueOf(resultCode));
 		switch (requestCode) {
-		case 777:
+		case Constants.START_ACTIVITY_FOR_RESULT:
 			// Passing RESULT_OK up lets every screen in the chain close in turn.
 			if (resultCode == RESULT_OK) {
 				Debugger.logE("video volt to phone Yatta send to applist ");

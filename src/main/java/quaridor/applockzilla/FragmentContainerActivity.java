@@ -310,7 +310,7 @@ public class FragmentContainerActivity extends BaseActivity {
 					getString(R.string.adv_protection_enable));
 			isNavigated = true;
 			isDeviceAdmin = true;
-			startActivityForResult(intent, 1212);
+			startActivityForResult(intent, Constants.START_ACTIVITY__DEVICE_ADMIN);
 	}
 	
 	
@@ -377,7 +377,7 @@ public class FragmentContainerActivity extends BaseActivity {
 			break;
 		// Handled whatever the result code, and then requests admin rights for the separate
 		// SystemProtection package.
-		case 1212:
+		case Constants.START_ACTIVITY__DEVICE_ADMIN:
 			Utils utls = new Utils();
 			utls.stopChecking(getContext());
 			isDeviceAdmin = true;
@@ -401,7 +401,7 @@ public class FragmentContainerActivity extends BaseActivity {
 					mAdminName);
 					intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
 						getString(R.string.adv_protection_enable));
-							startActivityForResult(intent, 1214);
+							startActivityForResult(intent, Constants.START_ACTIVITY__DEVICE_ADMIN_ADVANCE_PROTECTION);
 						}catch(Exception w){
 							w.printStackTrace();
 							isNavigated = false;
@@ -413,7 +413,7 @@ public class FragmentContainerActivity extends BaseActivity {
 							
 						}
 			break;
-		case 1213:
+		case Constants.START_ACTIVITY__INSTALL_APP:
 		try{	
 			// Removes the APK file from external storage. A failed delete is only logged, and the
 			// admin screen opens either way.
@@ -429,7 +429,7 @@ public class FragmentContainerActivity extends BaseActivity {
 	   showAdvanceProtectionScreen();
 			break;
 			
-		case 1215:
+		case Constants.START_ACTIVITY__DEVICE_UNINSTALL:
 			// When the SystemProtection package is absent, the user is asked to uninstall this
 			// app; otherwise nothing happens.
 			boolean ispackageexist = isPackageExisted("quaridor.applockzilla.SystemProtection");
@@ -437,7 +437,7 @@ public class FragmentContainerActivity extends BaseActivity {
 			Uri packageURI = Uri.parse("package:quaridor.applockzilla");
 			Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 			isNavigated = true;
-			startActivityForResult(uninstallIntent, 1217);
+			startActivityForResult(uninstallIntent, Constants.START_ACTIVITY__DEVICE_UNINSTALL_ADVANCEAPP);
 			}break;
 		default:
 			// A fragment's own request (index << 16 | code) goes back to that fragment.

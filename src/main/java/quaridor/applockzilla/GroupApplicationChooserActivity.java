@@ -1408,7 +1408,7 @@ public class GroupApplicationChooserActivity extends Activity {
 		// itself is treated as Home. The edit id is cleared, the lock screen is requested for the
 		// next start, and an unnamed new group's rows are deleted. checkuserhasclickedrightmark
 		// keeps those rows once a name has been saved.
-		if (!isNavigated && keyCode != 4) {
+		if (!isNavigated && keyCode != KeyEvent.KEYCODE_BACK) {
 			Debugger.logD("group choose  Home button pressed");
 			GroupListAdapter.editGroupID = null;
 			sharedPrefSettings.edit().putBoolean(Constants.SHOULD_DISPLAY_LOCK_SCREEN, true).commit();
@@ -1422,7 +1422,7 @@ public class GroupApplicationChooserActivity extends Activity {
 			Intent intent = new Intent();
 			setResult(RESULT_OK, intent);
 			finish();
-		} else if (keyCode == 4) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			GroupListAdapter.editGroupID = null;
 			if (!checkuserhasclickedrightmark) {
 				DatabaseManager.deleteOldCreatedGroup(getContext(), ApplicationListAdapter.timeStamp);

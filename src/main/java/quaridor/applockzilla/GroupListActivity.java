@@ -190,7 +190,7 @@ public class GroupListActivity extends Fragment {
 				intent.putExtra("FAQScreenName", getString(R.string.app_group));
 				// Started on the fragment, so the result with code 777 comes back to this
 				// fragment.
-				GroupListActivity.this.startActivityForResult(intent, 777);
+				GroupListActivity.this.startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 
 			}
 		});
@@ -238,7 +238,7 @@ public class GroupListActivity extends Fragment {
 				GroupApplicationChooserActivity.class);
 		// Started on the hosting activity, not the fragment, so the result with code 777 is
 		// delivered to the activity.
-		getActivity().startActivityForResult(i, 777);
+		getActivity().startActivityForResult(i, Constants.START_ACTIVITY_FOR_RESULT);
 
 	}
 

@@ -490,7 +490,7 @@ public class HideIconSettingActivity extends Activity
 		Debugger.logE("hide icon setting got result " + resultCode + " " + requestCode + " " + data);
 		switch (requestCode)
 		{
-		case 777:
+		case Constants.START_ACTIVITY_FOR_RESULT:
 			if (resultCode == Activity.RESULT_OK)
 			{
 				// A "TYPE" extra cancels this screen. An "EDIT" extra keeps it open. Any other OK

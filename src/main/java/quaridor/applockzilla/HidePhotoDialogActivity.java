@@ -158,7 +158,7 @@ public class HidePhotoDialogActivity extends Activity {
 			
 		} else {
 			Intent intent = new Intent(getContext(), InAppPurchaseActivity.class);
-			startActivityForResult(intent, 777);
+			startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 			finish();
 		}
 	}

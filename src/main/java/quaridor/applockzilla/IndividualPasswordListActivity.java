@@ -104,7 +104,7 @@ public class IndividualPasswordListActivity extends Fragment{
 				intent.putExtra("QuestionObjects", Questionlist);
 				intent.putExtra("AnswerObjects", Answerlist);
 				intent.putExtra("FAQScreenName", getString(R.string.individual_locks));	
-				getActivity().startActivityForResult(intent, 777);
+				getActivity().startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 			}
 		});
 		
@@ -115,11 +115,11 @@ public class IndividualPasswordListActivity extends Fragment{
 			public void onClick(View v) {
 				if(Utils.checkUserIsFreeOrPaid(getContext()) || Utils.checkUserIsLimitedApp(getContext())) {
 					FragmentContainerActivity.isNavigated = true;
-					getActivity().startActivityForResult(new Intent(getActivity(),AddNewIndividualPasswordActivity.class), 777);
+					getActivity().startActivityForResult(new Intent(getActivity(),AddNewIndividualPasswordActivity.class), Constants.START_ACTIVITY_FOR_RESULT);
 				} else {
 					//open purchase activity
 					Intent intent = new Intent(getContext(),InAppPurchaseActivity.class);
-					getActivity().startActivityForResult(intent, 777);
+					getActivity().startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 				}
 			}
 		});
@@ -448,11 +448,11 @@ public class IndividualPasswordListActivity extends Fragment{
 							// Started from the fragment, unlike the other calls that go through
 							// the activity, so the result is delivered to the fragment's
 							// onActivityResult.
-							startActivityForResult(intent, 777);
+							startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 						} else {
 							//open purchase activity
 							Intent intent = new Intent(getContext(),InAppPurchaseActivity.class);
-							getActivity().startActivityForResult(intent, 777);
+							getActivity().startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 						}
 						
 						

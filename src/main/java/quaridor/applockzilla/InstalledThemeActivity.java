@@ -123,7 +123,7 @@ public class InstalledThemeActivity extends Fragment {
                 // This is started on the host activity, not on the fragment, so the result goes to
                 // the activity's onActivityResult. The theme detail click uses the same request
                 // code, 777.
-                getActivity().startActivityForResult(intent,777);
+                getActivity().startActivityForResult(intent,Constants.START_ACTIVITY_FOR_RESULT);
             }
         });
         gridView = (GridView)getActivity().findViewById(R.id.gridview);
@@ -367,7 +367,7 @@ public class InstalledThemeActivity extends Fragment {
                     if (position == 0) {
                         intent.putExtra("isDefault", true);
                     }
-                    getActivity().startActivityForResult(intent,777);
+                    getActivity().startActivityForResult(intent,Constants.START_ACTIVITY_FOR_RESULT);
                 }
             });
             return convertView;

@@ -172,7 +172,7 @@ public class LocationProfilesListActivity extends Fragment {
 				} else {
 					Intent intent = new Intent(context,
 							InAppPurchaseActivity.class);
-					getActivity().startActivityForResult(intent, 777);
+					getActivity().startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 				}
 			}
 		});
@@ -196,7 +196,7 @@ public class LocationProfilesListActivity extends Fragment {
 				intent_faqQuestionsActivity.putExtra("QuestionObjects", Questionlist);
 				intent_faqQuestionsActivity.putExtra("AnswerObjects", Answerlist);
 				intent_faqQuestionsActivity.putExtra("FAQScreenName", "Profile");
-				startActivityForResult(intent_faqQuestionsActivity, 777);
+				startActivityForResult(intent_faqQuestionsActivity, Constants.START_ACTIVITY_FOR_RESULT);
 			}
 		});
 	
@@ -242,7 +242,7 @@ public class LocationProfilesListActivity extends Fragment {
 		Intent scanIntent = new Intent(getActivity(), ProfileTimeSchedulingActivity.class);
 		scanIntent.putExtra("isprofiletypeWifi", "wifi");
 		
-		getActivity().startActivityForResult(scanIntent, 777);
+		getActivity().startActivityForResult(scanIntent, Constants.START_ACTIVITY_FOR_RESULT);
 	}
 
 	protected void onShowremoveProfileScreen() {

@@ -415,7 +415,7 @@ public class LockScreenActivityConfirmPassword extends Activity {
             } else {
 
                 if (isConfirmPassword) {
-                    Toast.makeText(LockScreenActivityConfirmPassword.this, getString(R.string.password_not_match), 1)
+                    Toast.makeText(LockScreenActivityConfirmPassword.this, getString(R.string.password_not_match), Toast.LENGTH_LONG)
                             .show();
                 } else {
                     Utils.showToast(getContext(), getString(R.string.wrong_passcode));

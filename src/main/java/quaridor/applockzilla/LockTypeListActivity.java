@@ -124,7 +124,7 @@ public class LockTypeListActivity extends Activity implements
 				intent.putExtra("QuestionObjects", Questionlist);
 				intent.putExtra("AnswerObjects", Answerlist);	
 				intent.putExtra("FAQScreenName", getString(R.string.lock_type));
-				startActivityForResult(intent, 777);
+				startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 			}
 		});
 	}
@@ -352,7 +352,7 @@ public class LockTypeListActivity extends Activity implements
 					isNavigated = true;
 					Intent intent = new Intent(getContext(),
 							InAppPurchaseActivity.class);
-					startActivityForResult(intent, 777);
+					startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 				}
 			}
 		});
@@ -397,7 +397,7 @@ public class LockTypeListActivity extends Activity implements
 					isNavigated = true;
 					Intent intent = new Intent(getContext(),
 							InAppPurchaseActivity.class);
-					startActivityForResult(intent, 777);
+					startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 				}
 			}
 		});
@@ -759,7 +759,7 @@ public class LockTypeListActivity extends Activity implements
 			isNavigated = true;
 			Intent intent = new Intent(getContext(),
 					InAppPurchaseActivity.class);
-			startActivityForResult(intent, 777);
+			startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 		}
 		
 	}
@@ -790,7 +790,7 @@ public class LockTypeListActivity extends Activity implements
 		} else {
 			isNavigated = true;
 			Intent intent = new Intent(getContext(), InAppPurchaseActivity.class);
-			startActivityForResult(intent, 777);
+			startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 			
 		}
 		
@@ -1030,7 +1030,7 @@ public class LockTypeListActivity extends Activity implements
 					isNavigated = true;
 					Intent intent = new Intent(getContext(),
 							InAppPurchaseActivity.class);
-					startActivityForResult(intent, 777);
+					startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 				}
 			}
 		});

@@ -143,7 +143,7 @@ public class OperationChooserActivity extends Activity {
                             intent.putExtra("stoptime", stoptime);
                             intent.putExtra("selecteddays", selecteddays);
                             intent.putExtra("profileType", "TimeProfile");
-                            startActivityForResult(intent, 777);
+                            startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 
                         } else {
                             isNavigated = true;
@@ -155,7 +155,7 @@ public class OperationChooserActivity extends Activity {
                             intent.putExtra("stoptime", stoptime);
                             intent.putExtra("selecteddays", selecteddays);
                             intent.putExtra("profileType", "TimeProfile");
-                            startActivityForResult(intent, 777);
+                            startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
                         }
                     }
                     if ("LocationProfile".equalsIgnoreCase(profileType)) {
@@ -171,7 +171,7 @@ public class OperationChooserActivity extends Activity {
                             intent.putExtra("wifiSSID", wifiHotspotLocation);
                             intent.putExtra("profileType", "LocationProfile");
 
-                            startActivityForResult(intent, 777);
+                            startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
                         } else {
                             // add protection on or off to a location profile and save
                             final DatabaseHelper dbh = new DatabaseHelper(getContext());
@@ -263,14 +263,14 @@ public class OperationChooserActivity extends Activity {
         // opened and without Back being the last key, it is treated as leaving the app. The lock
         // screen is then flagged to show again and this screen closes with RESULT_OK. After a Back
         // press it closes with RESULT_CANCELED instead.
-        if (!isNavigated && keyCode != 4) {
+        if (!isNavigated && keyCode != KeyEvent.KEYCODE_BACK) {
             Debugger.logD("timesched Home button pressed");
             sharedPrefSettings = getSharedPreferences(Constants.SHARED_PREF_SETTINGS, 0);
             sharedPrefSettings.edit().putBoolean(Constants.SHOULD_DISPLAY_LOCK_SCREEN, true).commit();
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
             finish();
-        } else if (keyCode == 4) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             Debugger.logD("timesched back button pressed");
             Intent intent = new Intent();
             setResult(RESULT_CANCELED, intent);
@@ -293,7 +293,7 @@ public class OperationChooserActivity extends Activity {
             // Every child screen is started with request code 777. A TYPE or EDIT marker from the
             // child is passed on to this screen's caller, and any other OK result is passed on as
             // a plain OK. A result that is not OK leaves this screen open.
-            case 777:
+            case Constants.START_ACTIVITY_FOR_RESULT:
                 if (resultCode == RESULT_OK) {
                     if (intent != null && intent.hasExtra("TYPE")) {
                         Intent intent1 = new Intent();

@@ -214,7 +214,7 @@ public class PhotoVoltMainActivity extends Fragment
 				intent.putExtra("QuestionObjects", Questionlist);
 				intent.putExtra("AnswerObjects", Answerlist);
 				intent.putExtra("FAQScreenName", getString(R.string.media_vault));
-				startActivityForResult(intent, 777);
+				startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 			}
 		});
 		unlockAllPhotoButton = (ImageButton) getActivity().findViewById(R.id.lockAllPhotoButton);
@@ -704,12 +704,12 @@ public class PhotoVoltMainActivity extends Fragment
 								// The navigation flag is set before each activity launch the
 								// fragment starts.
 								FragmentContainerActivity.isNavigated = true;
-								getActivity().startActivityForResult(new Intent(getActivity(), ChooseFoldertoaddInPhotovoltActivity.class), 777);
+								getActivity().startActivityForResult(new Intent(getActivity(), ChooseFoldertoaddInPhotovoltActivity.class), Constants.START_ACTIVITY_FOR_RESULT);
 							} 
 							else 
 							{
 								Intent intent = new Intent(getActivity(), InAppPurchaseActivity.class);
-								getActivity().startActivityForResult(intent, 777);
+								getActivity().startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 							}
 						} 
 						else 
@@ -717,7 +717,7 @@ public class PhotoVoltMainActivity extends Fragment
 							FragmentContainerActivity.isNavigated = true;
 							Intent intent = new Intent(mContext,ChoosePhotosFromVolttoAddinPhone.class);
 							intent.putExtra("selectedDirectoryPath", filedirectorypath);
-							startActivityForResult(intent, 777);
+							startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 						}
 					}
 				}

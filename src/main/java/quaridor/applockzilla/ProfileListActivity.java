@@ -167,7 +167,7 @@ public class ProfileListActivity extends Fragment {
 					Intent intent = new Intent(context, InAppPurchaseActivity.class);
 					// The request is started on the host activity, so the result goes to the
 					// activity's onActivityResult, not this fragment's.
-					getActivity().startActivityForResult(intent, 777);
+					getActivity().startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 				} else {
 					onShowaddProfileScreen();
 				}
@@ -189,7 +189,7 @@ public class ProfileListActivity extends Fragment {
 				intent.putExtra("FAQScreenName", getString(R.string.lock_profiles));
 				// This is started from the fragment itself, unlike the purchase and add-profile
 				// screens.
-				startActivityForResult(intent, 777);
+				startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 			}
 		});
 	}
@@ -287,7 +287,7 @@ public class ProfileListActivity extends Fragment {
 	
 	protected void onShowaddProfileScreen() {
 		FragmentContainerActivity.isNavigated = true;
-		getActivity().startActivityForResult(new Intent(getActivity(), ProfileTimeSchedulingActivity.class),777);
+		getActivity().startActivityForResult(new Intent(getActivity(), ProfileTimeSchedulingActivity.class),Constants.START_ACTIVITY_FOR_RESULT);
 	}
 
 	protected void onShowremoveProfileScreen() {

@@ -668,7 +668,7 @@ public class ProfileTimeSchedulingActivity extends Activity {
 														"TimeProfile");
 												startActivityForResult(
 														i,
-														777);
+														Constants.START_ACTIVITY_FOR_RESULT);
 											} else {
 												isNavigated = true;
 												Intent i = new Intent(
@@ -696,7 +696,7 @@ public class ProfileTimeSchedulingActivity extends Activity {
 												i.putExtra("profileType",
 														"TimeProfile");
 												startActivityForResult(i,
-														777);
+														Constants.START_ACTIVITY_FOR_RESULT);
 											}
 										} else {
 											Toast.makeText(
@@ -782,7 +782,7 @@ public class ProfileTimeSchedulingActivity extends Activity {
 												i.putExtra("profileType",
 														"LocationProfile");
 												startActivityForResult(i,
-														777);
+														Constants.START_ACTIVITY_FOR_RESULT);
 											} else {
 												
 
@@ -1527,7 +1527,7 @@ public class ProfileTimeSchedulingActivity extends Activity {
 						ConflicWiFiShowActivity.class);
 				intent.putExtra("days", conflicteddays);
 				intent.putExtra("WiFiSsid", WifiSSID);
-				startActivityForResult(intent, 777);
+				startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 				
 
 				if (showwifiConflictDialog.isShowing())
@@ -1601,7 +1601,7 @@ public class ProfileTimeSchedulingActivity extends Activity {
 				intent.putExtra("strttimeampm", startampm);
 				intent.putExtra("stptimeampm", stopampm);
 				intent.putExtra("proprename", profilename);
-				startActivityForResult(intent, 777);
+				startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 				
 
 				if (showConflictDialog.isShowing())
@@ -1640,7 +1640,7 @@ public class ProfileTimeSchedulingActivity extends Activity {
 		// finishes with RESULT_OK. The back key finishes with RESULT_CANCELED instead. Every path
 		// that opens another activity or calls finish() here must set isNavigated first, or this
 		// branch will close the screen behind it.
-		if (!isNavigated && keyCode != 4) {
+		if (!isNavigated && keyCode != KeyEvent.KEYCODE_BACK) {
 			Debugger.logD("timesched Home button pressed");
 			sharedPrefSettings
 					.edit()
@@ -1649,7 +1649,7 @@ public class ProfileTimeSchedulingActivity extends Activity {
 			Intent intent = new Intent();
 			setResult(RESULT_OK, intent);
 			finish();
-		} else if (keyCode == 4) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Debugger.logD("timesched back button pressed");
 			Intent intent = new Intent();
 			setResult(RESULT_CANCELED, intent);
@@ -1675,7 +1675,7 @@ public class ProfileTimeSchedulingActivity extends Activity {
 		// screen as cancelled, an "EDIT" extra keeps it open for more changes, and any other OK
 		// result closes it as OK. Results other than RESULT_OK leave the screen as it is.
 		switch (requestCode) {
-		case 777:
+		case Constants.START_ACTIVITY_FOR_RESULT:
 			if (resultCode == RESULT_OK) {
 				if (data != null && data.hasExtra("TYPE")) {
 					Debugger.logD("Profile time sched cancel");

@@ -119,7 +119,7 @@ public class RemoteControl extends Fragment {
 				i.putExtra("FAQScreenName", getString(R.string.remote_protection));
 				// The request is started on the activity, so the result with code 777 goes to the
 				// activity's onActivityResult, not to this fragment.
-				getActivity().startActivityForResult(i,777);
+				getActivity().startActivityForResult(i,Constants.START_ACTIVITY_FOR_RESULT);
 			}
  
 		});

@@ -113,7 +113,7 @@ public class SwitchLockActivity extends Fragment {
 				faq.putExtra("AnswerObjects", Answerlist);
 				faq.putExtra("FAQScreenName", getString(R.string.toggle_protection));
 				// Uses request code 777, not the START_ACTIVITY_FOR_RESULT field.
-				startActivityForResult(faq,777);
+				startActivityForResult(faq,Constants.START_ACTIVITY_FOR_RESULT);
 			}
 		});
 

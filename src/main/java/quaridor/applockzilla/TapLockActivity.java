@@ -106,7 +106,7 @@ public class TapLockActivity extends Activity {
 				intent.putExtra("AnswerObjects", Answerlist);
 				intent.putExtra("FAQScreenName", getString(R.string.tap_lock));
 				intent.putExtra("isFirstTime", isfirstTimeTap);
-				startActivityForResult(intent, 777);
+				startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 			}
 		});
 
@@ -653,7 +653,7 @@ public class TapLockActivity extends Activity {
 		Debugger.logE("tap" + " " + "Yatta got result " + resultCode
 				+ " " + requestCode+ " "+data);
 		switch (requestCode) {
-		case 777:
+		case Constants.START_ACTIVITY_FOR_RESULT:
 
 			if (resultCode == RESULT_OK) {
 				if (data != null && data.hasExtra("TYPE")) {

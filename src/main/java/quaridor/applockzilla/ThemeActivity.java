@@ -123,7 +123,7 @@ public class ThemeActivity extends Fragment {
 				FragmentContainerActivity.isNavigated = true;
 				Intent intent = new Intent(getActivity(),
 						BackGroundThemeChooserActivity.class);
-				getActivity().startActivityForResult(intent, 777);
+				getActivity().startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 			}
 		});
 
@@ -416,7 +416,7 @@ public class ThemeActivity extends Fragment {
 					intent.putExtra("isInstalled", false);
 					// Started from the host activity, so the result goes to the activity rather
 					// than to this fragment.
-					getActivity().startActivityForResult(intent, 777);
+					getActivity().startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 
 				}
 			});

@@ -310,7 +310,7 @@ public class ThemeDetailsActivity extends Activity {
 		// Only 777 is handled. A "TYPE" extra cancels, "EDIT" keeps this screen open, and any
 		// other OK result is passed on as OK.
 		switch (requestCode) {
-		case 777:
+		case Constants.START_ACTIVITY_FOR_RESULT:
 
 			if (resultCode == RESULT_OK) {
 				if (data != null && data.hasExtra("TYPE")) {

@@ -160,7 +160,7 @@ public class ThirdEyeActivity extends Fragment {
 			    fintent.putExtra("FAQScreenName",getString(R.string.third_eye));
 			    // Called on the fragment, so the result comes back to this fragment, while the
 			    // settings screen below returns its result to the host activity.
-			    startActivityForResult(fintent,777);
+			    startActivityForResult(fintent,Constants.START_ACTIVITY_FOR_RESULT);
 				
 			}
 		});
@@ -175,7 +175,7 @@ public class ThirdEyeActivity extends Fragment {
 				Intent intent = new Intent(getActivity(),
 						ThirdEyeSettingActivity.class);
 				getActivity().startActivityForResult(intent,
-						777);
+						Constants.START_ACTIVITY_FOR_RESULT);
 
 			}
 		});
@@ -528,7 +528,7 @@ public class ThirdEyeActivity extends Fragment {
 					FragmentContainerActivity.isNavigated=true;
 					Intent intent=new Intent(mContext,ThirdEyeActivityForGroup.class);
 					intent.putExtra("applicationName", appName);
-					getActivity().startActivityForResult(intent, 777);
+					getActivity().startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 				}
 			});
 			

@@ -453,7 +453,7 @@ public class ThirdEyeActivityForGroup extends Activity
 					thirdEyeIntent.putExtra("MediaObjects", viewPagerlist);
 					thirdEyeIntent.putExtra("ScreenName","Third Eye Images");
 					// The request code 777 is matched in onActivityResult.
-					startActivityForResult(thirdEyeIntent,777);
+					startActivityForResult(thirdEyeIntent,Constants.START_ACTIVITY_FOR_RESULT);
 				}
 			});
 
@@ -568,7 +568,7 @@ public class ThirdEyeActivityForGroup extends Activity
 
 		// "TYPE" passes RESULT_CANCELED up and closes. "EDIT" stays here and re-arms the Home
 		// check. Any other OK result passes RESULT_OK up and closes.
-		case 777:
+		case Constants.START_ACTIVITY_FOR_RESULT:
 
 			if(resultCode == RESULT_OK)
 			{

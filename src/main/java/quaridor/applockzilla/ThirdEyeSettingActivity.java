@@ -584,7 +584,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	// Only a RESULT_OK for this request is handled. A "TYPE" extra cancels and closes the screen.
 	// An "EDIT" extra keeps the screen open and clears isNavigated. Any other OK result closes the
 	// screen with RESULT_OK.
-	case 777:
+	case Constants.START_ACTIVITY_FOR_RESULT:
 		if (resultCode==RESULT_OK) {
 	
 			if(data!=null && data.hasExtra("TYPE") )

@@ -196,7 +196,7 @@ public class VideoVoltMainActivity extends Fragment {
                 openFAQquestionActivity.putExtra("QuestionObjects", Questionlist);
                 openFAQquestionActivity.putExtra("AnswerObjects", Answerlist);
                 openFAQquestionActivity.putExtra("FAQScreenName", getString(R.string.media_vault));
-                startActivityForResult(openFAQquestionActivity, 777);
+                startActivityForResult(openFAQquestionActivity, Constants.START_ACTIVITY_FOR_RESULT);
             }
         });
 
@@ -211,7 +211,7 @@ public class VideoVoltMainActivity extends Fragment {
                 if (imageAdapter.getCheckedItems().size() > 0) {
                     new movingphotos().execute();
                 } else {
-                    Toast.makeText(getActivity(), getString(R.string.select_atleast_one_directorry), 1).show();
+                    Toast.makeText(getActivity(), getString(R.string.select_atleast_one_directorry), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -684,12 +684,12 @@ public class VideoVoltMainActivity extends Fragment {
                             // chooser.
                             if (!Utils.checkUserIsFreeOrPaid(getContext()) && !Utils.checkUserIsLimitedApp(getContext())) {
                                 Intent intent = new Intent(getActivity(), InAppPurchaseActivity.class);
-                                getActivity().startActivityForResult(intent, 777);
+                                getActivity().startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 
                             } else {
                                 FragmentContainerActivity.isNavigated = true;
                                 getActivity().startActivityForResult(new Intent(getActivity(), ChooseFoldertoaddVideoinvoltActivity.class),
-                                        777);
+                                        Constants.START_ACTIVITY_FOR_RESULT);
                             }
                         } else {
                             FragmentContainerActivity.isNavigated = true;
@@ -698,7 +698,7 @@ public class VideoVoltMainActivity extends Fragment {
                             // original name.
                             Intent openChooseVideofromvoltActivityIntent = new Intent(mContext, ChooseVideosfromvolttoaddinPhone.class);
                             openChooseVideofromvoltActivityIntent.putExtra("selectedDirectoryPath", filedirectorypath);
-                            startActivityForResult(openChooseVideofromvoltActivityIntent, 777);
+                            startActivityForResult(openChooseVideofromvoltActivityIntent, Constants.START_ACTIVITY_FOR_RESULT);
 
                         }
                     }
@@ -857,7 +857,7 @@ public class VideoVoltMainActivity extends Fragment {
             // removed, during that reload.
             VideoVoltMainActivity.this.onStart();
 
-            Toast.makeText(getActivity(), failedmoves > 0 ? "Some videos could not be moved" : "Videos moved successfully", 1).show();
+            Toast.makeText(getActivity(), failedmoves > 0 ? "Some videos could not be moved" : "Videos moved successfully", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -246,7 +246,7 @@ public class ProfileListAdapter extends BaseAdapter {
                         && !Utils.checkUserIsLimitedApp(mActivity)) {
                     Intent intent = new Intent(context,
                             InAppPurchaseActivity.class);
-                    mActivity.startActivityForResult(intent, 777);
+                    mActivity.startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
                 } else {
                     final Drawable changeicon;
                     if (v.isSelected()) {
@@ -362,7 +362,7 @@ public class ProfileListAdapter extends BaseAdapter {
                         mActivity
                                 .startActivityForResult(
                                         intent,
-                                        777);
+                                        Constants.START_ACTIVITY_FOR_RESULT);
                     } else {
                         DatabaseHelper dbh = new DatabaseHelper(context);
                         DatabaseHelper.initializeInstance(context, dbh);
@@ -376,7 +376,7 @@ public class ProfileListAdapter extends BaseAdapter {
                                 mActivity
                                         .startActivityForResult(
                                                 intent,
-                                                777);
+                                                Constants.START_ACTIVITY_FOR_RESULT);
                     }
                 }
             }
@@ -622,7 +622,7 @@ public class ProfileListAdapter extends BaseAdapter {
                         && !Utils.checkUserIsLimitedApp(mActivity)) {
                     Intent intent = new Intent(context,
                             InAppPurchaseActivity.class);
-                    mActivity.startActivityForResult(intent, 777);
+                    mActivity.startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
                 } else {
                     // Same path as a row tap: store the profile id in editProfileName, then open
                     // the editor. The dialog closes only on this path, not when the purchase
@@ -633,7 +633,7 @@ public class ProfileListAdapter extends BaseAdapter {
                     FragmentContainerActivity.isNavigated = true;
                     Intent intent = new Intent(context,
                             ProfileTimeSchedulingActivity.class);
-                    mActivity.startActivityForResult(intent, 777);
+                    mActivity.startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
                     SummaryDialog.dismiss();
                 }
             }

@@ -390,7 +390,7 @@ public class CalculatorLockActivity extends Activity {
   protected void onStop() {
     Debugger.logE("calculator  onStop");
     super.onStop();
-    if (!isNavigated && keyCode != 4) {
+    if (!isNavigated && keyCode != KeyEvent.KEYCODE_BACK) {
 
       Debugger.logD("calculator Home button pressed");
       if (!ForgotPasswordWrapper.isEmailDialogOpen) {
@@ -399,7 +399,7 @@ public class CalculatorLockActivity extends Activity {
         setResult(RESULT_OK, intent);
         CalculatorLockActivity.this.finish();
       }
-    } else if (keyCode == 4) {
+    } else if (keyCode == KeyEvent.KEYCODE_BACK) {
       Debugger.logD("calculator back button pressed");
       Intent intent = new Intent();
       setResult(RESULT_CANCELED, intent);
@@ -421,7 +421,7 @@ public class CalculatorLockActivity extends Activity {
     Debugger.logE("calculator Yatta got result " + resultCode + " " + requestCode + " " + data);
 
     switch (requestCode) {
-      case 777:
+      case Constants.START_ACTIVITY_FOR_RESULT:
         if (resultCode == RESULT_OK) {
           if (data != null && data.hasExtra("TYPE")) {
             Debugger.logD("Profile time sched cancel");

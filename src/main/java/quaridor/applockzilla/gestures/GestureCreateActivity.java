@@ -94,13 +94,13 @@ public class GestureCreateActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if(!isNavigated&&(keyCode!=4)){
+		if(!isNavigated&&(keyCode != KeyEvent.KEYCODE_BACK)){
 			SharedPreferences sharedPref =getSharedPreferences(Constants.SHARED_PREF_SETTINGS, Context.MODE_PRIVATE);
 			sharedPref.edit().putBoolean(Constants.SHOULD_DISPLAY_LOCK_SCREEN, true).commit();
 			Intent intent = new Intent();
 			setResult(RESULT_OK,intent);
 			finish();
-		}else if(keyCode==4){
+		}else if(keyCode == KeyEvent.KEYCODE_BACK){
 			Intent intent = new Intent();
 			setResult(RESULT_CANCELED,intent);
 			finish();

@@ -149,14 +149,14 @@ public class GestureRecognizeActivity extends Activity implements GestureOverlay
 			
 			if (!isSelfApplication && !ForgotPasswordWrapper.isForgotPasswordDialogOpen) {
 				
-				if (!isNavigated && keyCode != 4) {
+				if (!isNavigated && keyCode != KeyEvent.KEYCODE_BACK) {
 					Debugger.logD(" gesture home button pressed");
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(
 							Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();
-				}else if(keyCode==4){
+				}else if(keyCode == KeyEvent.KEYCODE_BACK){
 					Debugger.logD(" pattern back button pressed");
 					Intent intent = new Intent();
 					setResult(RESULT_CANCELED,intent);

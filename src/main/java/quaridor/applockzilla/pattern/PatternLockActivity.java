@@ -245,7 +245,7 @@ public class PatternLockActivity extends Activity implements OnPatternListener {
 		super.onStop();
 		if (pattern_set_and_confirm) {
 			Debugger.logE("pattenr set and confirm");
-			if (!isNavigated && this.keyCode != 4) {
+			if (!isNavigated && this.keyCode != KeyEvent.KEYCODE_BACK) {
 				Debugger.logD("pattern Home button pressed");
 				SharedPreferences sharedPref = getSharedPreferences(Constants.SHARED_PREF_SETTINGS, 0);
 				sharedPref.edit().putBoolean(Constants.SHOULD_DISPLAY_LOCK_SCREEN, true).commit();
@@ -253,7 +253,7 @@ public class PatternLockActivity extends Activity implements OnPatternListener {
 				Intent intent = new Intent();
 				setResult(RESULT_OK, intent);
 				finish();
-			} else if (this.keyCode == 4) {
+			} else if (this.keyCode == KeyEvent.KEYCODE_BACK) {
 				Debugger.logD("AppList back button pressed");
 				Intent intent = new Intent();
 				setResult(RESULT_CANCELED, intent);
@@ -262,13 +262,13 @@ public class PatternLockActivity extends Activity implements OnPatternListener {
 		} else if (pattern_match_startup) {
 			Debugger.logE("pattern match startup");
 			if (!isSelfApplication && !ForgotPasswordWrapper.isForgotPasswordDialogOpen) {
-				if (!isNavigated && this.keyCode != 4) {
+				if (!isNavigated && this.keyCode != KeyEvent.KEYCODE_BACK) {
 					Debugger.logD(" pattern home button pressed");
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();
-				} else if (this.keyCode == 4) {
+				} else if (this.keyCode == KeyEvent.KEYCODE_BACK) {
 					Debugger.logD(" pattern back button pressed");
 					Intent intent = new Intent();
 					setResult(RESULT_CANCELED, intent);

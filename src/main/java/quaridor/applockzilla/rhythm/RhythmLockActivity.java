@@ -106,7 +106,7 @@ public class RhythmLockActivity extends Activity {
 				intent.putExtra("FAQScreenName",
 						getString(R.string.rhythm_lock));
 				intent.putExtra("isFirstTime", isfirstTimeRhythm);
-				startActivityForResult(intent, 777);
+				startActivityForResult(intent, Constants.START_ACTIVITY_FOR_RESULT);
 			}
 		});
 		Bundle extras = getIntent().getExtras();
@@ -841,7 +841,7 @@ public class RhythmLockActivity extends Activity {
 		// Result of the FAQ screen. A TYPE extra cancels and closes, EDIT restores home-press
 		// handling in onStop, and anything else closes with RESULT_OK. Other result codes are
 		// ignored.
-		case 777: {
+		case Constants.START_ACTIVITY_FOR_RESULT: {
 			if (resultCode == RESULT_OK) {
 				if (data != null && data.hasExtra("TYPE")) {
 					Debugger.logD("Profile time sched cancel");
