@@ -268,36 +268,7 @@ public class CalculatorLockActivityForOtherApplications extends Activity {
 									Log.d("CALC", "MATCH");
 									txt.setText(Utils
 											.createRandomNumber(result.length()));
-									isCorrectPasswordEntered = true;
-									DatabaseManager
-											.updateLastOpenTimeOfLockedApplicationHavingPackgeName(
-													getContext(), packageName);
-									checkSwitchlock();
-									finish();
-									LockService.lastRunningPackageName = packageName;
-									
-									boolean relockPolicyEnabled = sharedPrefSettings
-											.getBoolean(Constants.SETTINGS_RELOCK_POLICY,
-													false);
-									if (relockPolicyEnabled) {
-										int relockType = sharedPrefSettings.getInt(
-												Constants.SETTINGS_RELOCK_TIMEOUT_STRING,
-												0);
-										if (relockType == Constants.LIMIT_TIME_UPTO_LOCK) {
-											String relockedApp = sharedPrefSettings.getString(
-													Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, "");
-											if (!(relockedApp + "##").contains("##" + packageName + "##")) {
-												sharedPrefSettings
-														.edit()
-														.putString(
-																Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE,
-																relockedApp + "##" + packageName)
-														.commit();
-											}
-										}
-									}
-									Utils.startRecentActivity(getContext(),
-											packageName);
+									letThrough();
 								} else {
 									txt.setText(result+"");
 									mMathString.setLength(0);
@@ -319,38 +290,7 @@ public class CalculatorLockActivityForOtherApplications extends Activity {
 						Log.d("CALC","NO Op");
 						enteredPasswordString = mMathString.toString();
 						if (isValid(enteredPasswordString, originalPasswordString)) {
-							isCorrectPasswordEntered = true;
-							DatabaseManager
-									.updateLastOpenTimeOfLockedApplicationHavingPackgeName(
-											getContext(), packageName);
-							checkSwitchlock();
-							finish();
-							LockService.lastRunningPackageName = packageName;
-							boolean relockPolicyEnabled = sharedPrefSettings
-									.getBoolean(Constants.SETTINGS_RELOCK_POLICY,
-											false);
-							if (relockPolicyEnabled) {
-								int relockType = sharedPrefSettings.getInt(
-										Constants.SETTINGS_RELOCK_TIMEOUT_STRING,
-										0);
-								if (relockType == Constants.LIMIT_TIME_UPTO_LOCK) {
-									String relockedApp = sharedPrefSettings
-											.getString(
-													Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE,
-													"");
-									if (!(relockedApp + "##").contains("##" + packageName + "##")) {
-										sharedPrefSettings
-												.edit()
-												.putString(
-														Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE,
-														relockedApp
-																+ "##"
-																+ packageName)
-												.commit();
-									}
-								}
-							}
-							Utils.startRecentActivity(getContext(), packageName);
+							letThrough();
 						} else {
 							enteredPasswordString = "";
 							mMathString.setLength(0);
@@ -405,37 +345,42 @@ public class CalculatorLockActivityForOtherApplications extends Activity {
 		enteredPasswordString = mMathString.toString();
 		if (isValid(enteredPasswordString, originalPasswordString)) {
 			txt.setText(Utils.createRandomNumber(mMathString.length()));
-			isCorrectPasswordEntered = true;
-			DatabaseManager
-					.updateLastOpenTimeOfLockedApplicationHavingPackgeName(
-							getContext(), packageName);
-			checkSwitchlock();
-			finish();
-			LockService.lastRunningPackageName = packageName;
-			boolean relockPolicyEnabled = sharedPrefSettings.getBoolean(
-					Constants.SETTINGS_RELOCK_POLICY, false);
-			if (relockPolicyEnabled) {
-				int relockType = sharedPrefSettings.getInt(
-						Constants.SETTINGS_RELOCK_TIMEOUT_STRING,
-						0);
-				if (relockType == Constants.LIMIT_TIME_UPTO_LOCK) {
-					String relockedApp = sharedPrefSettings.getString(
-							Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, "");
-					if (!(relockedApp + "##").contains("##" + packageName + "##")) {
-						sharedPrefSettings
-								.edit()
-								.putString(
-										Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE,
-										relockedApp + "##"
-												+ packageName).commit();
-					}
-				}
-			}
-			Utils.startRecentActivity(getContext(), packageName);
+			letThrough();
 		} else {
 			txt.setText("" + mMathString);
 		}
 
+	}
+
+	/** The right input: the app opens, and the relock-until-screen-off list takes it. */
+	private void letThrough() {
+		isCorrectPasswordEntered = true;
+		DatabaseManager
+				.updateLastOpenTimeOfLockedApplicationHavingPackgeName(
+						getContext(), packageName);
+		checkSwitchlock();
+		finish();
+		LockService.lastRunningPackageName = packageName;
+		boolean relockPolicyEnabled = sharedPrefSettings.getBoolean(
+				Constants.SETTINGS_RELOCK_POLICY, false);
+		if (relockPolicyEnabled) {
+			int relockType = sharedPrefSettings.getInt(
+					Constants.SETTINGS_RELOCK_TIMEOUT_STRING,
+					0);
+			if (relockType == Constants.LIMIT_TIME_UPTO_LOCK) {
+				String relockedApp = sharedPrefSettings.getString(
+						Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE, "");
+				if (!(relockedApp + "##").contains("##" + packageName + "##")) {
+					sharedPrefSettings
+							.edit()
+							.putString(
+									Constants.SETTINGS_RELOCK_LOCK_OFF_VALUE,
+									relockedApp + "##"
+											+ packageName).commit();
+				}
+			}
+		}
+		Utils.startRecentActivity(getContext(), packageName);
 	}
 
 	boolean isValid(String r, String original) {
