@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.gesture.Gesture;
+import android.gesture.GestureLibraries;
+import android.gesture.GestureLibrary;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -62,7 +65,25 @@ public class AppLockerApplication extends Application {
 			}).start();
 		}
 
+		moveGesturesToOwnFiles();
 		saveVersion();
+	}
+
+	/** The gesture lock, once kept as "gestures" in shared storage, moves into the app's own files. */
+	private void moveGesturesToOwnFiles() {
+		File sharedFile = new File(Environment.getExternalStorageDirectory(), "gestures");
+		GestureLibrary oldLibrary = GestureLibraries.fromFile(sharedFile);
+		if (!getFileStreamPath("gestures").exists() && oldLibrary.load()) {
+			GestureLibrary library = GestureLibraries.fromPrivateFile(this, "gestures");
+			for (String name : oldLibrary.getGestureEntries()) {
+				for (Gesture gesture : oldLibrary.getGestures(name)) {
+					library.addGesture(name, gesture);
+				}
+			}
+			if (library.save()) {
+				sharedFile.delete();
+			}
+		}
 	}
 
 	private void changeToMd5(String prefName){

@@ -20,6 +20,7 @@ import android.gesture.GestureOverlayView;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Base64;
@@ -32,6 +33,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Calendar;
 import java.util.function.Consumer;
 
@@ -299,6 +301,7 @@ public class LockTypesTest {
 		gesture(set, R.id.gestures_overlay, Z);
 		AppDriver.click(set, R.id.doneButton);
 		assertEquals(Constants.LOCK_TYPE_GESTURE, settings().getString(Constants.LOCK_TYPE, ""));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "gestures").exists());
 
 		unlockTheAppAndMail(Constants.LOCK_TYPE_GESTURE, GestureRecognizeActivity.class,
 				GestureRecognizeActivityForOtherApplications.class, lock -> gesture(lock, R.id.gestures, V),

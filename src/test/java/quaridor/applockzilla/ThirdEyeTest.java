@@ -14,7 +14,6 @@ import android.gesture.GestureLibrary;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
 import android.hardware.Camera;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -270,7 +269,7 @@ public class ThirdEyeTest {
 
 	/** A Z stored as the gesture lock, as the gesture screens store it. */
 	private static void saveGesture() {
-		GestureLibrary library = GestureLibraries.fromFile(new File(Environment.getExternalStorageDirectory(), "gestures"));
+		GestureLibrary library = GestureLibraries.fromPrivateFile(AppDriver.app(), "gestures");
 		ArrayList<GesturePoint> points = new ArrayList<GesturePoint>();
 		for (int i = 0; i < LockTypesTest.Z.length; i += 2) {
 			points.add(new GesturePoint(LockTypesTest.Z[i] * 400, LockTypesTest.Z[i + 1] * 400, i));

@@ -15,7 +15,6 @@ import android.gesture.GestureOverlayView;
 import android.gesture.Prediction;
 import android.graphics.RectF;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -34,7 +33,7 @@ public class GestureCreateActivity extends Activity {
 	private Gesture mGesture;
 	private Button mDoneButton;
 
-	private final File mStoreFile = new File(Environment.getExternalStorageDirectory(), "gestures");
+	private File mStoreFile;
 	private GestureLibrary sStore;
 	TextView titleTextView;
 	GestureOverlayView overlay;
@@ -51,6 +50,7 @@ public class GestureCreateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		setContentView(R.layout.create_gesture);
+		mStoreFile = getFileStreamPath("gestures");
 		initializeUserInterfaceAndFontSettings();
 		
 		mDoneButton = (Button) findViewById(R.id.doneButton);
@@ -180,7 +180,7 @@ public class GestureCreateActivity extends Activity {
 			
 			if (sStore == null) {
 				if(isMultiPassword){
-					path = Constants.gesturepath+System.currentTimeMillis()+String.valueOf(randInt(10000, 99999));
+					path = mStoreFile.getPath()+System.currentTimeMillis()+String.valueOf(randInt(10000, 99999));
 					Log.d("BBB****", path+" ");
 					sStore = GestureLibraries.fromFile(new File(path));
 				}else{

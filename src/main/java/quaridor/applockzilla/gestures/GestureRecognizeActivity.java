@@ -25,7 +25,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -74,9 +73,9 @@ public class GestureRecognizeActivity extends Activity implements GestureOverlay
 
 		 Utils.setFontStyleWhitneySemiBold(getContext(), titleTextView, -1F);
 		 apiLevel = Build.VERSION.SDK_INT;
-		mLibrary = GestureLibraries.fromFile(Environment.getExternalStorageDirectory().getPath() + "/gestures");
+		mLibrary = GestureLibraries.fromPrivateFile(this, "gestures");
 		if (!mLibrary.load()) {
-			Toast.makeText(this, "Could not load /sdcard/gestures", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(R.string.could_not_load_gestures), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 		gestureLinearlayout = (LinearLayout) findViewById(R.id.gestureLinearlayout);

@@ -31,7 +31,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -116,8 +115,7 @@ public class GestureRecognizeActivityForOtherApplications extends Activity imple
 				"");
 		File f = new File(path);
 
-		mLibrary = GestureLibraries.fromFile(
-				Environment.getExternalStorageDirectory().getPath() + "/gestures");
+		mLibrary = GestureLibraries.fromPrivateFile(this, "gestures");
 		boolean checkBackground = false;
 		Bundle params = getIntent().getExtras();
 
