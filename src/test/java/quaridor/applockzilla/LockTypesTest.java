@@ -306,6 +306,15 @@ public class LockTypesTest {
 		unlockTheAppAndMail(Constants.LOCK_TYPE_GESTURE, GestureRecognizeActivity.class,
 				GestureRecognizeActivityForOtherApplications.class, lock -> gesture(lock, R.id.gestures, V),
 				lock -> gesture(lock, R.id.gestures, Z));
+
+		// A new gesture drawn once and then cancelled leaves the one set before in force.
+		GestureCreateActivity again = AppDriver.start(new Intent(AppDriver.app(), GestureCreateActivity.class));
+		gesture(again, R.id.gestures_overlay, V);
+		AppDriver.click(again, R.id.doneButton);
+		AppDriver.click(again, R.id.cancelButton);
+		Activity other = lockedApp(Constants.LOCK_TYPE_GESTURE);
+		gesture(other, R.id.gestures, Z);
+		assertLetThrough(other);
 	}
 
 	@Test

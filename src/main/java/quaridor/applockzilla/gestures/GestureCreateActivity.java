@@ -190,7 +190,6 @@ public class GestureCreateActivity extends Activity {
 			}
 
 			sStore.addGesture(name.toString(), mGesture);
-			sStore.save();
 			isConfirm=true;
 			overlay.clear(false);
 			titleTextView.setText(getString(R.string.please_redraw_gesture));
@@ -213,6 +212,7 @@ public class GestureCreateActivity extends Activity {
 					isMatched = false;
 				}
 				if (isMatched) {
+					sStore.save();
 					if(isMultiPassword){
 						Intent intent = new Intent();
 						Log.d("AAA****", path+" ");
