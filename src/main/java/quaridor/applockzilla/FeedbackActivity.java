@@ -421,7 +421,8 @@ public class FeedbackActivity extends Fragment {
 	};
 
 	/**
-	 * Dismisses the progress dialog first on every path. A code of 1 thanks the user and resets
+	 * Dismisses the progress dialog first on every path, and stops there once the fragment is
+	 * detached. A code of 1 thanks the user and resets
 	 * the form after 1 s. Any other code, or no code, shows an error and returns to the app list
 	 * after 1 s. An empty or null response only shows an error. Unparsable JSON just prints the
 	 * stack trace.
@@ -429,6 +430,9 @@ public class FeedbackActivity extends Fragment {
 	private void onSendResponse(String response) {
 		if (pd != null && pd.isShowing()) {
 			pd.dismiss();
+		}
+		if (!isAdded()) {
+			return;
 		}
 		if (response != null && !response.equals("")) {
 			try {

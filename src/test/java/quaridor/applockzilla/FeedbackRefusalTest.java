@@ -14,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Feedback from the menu: what it refuses to send, and the category picked reaching the server. */
+/**
+ * Feedback from the menu: what it refuses to send, the category picked reaching the server, and
+ * leaving before the server answers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackRefusalTest {
 	@Rule
@@ -66,5 +69,23 @@ public class FeedbackRefusalTest {
 		assertEquals("Report a Problem", kept.get("title"));
 		assertEquals("Crash", kept.get("subject"));
 		assertEquals("5", kept.get("ratings"));
+	}
+
+	@Test
+	public void leavingBeforeTheServerAnswersEndsTheSendQuietly() throws Exception {
+		FragmentContainerActivity main = AppSettingsTest.openMenu(R.id.feedbackLayout);
+		enter(main, R.id.fdbck_title, "Crash");
+		enter(main, R.id.fdbck_desc, "It stops on start.");
+		enter(main, R.id.fdbck_email, "user@mail.example");
+		main.findViewById(R.id.dialogPositiveButton).performClick();
+		main.switchContent(new AppListActivity());
+		main.getSupportFragmentManager().executePendingTransactions();
+		for (long end = System.currentTimeMillis() + 10000; servers.stub.feedback.isEmpty(); Thread.sleep(20)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+		}
+		AppDriver.awaitThreadsOf(FeedbackActivity.class);
+		// The answer comes to the screen left behind.
+		AppDriver.idle();
+		assertEquals(1, servers.stub.feedback.size());
 	}
 }
