@@ -826,6 +826,8 @@ public class ChooseFoldertoaddInPhotovoltActivity extends Activity {
 	}
 
 	public class movingphotos extends AsyncTask<Void, String, Void> {
+		int failedmoves = 0;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -985,6 +987,8 @@ public class ChooseFoldertoaddInPhotovoltActivity extends Activity {
 									String movedsstatus = filesmoved + "/"
 											+ totalfilesToMove;
 									publishProgress(movedsstatus);
+								} else {
+									failedmoves++;
 								}
 
 								try {
@@ -1043,7 +1047,7 @@ public class ChooseFoldertoaddInPhotovoltActivity extends Activity {
 			isNavigated = true;
 			finish();
 			Toast.makeText(getContext(),
-					getString(R.string.moving_photos_done), Toast.LENGTH_LONG)
+					failedmoves > 0 ? "Some photos could not be moved" : getString(R.string.moving_photos_done), Toast.LENGTH_LONG)
 					.show();
 		}
 

@@ -733,6 +733,8 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 	}
 
 	public class movingvideoss extends AsyncTask<Void, String, Void> {
+		int failedmoves = 0;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -861,6 +863,8 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 								if (!subfile.exists()) {
 									filesmoved = filesmoved + 1;
 									publishProgress((filesmoved + "/" + totalFilesToMove));
+								} else {
+									failedmoves++;
 								}
 								try {
 									// A media-scan broadcast asks the media scanner to pick up
@@ -911,7 +915,7 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 			// Set before finish so the resulting onStop is not taken as a Home press.
 			isNavigated = true;
 			finish();
-			Toast.makeText(getContext(), getString(R.string.moving_videos_done), Toast.LENGTH_LONG).show();
+			Toast.makeText(getContext(), failedmoves > 0 ? "Some videos could not be moved" : getString(R.string.moving_videos_done), Toast.LENGTH_LONG).show();
 		}
 	}
 

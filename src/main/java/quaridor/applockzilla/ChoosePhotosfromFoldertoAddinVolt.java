@@ -430,6 +430,8 @@ public class ChoosePhotosfromFoldertoAddinVolt extends Activity {
      * completion it returns RESULT_OK and finishes.
      */
     public class movingphotos extends AsyncTask<Void, String, Void> {
+        int failedmoves = 0;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -472,6 +474,7 @@ public class ChoosePhotosfromFoldertoAddinVolt extends Activity {
                     moveFile(SelectedDirectoryPath + "/", fileinDirectory.getName(), Constants.secureImagesvoltpath + timestamp + "/");
                     if (fileinDirectory.exists()) {
                         newfilee.delete();
+                        failedmoves++;
                         continue;
                     }
                     filesmoved += 1;
@@ -516,7 +519,7 @@ public class ChoosePhotosfromFoldertoAddinVolt extends Activity {
             setResult(Activity.RESULT_OK, intent);
             Debugger.logE("choose photo  send data ok");
             finish();
-            Toast.makeText(getContext(), getString(R.string.moving_photos_done), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), failedmoves > 0 ? "Some photos could not be moved" : getString(R.string.moving_photos_done), Toast.LENGTH_LONG).show();
         }
     }
 

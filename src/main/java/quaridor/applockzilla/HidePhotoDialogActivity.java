@@ -357,6 +357,8 @@ public class HidePhotoDialogActivity extends Activity {
 	}
 
 	public class movingphotos extends AsyncTask<Void, String, Void> {
+		int failedmoves = 0;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -438,6 +440,7 @@ public class HidePhotoDialogActivity extends Activity {
 							fileinDirectory.getName(),
 							Constants.secureImagesvoltpath + timestamp + "/");
 					if (!newfilee.exists()) {
+						failedmoves++;
 						continue;
 					}
 					
@@ -498,12 +501,13 @@ public class HidePhotoDialogActivity extends Activity {
 				finish();
 			}
 			Toast.makeText(getContext(),
-					getString(R.string.moving_photos_done), Toast.LENGTH_LONG).show();
+					failedmoves > 0 ? "Some photos could not be moved" : getString(R.string.moving_photos_done), Toast.LENGTH_LONG).show();
 		}
 
 	}
 
 	public class movingVideos extends AsyncTask<Void, String, Void> {
+		int failedmoves = 0;
 
 		@Override
 		protected void onPreExecute() {
@@ -586,6 +590,7 @@ public class HidePhotoDialogActivity extends Activity {
 							fileinDirectory.getName(),
 							Constants.secureVideosvoltpath + timestamp + "/");
 					if (!newfilee.exists()) {
+						failedmoves++;
 						continue;
 					}
 					
@@ -635,7 +640,7 @@ public class HidePhotoDialogActivity extends Activity {
 			}
 			finish();
 			Toast.makeText(getContext(),
-					getString(R.string.moving_videos_done), Toast.LENGTH_LONG).show();
+					failedmoves > 0 ? "Some videos could not be moved" : getString(R.string.moving_videos_done), Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -94,6 +94,54 @@ public class MediaVaultTest {
 	}
 
 	@Test
+	public void aPhotoThatCannotBeWrittenToTheVaultIsNotReportedAsMoved() throws Exception {
+		paid();
+		File b = blocked(PHOTOS, Constants.secureImagesvoltpath, "DCIM/Holiday", "b.jpg");
+		ActivityController<FragmentContainerActivity> main = openPhotoVault();
+		((GridView) main.get().findViewById(R.id.gridview)).getChildAt(0).performClick();
+		Activity folders = leaveFor(main);
+		((GridView) folders.findViewById(R.id.gridview)).getChildAt(0).performLongClick();
+		AppDriver.click(folders, R.id.lockAllPhotoButton);
+		assertTrue(b.exists());
+		assertEquals("Some photos could not be moved", ShadowToast.getTextOfLatestToast());
+
+		// The same in the folder's own chooser, and for a video folder.
+		File c = media(PHOTOS, "DCIM/Holiday", "c.jpg");
+		backTo(main, folders);
+		hideFirstTwo(main, "Holiday | 2   |");
+		assertTrue(b.exists() && !c.exists());
+		assertEquals("Some photos could not be moved", ShadowToast.getTextOfLatestToast());
+
+		File v = blocked(VIDEOS, Constants.secureVideosvoltpath, "DCIM/Trip", "v.mp4");
+		AppDriver.click(main.get(), R.id.videoButton);
+		((GridView) main.get().findViewById(R.id.gridview)).getChildAt(0).performClick();
+		folders = leaveFor(main);
+		((GridView) folders.findViewById(R.id.gridview)).getChildAt(0).performLongClick();
+		AppDriver.click(folders, R.id.lockAllPhotoButton);
+		assertTrue(v.exists());
+		assertEquals("Some videos could not be moved", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sharedFilesThatCannotBeWrittenToTheVaultAreNotReportedAsMoved() throws Exception {
+		paid();
+		File b = media(PHOTOS, "DCIM/Holiday", "b.jpg");
+		File v = media(VIDEOS, "DCIM/Trip", "v.mp4");
+		// Files take the places of the vault folders kept for their folders.
+		String key = System.currentTimeMillis() + "12345";
+		database().insertIntoPhotoVoltTable(b.getParent(), key);
+		database().insertIntoVideoVoltTable(v.getParent(), key);
+		write(new File(Constants.secureImagesvoltpath + key));
+		write(new File(Constants.secureVideosvoltpath + key));
+		AppDriver.start(shareTarget(share(uriOf(PHOTOS, b), uriOf(VIDEOS, v))));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		AppDriver.idle();
+		assertTrue(b.exists() && v.exists());
+		assertTrue(ShadowToast.showedToast("Some photos could not be moved"));
+		assertEquals("Some videos could not be moved", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void seeingAndUnhidingPhotos() throws Exception {
 		hidden(Constants.secureImagesvoltpath, "DCIM/Holiday", "a.jpg");
 		hidden(Constants.secureImagesvoltpath, "DCIM/Holiday", "b.jpg");
@@ -404,6 +452,14 @@ public class MediaVaultTest {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DATA, file.getPath());
 		AppDriver.app().getContentResolver().insert(table, values);
+		return file;
+	}
+
+	/** A photo or video in folder, beside one the vault keeps from there; a folder of its name stands where it would go. */
+	static File blocked(Uri table, String vaultPath, String folder, String name) throws Exception {
+		hidden(vaultPath, folder, "kept" + name.substring(name.indexOf('.')));
+		File file = media(table, folder, name);
+		assertTrue(new File(onlyFolder(vaultPath), name).mkdir());
 		return file;
 	}
 
