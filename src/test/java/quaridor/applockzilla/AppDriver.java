@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import quaridor.applockzilla.servicesandreceivers.LockService;
 import quaridor.applockzilla.utils.Utils;
 
 /**
@@ -103,6 +104,13 @@ public final class AppDriver {
 	/** Runs each service that the app asked to start, as the system would, and returns how many. */
 	@SuppressWarnings("unchecked")
 	public static int runServices() {
+		// The usage stats that the lock service polls are shared between tests, so one left by an
+		// earlier test is stopped, as the app stops it, before it can take this test's app changes.
+		ServiceController<? extends Service> earlier = RUNNING.get(LockService.class);
+		if (earlier != null && earlier.get().getApplication() != app()) {
+			earlier.withIntent(new Intent().putExtra(LockService.EXTRA_SHOULD_STOP, true)).startCommand(0, 0);
+			RUNNING.remove(LockService.class);
+		}
 		int n = 0;
 		for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; n++) {
 			try {
