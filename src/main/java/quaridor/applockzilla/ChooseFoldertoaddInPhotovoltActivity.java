@@ -1047,7 +1047,7 @@ public class ChooseFoldertoaddInPhotovoltActivity extends Activity {
 			isNavigated = true;
 			finish();
 			Toast.makeText(getContext(),
-					failedmoves > 0 ? "Some photos could not be moved" : getString(R.string.moving_photos_done), Toast.LENGTH_LONG)
+					failedmoves > 0 ? getString(R.string.moving_photos_failed) : getString(R.string.moving_photos_done), Toast.LENGTH_LONG)
 					.show();
 		}
 

@@ -915,7 +915,7 @@ public class ChooseFoldertoaddVideoinvoltActivity extends Activity {
 			// Set before finish so the resulting onStop is not taken as a Home press.
 			isNavigated = true;
 			finish();
-			Toast.makeText(getContext(), failedmoves > 0 ? "Some videos could not be moved" : getString(R.string.moving_videos_done), Toast.LENGTH_LONG).show();
+			Toast.makeText(getContext(), failedmoves > 0 ? getString(R.string.moving_videos_failed) : getString(R.string.moving_videos_done), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -519,7 +519,7 @@ public class ChoosePhotosfromFoldertoAddinVolt extends Activity {
             setResult(Activity.RESULT_OK, intent);
             Debugger.logE("choose photo  send data ok");
             finish();
-            Toast.makeText(getContext(), failedmoves > 0 ? "Some photos could not be moved" : getString(R.string.moving_photos_done), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), failedmoves > 0 ? getString(R.string.moving_photos_failed) : getString(R.string.moving_photos_done), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -721,7 +721,7 @@ public class ChooseVideosfromfoldertoaddInVolt  extends Activity{
 			setResult(Activity.RESULT_OK, returnIntent);
 			Debugger.logE("choose videovolt "+" send data ok");
 			finish();
-			Toast.makeText(getContext(), failedmoves > 0 ? "Some videos could not be moved" : getString(R.string.moving_videos_done), Toast.LENGTH_LONG).show();
+			Toast.makeText(getContext(), failedmoves > 0 ? getString(R.string.moving_videos_failed) : getString(R.string.moving_videos_done), Toast.LENGTH_LONG).show();
 		}
 
 	}

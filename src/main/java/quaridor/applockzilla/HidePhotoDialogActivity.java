@@ -501,7 +501,7 @@ public class HidePhotoDialogActivity extends Activity {
 				finish();
 			}
 			Toast.makeText(getContext(),
-					failedmoves > 0 ? "Some photos could not be moved" : getString(R.string.moving_photos_done), Toast.LENGTH_LONG).show();
+					failedmoves > 0 ? getString(R.string.moving_photos_failed) : getString(R.string.moving_photos_done), Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -640,7 +640,7 @@ public class HidePhotoDialogActivity extends Activity {
 			}
 			finish();
 			Toast.makeText(getContext(),
-					failedmoves > 0 ? "Some videos could not be moved" : getString(R.string.moving_videos_done), Toast.LENGTH_LONG).show();
+					failedmoves > 0 ? getString(R.string.moving_videos_failed) : getString(R.string.moving_videos_done), Toast.LENGTH_LONG).show();
 		}
 
 	}

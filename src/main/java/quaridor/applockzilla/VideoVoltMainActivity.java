@@ -857,7 +857,7 @@ public class VideoVoltMainActivity extends Fragment {
             // removed, during that reload.
             VideoVoltMainActivity.this.onStart();
 
-            Toast.makeText(getActivity(), failedmoves > 0 ? "Some videos could not be moved" : "Videos moved successfully", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), failedmoves > 0 ? getString(R.string.moving_videos_failed) : "Videos moved successfully", Toast.LENGTH_LONG).show();
         }
     }
 
