@@ -78,8 +78,6 @@ public class Constants {
 	public static final String backGroundImagepath = Environment
 			.getExternalStorageDirectory()
 			+ "/.Secured/.SystemData/.BackGround/";
-	public static final String gesturepath = Environment
-			.getExternalStorageDirectory() + "/.Secured/.SystemData/.Gestures/";
 	/**
 	 * Unlike the directory paths above, the two log paths name complete files and have no trailing
 	 * slash.
